@@ -1,0 +1,9 @@
+package com.evtato.sp.bchmembershipapp.content.entity;
+
+import android.provider.BaseColumns;
+
+/**
+ * ContentProviderのテーブルのベースクラス
+ */
+public class BaseEntity implements BaseColumns {
+}

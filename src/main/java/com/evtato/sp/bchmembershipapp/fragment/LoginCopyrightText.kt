@@ -1,0 +1,7 @@
+package com.evtato.sp.bchmembershipapp.fragment
+
+import android.widget.TextView
+
+suspend fun setCopyrightText(copyright: TextView, te: String) {
+    copyright.text = te
+}

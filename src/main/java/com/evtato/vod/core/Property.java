@@ -1,0 +1,80 @@
+/*
+ * Picks hard-coded host strings by build environment. Each getter switches on the environment
+ * reported by com.evtato.common.core.Property and returns the development value for DEVELOP and the
+ * production value for every other case. That common class shares this class's simple name, so it
+ * is called by its fully qualified name.
+ */
+package com.evtato.vod.core;
+
+import android.content.Context;
+
+import com.evtato.common.core.BaseProperty;
+
+public class Property extends BaseProperty {
+    /**
+     * Launch URLs and API bases are full URLs ending in a slash, while the domains carry no scheme
+     * or path.
+     */
+    private static final String PROP_LAUNCH_URL1 = "https://sp.video-service.example/";
+    private static final String PROP_LAUNCH_URL2 = "https://spdev.video-service.example/";
+
+    private static final String PROP_DOMAIN1 = "sp.video-service.example";
+    private static final String PROP_DOMAIN2 = "spdev.video-service.example";
+
+    private static final String PROP_BC_API_DOMAIN1 = "https://api.video-service.example/v1/";
+    private static final String PROP_BC_API_DOMAIN2 = "https://apidev.video-service.example/v1/";
+
+    /**
+     * Every member is static, so no instance is ever needed.
+     */
+    private Property() {
+    }
+
+    public static void initialize(Context context) {
+        Property.context = context;
+    }
+
+    // ドメイン
+    public static String getDomain() {
+        // The empty starting value is always overwritten, because the default branch covers every
+        // environment other than DEVELOP.
+        String domain = "";
+        switch (com.evtato.common.core.Property.getEnvironment()) {
+            case DEVELOP:
+                domain = PROP_DOMAIN2;
+                break;
+            default:
+                domain = PROP_DOMAIN1;
+        }
+        return domain;
+
+    }
+
+    // 起動URL
+    public static String getLaunchUrl() {
+        String url = "";
+        switch (com.evtato.common.core.Property.getEnvironment()) {
+            case DEVELOP:
+                url = PROP_LAUNCH_URL2;
+                break;
+            default:
+                url = PROP_LAUNCH_URL1;
+        }
+        return url;
+    }
+
+    // API DOMAIN
+    public static String getBCApiDomain() {
+        String url = "";
+        switch (com.evtato.common.core.Property.getEnvironment()) {
+            case DEVELOP:
+                url = PROP_BC_API_DOMAIN2;
+                break;
+            default:
+                url = PROP_BC_API_DOMAIN1;
+        }
+        return url;
+
+    }
+
+}
