@@ -217,7 +217,7 @@ class IabBillingLibrary : PurchasesUpdatedListener {
 
     fun purchases(mbc: Int) {
 
-        val subscriptionId = Property.subscriptionId
+        val subscriptionId = Property.getSubscriptionId()
 
         val skuList = ArrayList<String>()
         skuList.add(subscriptionId)

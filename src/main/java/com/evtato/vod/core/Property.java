@@ -2,13 +2,17 @@
  * Picks hard-coded host strings by build environment. Each getter switches on the environment
  * reported by com.evtato.common.core.Property and returns the development value for DEVELOP and the
  * production value for every other case. That common class shares this class's simple name, so it
- * is called by its fully qualified name.
+ * is called by its fully qualified name. The production API base is read from the settings resource
+ * vod.properties when it names one.
  */
 package com.evtato.vod.core;
 
 import android.content.Context;
 
 import com.evtato.common.core.BaseProperty;
+
+import java.io.InputStream;
+import java.util.Properties;
 
 public class Property extends BaseProperty {
     /**
@@ -23,6 +27,17 @@ public class Property extends BaseProperty {
 
     private static final String PROP_BC_API_DOMAIN1 = "https://api.video-service.example/v1/";
     private static final String PROP_BC_API_DOMAIN2 = "https://apidev.video-service.example/v1/";
+
+    // Settings resource beside this class; bc.api.domain there is the production API base.
+    private static final Properties SETTINGS = new Properties();
+
+    static {
+        try (InputStream in = Property.class.getResourceAsStream("vod.properties")) {
+            SETTINGS.load(in);
+        } catch (Exception e) {
+            // Without the resource the constants below apply.
+        }
+    }
 
     /**
      * Every member is static, so no instance is ever needed.
@@ -71,7 +86,7 @@ public class Property extends BaseProperty {
                 url = PROP_BC_API_DOMAIN2;
                 break;
             default:
-                url = PROP_BC_API_DOMAIN1;
+                url = SETTINGS.getProperty("bc.api.domain", PROP_BC_API_DOMAIN1);
         }
         return url;
 

@@ -485,9 +485,9 @@ public class HttpController {
                 return baseResponseBean;
             }
 
-            // Without errors, the response object is handed to readJSON, which asks it for its
-            // body stream again and maps that JSON through JSONParser into VerifyResponseBean.
-            return this.readJSON(response, VerifyResponseBean.class);
+            // Without errors, the JSON already read is mapped through JSONParser into
+            // VerifyResponseBean.
+            return new JSONParser().getBean(json, VerifyResponseBean.class);
         } finally {
             is.close();
         }
@@ -684,14 +684,14 @@ public class HttpController {
                                 && !jsonResult.isNull("stry_sq")
                                 && !jsonResult.isNull("expire_at")) {
 
-                            DownloadedLicensesResponseBean.Response response = new DownloadedLicensesResponseBean.Response();
-                            response.setDlid(jsonResult.getString("dlid"));
-                            response.setStatus(jsonResult.getString("status"));
-                            response.setTtl_c(jsonResult.getInt("ttl_c"));
-                            response.setStry_sq(jsonResult.getInt("stry_sq"));
-                            response.setExpire_at(jsonResult.getString("expire_at"));
+                            DownloadedLicensesResponseBean.Response response2 = new DownloadedLicensesResponseBean.Response();
+                            response2.setDlid(jsonResult.getString("dlid"));
+                            response2.setStatus(jsonResult.getString("status"));
+                            response2.setTtl_c(jsonResult.getInt("ttl_c"));
+                            response2.setStry_sq(jsonResult.getInt("stry_sq"));
+                            response2.setExpire_at(jsonResult.getString("expire_at"));
 
-                            baseResponseBean.setResponse(response);
+                            baseResponseBean.setResponse(response2);
 
                         }
                     }

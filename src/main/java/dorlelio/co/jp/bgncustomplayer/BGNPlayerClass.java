@@ -86,7 +86,7 @@ public abstract class BGNPlayerClass extends BrightcoveExoPlayerVideoView {
      * overriding onPlayerStateChanged or onPositionDiscontinuity rather than by replacing this
      * field; creating the object attaches nothing to the player by itself.
      */
-    protected Player.EventListener playerEventListener = new Player.EventListener() {
+    protected Player.Listener playerEventListener = new Player.Listener() {
         public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
             BGNPlayerClass.this.onPlayerStateChanged(playWhenReady, playbackState);
         }

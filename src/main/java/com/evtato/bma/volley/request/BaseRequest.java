@@ -32,10 +32,9 @@ public abstract class BaseRequest {
     public String getRequestUrl() throws URISyntaxException {
         BLog.d("base uri:【%s】 ", requestBean.getRequestURI());
         Uri.Builder builder = Uri.parse(requestBean.getRequestURI()).buildUpon();
-        HashMap<String, Object> p = requestBean.getParamMap();
+        HashMap<String, String> p = requestBean.getParamMap();
 
-        // Each value is cast to String, so a non-String value throws ClassCastException; the keys
-        // are appended in the HashMap's iteration order.
+        // The keys are appended in the HashMap's iteration order.
         for (String key : p.keySet()) {
 
             builder.appendQueryParameter(key, (String) p.get(key));

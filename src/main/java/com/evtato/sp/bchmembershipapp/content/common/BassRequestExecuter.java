@@ -22,6 +22,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.evtato.bma.content.common.VolleyRequestManager;
 import com.evtato.bma.core.Property;
 import com.evtato.bma.volley.request.BaseRequest;
 import com.evtato.common.core.Preference;

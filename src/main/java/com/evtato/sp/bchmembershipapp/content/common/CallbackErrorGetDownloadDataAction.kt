@@ -11,6 +11,6 @@ internal class CallbackErrorGetDownloadDataAction(
     private val code: DownloadManager.DownloadErrorCode?
 ) {
     fun invoke() {
-        listener.onError(type, errorCode = code ?: DownloadManager.DownloadErrorCode.OTHER)
+        listener.onError(type, downloadErrorCode = code ?: DownloadManager.DownloadErrorCode.OTHER)
     }
 }

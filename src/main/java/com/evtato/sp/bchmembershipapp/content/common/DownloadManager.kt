@@ -57,13 +57,18 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 /**
+ * Log tag of the helpers of this package.
+ */
+internal const val TAG = "DownloadManager"
+
+/**
  * Obtain it through getInstance. Constructing an instance registers downloadEventListener with
  * OfflineCatalogManager in init, so every extra instance would add another SDK listener.
  */
 class DownloadManager {
     companion object {
         private const val tag = "DownloadManager"
-        private var instance: DownloadManager? = null
+        @JvmField var instance: DownloadManager = DownloadManager()
         /**
          * Batch size for the license stage. Queued rows are grouped by index / 10, and each group
          * is awaited before the next one starts, so at most 10 license requests run at once.
@@ -156,7 +161,7 @@ class DownloadManager {
         fun onError(
             downloadErrorType: GetDownloadDataErrorType,
             throwable: Throwable? = null,
-            downloadErrorCode: DownloadErrorCode?
+            downloadErrorCode: DownloadErrorCode
         )
     }
 
@@ -221,20 +226,20 @@ class DownloadManager {
      * Listener of the latest requestDownload or restartRequestDownload call. startLicense does
      * nothing while it is null, and it is cleared after an error has been reported to it.
      */
-    private var requestDownloadListener: RequestDownloadListener? = null
+    internal var requestDownloadListener: RequestDownloadListener? = null
 
     /**
      * True while a license coroutine owns the license stage. startLicense returns early while it
      * is set, and netWorkOffline reads it to decide whether there is a run to abort.
      */
-    private var isThumbnailDlAndLicenseJob = false
+    internal var isThumbnailDlAndLicenseJob = false
 
     /**
      * Copy of the DownloadData list from the latest successful request. After licensing, its
      * queues get thumbnails, and netWorkOffline hands it back to the listener when the stage is
      * aborted.
      */
-    private var thumbnailDlAndLicenseRequestList: List<DownloadData>? = null
+    internal var thumbnailDlAndLicenseRequestList: List<DownloadData>? = null
 
     private val licenseJob = SupervisorJob()
     /**
@@ -245,7 +250,7 @@ class DownloadManager {
     //endregion
 
     //region DownloadSDK
-    private var isRequestDownloadSdkJob = false
+    internal var isRequestDownloadSdkJob = false
 
     private val downloadJob = SupervisorJob()
     /**
@@ -643,12 +648,12 @@ class DownloadManager {
             isThumbnailDlAndLicenseJob = true
 
             // When offline, or on mobile data with the Wi-Fi-only preference set, the work goes to
-            // startLicenseWhileOffline or startLicenseNotMobile on the main thread, and this run
-            // ends.
+            // StartLicenseNetworkErrorFirst or StartLicenseNetworkErrorSecond on the main thread,
+            // and this run ends.
             if (!NetworkManager.getInstance().isOnline) {
                 Log.d(tag, "startLicense is offline")
                 withContext(Dispatchers.Main) {
-                    startLicenseWhileOffline(this@DownloadManager)
+                    StartLicenseNetworkErrorFirst(this@DownloadManager).run()
                 }
                 return@launch
             }
@@ -656,7 +661,7 @@ class DownloadManager {
             if (isNotMobileDownload()) {
                 Log.d(tag, "startLicense not mobile download")
                 withContext(Dispatchers.Main) {
-                    startLicenseNotMobile(this@DownloadManager)
+                    StartLicenseNetworkErrorSecond(this@DownloadManager).run()
                 }
                 return@launch
             }
@@ -664,13 +669,13 @@ class DownloadManager {
             Log.d(tag, "startLicense All start")
 
             // Batching example: with 23 unlicensed rows, indices 0-9, 10-19 and 20-22 form three
-            // groups. Each group's licenseQueue calls run together with async, and awaitAll
-            // finishes a group before the next begins.
+            // groups. Each group's ThumbnailDlAndLicenseTask runs go together with async, and
+            // awaitAll finishes a group before the next begins.
             OfflineDBHelper.getAllNoLicenseDownloadQueue()?.withIndex()
                 ?.groupBy { it.index / maxThumbnailDlAndLicenseThread }?.values?.map { lst ->
                     lst.map { it.value }.map { queue ->
                         async {
-                            licenseQueue(queue)
+                            ThumbnailDlAndLicenseTask(this@DownloadManager, queue).run()
                         }
                     }
                 }?.forEach {
@@ -683,7 +688,7 @@ class DownloadManager {
             val tempList = thumbnailDlAndLicenseRequestList?.map { it.downloadQueue }
 
             withContext(Dispatchers.Main) {
-                notifyLicenseRequestSuccess(this@DownloadManager)
+                StartLicenseSuccessTask(this@DownloadManager).run()
             }
             // The flag is cleared only after the notification returns. A startLicense call made
             // from inside that callback therefore still returns early.
@@ -728,7 +733,7 @@ class DownloadManager {
         val handler =
             DownloadManagerDownloadResumeHandler(CoroutineExceptionHandler.Key, callback)
         downloadResumeScope.launch(handler) {
-            downloadResumeTask(titleCode, storySequence, callback, this@DownloadManager)
+            DownloadResumeWork(titleCode, storySequence, callback, this@DownloadManager).execute()
         }
     }
 
@@ -767,7 +772,7 @@ class DownloadManager {
         val handler =
             DownloadManagerDownloadPauseHandler(CoroutineExceptionHandler.Key, callback)
         downloadPauseScope.launch(handler) {
-            downloadPauseTask(videoId, callback, this@DownloadManager, titleCode)
+            downloadPauseTask(videoId, callback, titleCode)
         }
     }
 
@@ -832,7 +837,7 @@ class DownloadManager {
         val handler =
             DownloadManagerDownloadCancelHandler(CoroutineExceptionHandler.Key, callback)
         downloadCancelScope.launch(handler) {
-            downloadCancelTask(videoId, callback, this@DownloadManager, titleCode)
+            downloadCancelTask(videoId, callback, titleCode)
         }
     }
 
@@ -840,11 +845,11 @@ class DownloadManager {
     // @ param titleCode item id
     // @ param callback Processing result
     fun downloadAllCancel(titleCode: Int, callback: (isCancel: Boolean) -> Unit) {
-        // Cancels every downloading or waiting row of the title through downloadAllCancelTask.
+        // Cancels every downloading or waiting row of the title through DownloadAllCancelAction.
         val handler =
             DownloadManagerDownloadAllCancelHandler(CoroutineExceptionHandler.Key, callback)
         downloadCancelScope.launch(handler) {
-            downloadAllCancelTask(titleCode, callback, this@DownloadManager)
+            DownloadAllCancelAction(titleCode, callback, this@DownloadManager).invoke()
         }
     }
 
@@ -854,7 +859,7 @@ class DownloadManager {
      * @param downloadQueue
      * @param isDeleteDB whether or not to delete DB
      */
-    private suspend fun cancel(
+    internal suspend fun cancel(
         downloadQueue: DownloadData.DownloadQueue,
         isDeleteDB: Boolean = false
     ): Boolean =
@@ -1105,7 +1110,7 @@ class DownloadManager {
     ) {
         withContext(Dispatchers.Main) {
             if (null == errorCode) {
-                getDownloadDataListener.onError(type, downloadErrorCode = errorCode)
+                CallbackErrorGetDownloadDataAction(getDownloadDataListener, type, errorCode).invoke()
             } else {
                 getDownloadDataListener.onError(
                     type,
@@ -1121,10 +1126,10 @@ class DownloadManager {
      */
     private suspend fun callbackSuccessGetDownloadData(
         getDownloadDataListener: GetDownloadDataListener,
-        ret: List<DownloadData>
+        ret: MutableList<DownloadData>
     ) {
         withContext(Dispatchers.Main) {
-            getDownloadDataListener.onSuccess(ret)
+            CallbackSuccessGetDownloadDataAction(getDownloadDataListener, ret).invoke()
         }
     }
 
@@ -1326,7 +1331,7 @@ class DownloadManager {
 
     fun setWifiDownloadOnly(isWifiDownloadOnly: Boolean) {
         // Wi-Fi-only is stored inverted, as the SDK manager's mobile-download permission.
-        OfflineCatalogManager.getInstance().isMobileDownloadAllowed = !isWifiDownloadOnly
+        OfflineCatalogManager.getInstance().setMobileDownloadAllowed(!isWifiDownloadOnly)
     }
 
     /**
@@ -1346,7 +1351,7 @@ class DownloadManager {
 
         deleteVideo(
             temp.videoId, DownloadManagerDeleteVideoListNext(
-                episodeList, temp, this@DownloadManager, deleteVideoListener
+                episodeList.toMutableList(), temp, this@DownloadManager, deleteVideoListener
             )
         )
     }
@@ -1430,11 +1435,11 @@ class DownloadManager {
             return
         }
 
-        // licenseVideo runs on the main thread and returns null on failure. The same
+        // LicenseVideoTask runs on the main thread and returns null on failure. The same
         // offline-or-online split as above then decides between keeping the row and reporting
         // LICENSE_ERROR.
         val temp = withContext(Dispatchers.Main) {
-            licenseVideo(downloadQueue, this@DownloadManager, video, episodeInfo)
+            LicenseVideoTask(downloadQueue, this@DownloadManager, video, episodeInfo).run()
         }
 
         if (null == temp) {
@@ -1509,7 +1514,7 @@ class DownloadManager {
         // the row and reports DOWNLOAD_REQUEST_ERROR. COMPLETED removes it and moves on to the
         // next row. NO_ERROR leaves the SDK working.
         when (withContext(Dispatchers.IO) {
-            downloadRequestSdkErrorType(downloadQueue, this@DownloadManager)
+            downloadRequestSdkErrorType(downloadQueue)
         }) {
             VideoDownloadErrorType.ERROR -> {
                 OfflineDBHelper.deleteDownloadQueue(
@@ -1760,23 +1765,23 @@ class DownloadManager {
         playbackinfoTaskListener: PlaybackinfoTaskListener
     ) {
         val request = PlaybackInfoRequestBean()
-        request.mode = "DL"
-        request.device =
-            BchApplication.getAppContext().resources.getString(R.string.deviceType)
+        request.setMode("DL")
+        request.setDevice(
+            BchApplication.getAppContext().resources.getString(R.string.deviceType))
 
         // The membership key is sent only when it is not blank.
         if (com.evtato.bma.core.Preference.getMbssnKey().isNotBlank()) {
-            request.mbssn_key = com.evtato.bma.core.Preference.getMbssnKey()
+            request.setMbssn_key(com.evtato.bma.core.Preference.getMbssnKey())
         }
 
         // Title code and story sequence are sent as strings, together with the device's
         // ANDROID_ID.
-        request.ttl_c = titleCode.toString()
-        request.stry_sq = storySequence.toString()
-        request.androidId = Settings.Secure.getString(
+        request.setTtl_c(titleCode.toString())
+        request.setStry_sq(storySequence.toString())
+        request.setAndroidId(Settings.Secure.getString(
             BchApplication.getAppContext().contentResolver,
             Settings.Secure.ANDROID_ID
-        )
+        ))
 
         val task = PlaybackInfoTask()
         task.playbackInfoTaskListener = playbackinfoTaskListener
@@ -1792,19 +1797,19 @@ class DownloadManager {
         playlistTaskListener: PlaylistTaskListener
     ) {
         val request = PlaylistRequestBean()
-        request.device =
-            BchApplication.getAppContext().resources.getString(R.string.deviceType)
+        request.setDevice(
+            BchApplication.getAppContext().resources.getString(R.string.deviceType))
 
         if (com.evtato.bma.core.Preference.getMbssnKey().isNotBlank()) {
-            request.mbssn_key = com.evtato.bma.core.Preference.getMbssnKey()
+            request.setMbssn_key(com.evtato.bma.core.Preference.getMbssnKey())
         }
 
-        request.ttl_c = titleCode.toString()
-        request.stry_sq = storySequence.toString()
-        request.androidId = Settings.Secure.getString(
+        request.setTtl_c(titleCode.toString())
+        request.setStry_sq(storySequence.toString())
+        request.setAndroidId(Settings.Secure.getString(
             BchApplication.getAppContext().contentResolver,
             Settings.Secure.ANDROID_ID
-        )
+        ))
 
         val task = PlaylistTask()
         // PlaylistTask's listener property is named playbackInfoTaskListener; here it takes the
@@ -1872,7 +1877,7 @@ class DownloadManager {
 
     /**
      * True only on mobile data with the Wi-Fi-only preference set. startLicense then defers to
-     * startLicenseNotMobile.
+     * StartLicenseNetworkErrorSecond.
      */
     private fun isNotMobileDownload(): Boolean {
         return NetworkManager.getInstance().isMobile && Preference.getDlWifi()
@@ -1966,7 +1971,7 @@ class DownloadManager {
     //endregion
 
     internal fun downloadThumbnail(downloadQueueList: List<DownloadData.DownloadQueue>) {
-        // Does nothing offline. The list is processed by downloadThumbnailList on the thumbnail
+        // Does nothing offline. The list is processed by DownloadThumbnailWork on the thumbnail
         // scope.
         if (!NetworkManager.getInstance().isOnline) {
             return
@@ -1974,7 +1979,7 @@ class DownloadManager {
 
         val handler = DownloadManagerDownloadThumbnailHandler(CoroutineExceptionHandler.Key)
         thumbnailDlScope.launch(handler) {
-            downloadThumbnailList(downloadQueueList, this@DownloadManager)
+            DownloadThumbnailWork(downloadQueueList, this@DownloadManager).execute(this)
         }
     }
 
@@ -2057,25 +2062,25 @@ class DownloadManager {
      */
     internal suspend fun titleThumbnailDl(titleCode: Int, titleUrl: String) {
         withContext(Dispatchers.IO) {
-            titleThumbnailTask(titleCode, titleUrl, this@DownloadManager)
+            titleThumbnailTask(titleCode, titleUrl)
         }
     }
 
     /**
-     * Runs episodeThumbnailTask on IO.
+     * Runs EpisodeThumbnailDlWork on IO.
      */
     private suspend fun episodeThumbnailDl(episodeInfo: DownloadData.EpisodeInfo) {
         withContext(Dispatchers.IO) {
-            episodeThumbnailTask(episodeInfo, this@DownloadManager)
+            EpisodeThumbnailDlWork(episodeInfo, this@DownloadManager).execute()
         }
     }
 
     /**
-     * Runs seekBarThumbnailTask on IO.
+     * Runs SeekBarThumbnailDownloadTask on IO.
      */
     private suspend fun seekBarThumbnailDL(episodeInfo: DownloadData.EpisodeInfo) {
         withContext(Dispatchers.IO) {
-            seekBarThumbnailTask(episodeInfo, this@DownloadManager)
+            SeekBarThumbnailDownloadTask(episodeInfo, this@DownloadManager).run()
         }
     }
 

@@ -28,7 +28,7 @@ class DownloadThumbnailWork(
             downloadThumbnailJobList.awaitAll()
             // Checked only between batches: a batch already started always completes, and going
             // offline skips the rest.
-            if (!NetworkManager.getInstance().isOnline()) {
+            if (!NetworkManager.getInstance().isOnline) {
                 break
             }
         }

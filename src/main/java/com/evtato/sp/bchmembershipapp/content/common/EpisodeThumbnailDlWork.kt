@@ -16,7 +16,7 @@ class EpisodeThumbnailDlWork(
 
     fun execute() {
         Log.d("DownloadManager", "episodeThumbnailDl start ${episodeInfo.name}")
-        if (!NetworkManager.getInstance().isOnline()) {
+        if (!NetworkManager.getInstance().isOnline) {
             return
         }
 

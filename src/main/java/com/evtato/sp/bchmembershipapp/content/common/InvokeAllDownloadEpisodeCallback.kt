@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * @param ret Required callback result
  * @param callback required callback result callback method
  */
-private suspend inline fun DownloadManager.invokeAllDownloadEpisodeCallback(
+internal suspend inline fun DownloadManager.invokeAllDownloadEpisodeCallback(
     crossinline callback : (isDownloadedAll : Boolean) -> Unit,
     ret : Ref.BooleanRef,
 ) {

@@ -13,7 +13,7 @@ import com.brightcove.player.model.Video
 /**
  * License
  */
-private class LicenseVideoTask(private val downloadQueue: DownloadData.DownloadQueue, private val manager: DownloadManager, private val video: Video, private val episodeInfo: DownloadData.EpisodeInfo) {
+internal class LicenseVideoTask(private val downloadQueue: DownloadData.DownloadQueue, private val manager: DownloadManager, private val video: Video, private val episodeInfo: DownloadData.EpisodeInfo) {
 
     suspend fun run(): Video? {
 

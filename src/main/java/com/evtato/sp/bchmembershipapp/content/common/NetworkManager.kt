@@ -23,7 +23,7 @@ class NetworkManager {
         /**
          * Created on the first getInstance call and returned unchanged on every later call.
          */
-        private var instance : NetworkManager? = null
+        @JvmField var instance : NetworkManager = NetworkManager()
 
         fun getInstance(): NetworkManager {
             if(instance == null){
@@ -63,7 +63,7 @@ class NetworkManager {
      * versions use isConnectedOrConnecting, so a network that is still connecting counts as online
      * there. With no active network the result is null, which the elvis operator turns into false.
      */
-    fun isOnline() = if (23 <= Build.VERSION.SDK_INT) {
+    val isOnline get() = if (23 <= Build.VERSION.SDK_INT) {
         val network = connectivityManager.activeNetwork
         val capabilities = connectivityManager.getNetworkCapabilities(network)
         capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -76,7 +76,7 @@ class NetworkManager {
      * Both the Wi-Fi transport and the internet capability are required, so a Wi-Fi network
      * without internet capability returns false.
      */
-    fun isWifi(): Boolean {
+    val isWifi: Boolean get() {
         return if (23 <= Build.VERSION.SDK_INT) {
             val network = connectivityManager.activeNetwork
             val capabilities = connectivityManager.getNetworkCapabilities(network)
@@ -99,7 +99,7 @@ class NetworkManager {
      * Works like isWifi but checks the cellular transport: mobile data with internet returns true,
      * while an active Wi-Fi network returns false.
      */
-    fun isMobile(): Boolean {
+    val isMobile: Boolean get() {
         return if (23 <= Build.VERSION.SDK_INT) {
             val network = connectivityManager.activeNetwork
             val capabilities = connectivityManager.getNetworkCapabilities(network)

@@ -62,7 +62,7 @@ class OfflineCatalogManager {
         private const val basePath = "https://playback.example/v1"
         const val bitrateHighHeight = 1080
         const val bitrateLowHeight = 480
-        private var instance: OfflineCatalogManager? = null
+        @JvmField var instance: OfflineCatalogManager = OfflineCatalogManager()
         fun getInstance(): OfflineCatalogManager {
             if (instance == null) {
                 instance = OfflineCatalogManager()
@@ -177,9 +177,11 @@ class OfflineCatalogManager {
     /**
      * ダウンロードする映像のビットレートの設定
      */
-    fun setVideoBitrate(videoBitrate: Int) {
-        catalog.setVideoBitrate(videoBitrate)
-    }
+    var videoBitrate = 0
+        set(videoBitrate) {
+            field = videoBitrate
+            catalog.setVideoBitrate(videoBitrate)
+        }
 
     fun downloadVideo(video: Video, quality: OfflineDBHelper.DownloadQuality, callBack: OfflineCallback<DownloadStatus>) {
         try {
@@ -202,7 +204,7 @@ class OfflineCatalogManager {
         catalog.resumeVideoDownload(videoId, callBack)
     }
 
-    fun isDownloading():Boolean {
+    val isDownloading: Boolean get() {
         return catalog.findAllVideoDownload(DownloadStatus.STATUS_DOWNLOADING).isNotEmpty()
     }
 

@@ -11,12 +11,12 @@ import com.evtato.sp.bchmembershipapp.content.helper.OfflineDBHelper
 /**
  * シークバーサムネイル画像ダウンロード
  */
-private class SeekBarThumbnailDownloadTask(private val episodeInfo: DownloadData.EpisodeInfo, private val manager: DownloadManager) {
+internal class SeekBarThumbnailDownloadTask(private val episodeInfo: DownloadData.EpisodeInfo, private val manager: DownloadManager) {
 
     fun run() {
 
         // Nothing is fetched or logged while offline.
-        if (!NetworkManager.instance.isOnline()) {
+        if (!NetworkManager.instance.isOnline) {
             return
         }
 
@@ -33,7 +33,7 @@ private class SeekBarThumbnailDownloadTask(private val episodeInfo: DownloadData
                 }
                 thumbnailList.add(data)
                 // Checked after each image so a lost connection stops further requests.
-                if (!NetworkManager.instance.isOnline()) {
+                if (!NetworkManager.instance.isOnline) {
                     break
                 }
             }

@@ -7,12 +7,12 @@ package com.evtato.sp.bchmembershipapp.content.common
 /**
  * ネットワークエラー
  */
-private class StartLicenseNetworkErrorFirst(private val manager: DownloadManager) {
+internal class StartLicenseNetworkErrorFirst(private val manager: DownloadManager) {
 
     fun run() {
         manager.requestDownloadListener?.onError(
             DownloadManager.RequestDownloadErrorType.NETWORK,
-            errorPasToken = manager.thumbnailDlAndLicenseRequestList?.toList(),
+            downloadDataList = manager.thumbnailDlAndLicenseRequestList?.toList(),
             downloadErrorCode = DownloadManager.DownloadErrorCode.OTHER
         )
         manager.thumbnailDlAndLicenseRequestList = null

@@ -7,13 +7,13 @@ package com.evtato.sp.bchmembershipapp.content.common
 /**
  * ネットワークエラー
  */
-private class StartLicenseNetworkErrorSecond(private val manager: DownloadManager) {
+internal class StartLicenseNetworkErrorSecond(private val manager: DownloadManager) {
 
     fun run() {
         // The listener is called on the calling thread, before the fields are cleared.
         manager.requestDownloadListener?.onError(
             DownloadManager.RequestDownloadErrorType.NETWORK,
-            errorPasToken = manager.thumbnailDlAndLicenseRequestList?.toList(),
+            downloadDataList = manager.thumbnailDlAndLicenseRequestList?.toList(),
             downloadErrorCode = DownloadManager.DownloadErrorCode.OTHER
         )
         manager.thumbnailDlAndLicenseRequestList = null

@@ -7,7 +7,7 @@ package com.evtato.sp.bchmembershipapp.content.common
 /**
  * 成功
  */
-private class StartLicenseSuccessTask(private val manager: DownloadManager) {
+internal class StartLicenseSuccessTask(private val manager: DownloadManager) {
 
     fun run() {
         manager.requestDownloadListener?.onSuccess()

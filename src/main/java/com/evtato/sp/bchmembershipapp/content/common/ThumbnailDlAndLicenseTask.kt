@@ -9,7 +9,7 @@ import com.evtato.sp.bchmembershipapp.content.DownloadData
 /**
  * キューごとのサムネイルDLとライセンス取得
  */
-private class ThumbnailDlAndLicenseTask(private val manager: DownloadManager, private val queue: DownloadData.DownloadQueue) {
+internal class ThumbnailDlAndLicenseTask(private val manager: DownloadManager, private val queue: DownloadData.DownloadQueue) {
 
     suspend fun run() {
         manager.thumbnailDlAndLicense(queue)

@@ -11,6 +11,7 @@ import androidx.collection.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.evtato.bma.content.common.VolleyRequestManager;
 import com.evtato.sp.bchmembershipapp.BchApplication;
 
 /**

@@ -195,11 +195,11 @@ class DownloadLicensesHelper {
             BLog.d("$TAG: notifyLicenseUpdate start")
 
             val req = DownloadedLicensesRequestBean()
-            req.mb_c = Preference.getMbc()
-            req.device = BchApplication.getAppContext().resources.getString(R.string.deviceType)
-            req.dlid = downloadId
+            req.setMb_c(Preference.getMbc())
+            req.setDevice(BchApplication.getAppContext().resources.getString(R.string.deviceType))
+            req.setDlid(downloadId)
             req.mbssn_key = Preference.getMbssnKey()
-            req.http_method = DownloadedLicensesRequestBean.REQUEST_PATH.PATCH_MBC_DEVICE_DLID
+            req.setHttp_method(DownloadedLicensesRequestBean.REQUEST_PATH.PATCH_MBC_DEVICE_DLID)
             req.requestMethod = RequestMethod.HTTP_PATCH
 
             req.ttl_c = ttl_c
@@ -247,10 +247,10 @@ class DownloadLicensesHelper {
             BLog.d("$TAG: bulkLicenseSync: start")
 
             val req = DownloadedLicensesRequestBean()
-            req.mb_c = Preference.getMbc()
-            req.device = BchApplication.getAppContext().resources.getString(R.string.deviceType)
+            req.setMb_c(Preference.getMbc())
+            req.setDevice(BchApplication.getAppContext().resources.getString(R.string.deviceType))
             req.mbssn_key = Preference.getMbssnKey()
-            req.http_method = DownloadedLicensesRequestBean.REQUEST_PATH.GET_MBC_DEVICE
+            req.setHttp_method(DownloadedLicensesRequestBean.REQUEST_PATH.GET_MBC_DEVICE)
             req.requestMethod = RequestMethod.HTTP_GET
 
             val task = DownloadedLicensesTask()
@@ -431,11 +431,11 @@ class DownloadLicensesHelper {
                                      resultCallBack: (success: Boolean, statusCode: Int) -> Unit)
         {
             val req = DownloadedLicensesRequestBean()
-            req.mb_c = Preference.getMbc()
-            req.device = BchApplication.getAppContext().resources.getString(R.string.deviceType)
-            req.dlid = downloadId
+            req.setMb_c(Preference.getMbc())
+            req.setDevice(BchApplication.getAppContext().resources.getString(R.string.deviceType))
+            req.setDlid(downloadId)
             req.mbssn_key = Preference.getMbssnKey()
-            req.http_method = DownloadedLicensesRequestBean.REQUEST_PATH.POST_MBC_DEVICE_DLID
+            req.setHttp_method(DownloadedLicensesRequestBean.REQUEST_PATH.POST_MBC_DEVICE_DLID)
             req.requestMethod = RequestMethod.HTTP_POST
 
             BLog.d(
@@ -489,11 +489,11 @@ class DownloadLicensesHelper {
                             resultCallBack: (apiResult: Boolean, replaceAndPlay: Boolean, statusCode: Int?) -> Unit) {
             BLog.d("$TAG: getVideoLicense: start")
             val req = DownloadedLicensesRequestBean()
-            req.mb_c = Preference.getMbc()
-            req.device = BchApplication.getAppContext().resources.getString(R.string.deviceType)
-            req.dlid = downloadId
+            req.setMb_c(Preference.getMbc())
+            req.setDevice(BchApplication.getAppContext().resources.getString(R.string.deviceType))
+            req.setDlid(downloadId)
             req.mbssn_key = Preference.getMbssnKey()
-            req.http_method = DownloadedLicensesRequestBean.REQUEST_PATH.GET_MBC_DEVICE_DLID
+            req.setHttp_method(DownloadedLicensesRequestBean.REQUEST_PATH.GET_MBC_DEVICE_DLID)
             req.requestMethod = RequestMethod.HTTP_GET
 
             val task = DownloadedLicensesTask()

@@ -182,7 +182,7 @@ class OfflineDBHelper {
          * 动画数据保存
          */
         fun insertDownloadVideoData(
-            downloadDataList: MutableList<DownloadData>,
+            downloadDataList: List<DownloadData>,
             isAllDownload: Boolean,
             offlineDBListener: OfflineDBListener
         ) {
@@ -301,7 +301,7 @@ class OfflineDBHelper {
                 favoriteCount = downloadData.favoriteCount
                 // Only the exact string "1" counts as free; null, "0" or any other text stores
                 // false.
-                free =  downloadData.episodeData.free != null && downloadData.episodeData.free == "1"
+                isFree =  downloadData.episodeData.free != null && downloadData.episodeData.free == "1"
                 imageUrl = downloadData.episodeThumbnailUrl
             }
         }

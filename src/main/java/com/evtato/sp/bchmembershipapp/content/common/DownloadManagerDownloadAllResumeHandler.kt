@@ -1,0 +1,24 @@
+/*
+ * Exception handler for the resume-all coroutine: when that coroutine fails, it logs the error and
+ * reports false through the caller's callback.
+ */
+package com.evtato.sp.bchmembershipapp.content.common
+
+import android.util.Log
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class DownloadManagerDownloadAllResumeHandler(key: CoroutineExceptionHandler.Key, private val callback: (Boolean) -> Unit): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        Log.e("DownloadManager", "downloadAllResume exception $exception")
+        // Launches on the main dispatcher so the failure result reaches the caller on the main
+        // thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            callback.invoke(false)
+        }
+    }
+}

@@ -1,0 +1,265 @@
+#!/usr/bin/env python3
+"""Local stand-in for the app's own servers, for runs and tests on this machine: the membership
+and catalogue ("BASS") API, the control JSON and the video API, served over HTTPS on port 443 of
+localhost (127.0.0.1), the addresses that src/main/resources/com/evtato/bma/core/bma.properties
+gives the app.
+
+Start:
+    python3 stubs/server/server.py --tls-dir DIR [--state-dir DIR] [--exit-on-stdin-eof]
+
+DIR/cert.pem and DIR/key.pem are a certificate for localhost (the build makes them in
+target/local-server/). It prints "ready" once it listens. --state-dir keeps members and their
+state in STATE_DIR/state.json across runs, and a STATE_DIR/control.json there replaces
+data/control.json (read again on every request). --exit-on-stdin-eof stops it when its standard
+input closes, so a test that starts it as a child process stops it by ending.
+
+Paths:
+    /1.0.0/<path>              BASS API (bass.py)
+    /control/control.json      control JSON
+    /images/...                a small solid-colour PNG for any image path
+    /v1/<path>                 video API (vod.py)
+    /bnid/                     issues a one-time BNID link code for linkbnid.php
+Only the Python standard library is used."""
+
+import argparse
+import json
+import os
+import ssl
+import struct
+import sys
+import threading
+import traceback
+import urllib.parse
+import zlib
+from email.parser import BytesParser
+from email.policy import HTTP
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+sys.path.insert(0, HERE)
+sys.dont_write_bytecode = True  # keep stubs/server free of __pycache__
+
+from bass import Bass  # noqa: E402
+from catalog import Catalog  # noqa: E402
+from store import Store  # noqa: E402
+from vod import Vod  # noqa: E402
+
+PORT = 443
+PROPERTIES = os.path.join(HERE, "..", "..", "src", "main", "resources", "com", "evtato", "bma",
+                          "core", "bma.properties")
+MAX_BODY = 1 << 20
+MAX_IMAGE_SIDE = 1024
+
+
+def read_properties(path):
+    props = {}
+    with open(path, encoding="utf-8") as f:
+        for line in f:
+            line = line.strip()
+            if line and not line.startswith("#") and "=" in line:
+                key, value = line.split("=", 1)
+                props[key.strip()] = value.strip()
+    return props
+
+
+def png(width, height, rgb):
+    """A PNG of one colour."""
+    def chunk(kind, data):
+        return (struct.pack(">I", len(data)) + kind + data
+                + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff))
+    row = b"\x00" + bytes(rgb) * width
+    return (b"\x89PNG\r\n\x1a\n"
+            + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(row * height))
+            + chunk(b"IEND", b""))
+
+
+def form_fields(content_type, body):
+    """Fields of a multipart/form-data or application/x-www-form-urlencoded body."""
+    if content_type.startswith("multipart/form-data"):
+        message = BytesParser(policy=HTTP).parsebytes(
+            b"Content-Type: " + content_type.encode("latin-1") + b"\r\n\r\n" + body)
+        fields = {}
+        for part in message.iter_parts():
+            name = part.get_param("name", header="content-disposition")
+            if name:
+                payload = part.get_payload(decode=True) or b""
+                fields[name] = payload.decode(part.get_content_charset() or "utf-8", "replace")
+        return fields
+    if content_type.startswith("application/x-www-form-urlencoded"):
+        return dict(urllib.parse.parse_qsl(body.decode("utf-8", "replace"), keep_blank_values=True))
+    return {}
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+    server_version = "LocalStandIn/1.0"
+    timeout = 60
+
+    def do_GET(self):
+        self.dispatch("GET")
+
+    def do_POST(self):
+        self.dispatch("POST")
+
+    def do_PATCH(self):
+        self.dispatch("PATCH")
+
+    def dispatch(self, method):
+        try:
+            self.route(method)
+        except Exception:
+            traceback.print_exc()
+            self.send_body(500, b"internal error\n", "text/plain")
+
+    def route(self, method):
+        url = urllib.parse.urlsplit(self.path)
+        path = url.path
+        query = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
+        length = int(self.headers.get("Content-Length") or 0)
+        if length > MAX_BODY:
+            self.send_body(413, b"", "text/plain")
+            return
+        body = self.rfile.read(length) if length else b""
+        app = self.server.app
+        if path.startswith("/1.0.0/"):
+            params = dict(query)
+            if method != "GET":
+                params.update(form_fields(self.headers.get("Content-Type") or "", body))
+            answer = app.bass.handle(path[len("/1.0.0/"):], params)
+            if answer is None:
+                self.send_json(404, {"head": {"status_code": "BAE0404"}})
+            else:
+                self.send_json(200, answer)
+        elif path.startswith("/v1/"):
+            params = dict(query)
+            if method != "GET" and not (self.headers.get("Content-Type") or "").startswith(
+                    "application/json"):
+                params.update(form_fields(self.headers.get("Content-Type") or "", body))
+            answer = app.vod.handle(method, path[len("/v1/"):], params, self.headers, body)
+            if answer is None:
+                self.send_json(404, {"error": ["Not Found", "404"]})
+            else:
+                self.send_json(*answer)
+        elif path == "/control/control.json" and method == "GET":
+            self.send_body(200, app.control_json(), "application/json; charset=utf-8",
+                           {"Cache-Control": "no-store"})
+        elif path.startswith("/images/") and method == "GET":
+            self.send_body(200, self.image(path, query), "image/png",
+                           {"Cache-Control": "max-age=86400"})
+        elif path.startswith("/bnid/") and method == "GET":
+            self.send_body(200, app.bnid_page(), "text/html; charset=utf-8")
+        else:
+            self.send_body(404, b"not found\n", "text/plain")
+
+    def image(self, path, query):
+        def side(name, default):
+            try:
+                return max(1, min(MAX_IMAGE_SIDE, int(query.get(name, default))))
+            except ValueError:
+                return default
+        digest = zlib.crc32(path.encode("utf-8"))
+        rgb = (64 + digest % 160, 64 + (digest >> 8) % 160, 64 + (digest >> 16) % 160)
+        return png(side("ww", 64), side("hh", 36), rgb)
+
+    def send_json(self, status, value):
+        self.send_body(status, json.dumps(value, ensure_ascii=False).encode("utf-8"),
+                       "application/json; charset=utf-8")
+
+    def send_body(self, status, data, content_type, headers=None):
+        self.send_response(status)
+        self.send_header("Content-Type", content_type)
+        self.send_header("Content-Length", str(len(data)))
+        for key, value in (headers or {}).items():
+            self.send_header(key, value)
+        self.end_headers()
+        self.wfile.write(data)
+
+    def log_message(self, form, *args):
+        sys.stderr.write("%s %s\n" % (self.log_date_time_string(), form % args))
+
+
+class App:
+    def __init__(self, state_dir):
+        props = read_properties(PROPERTIES)
+        self.state_dir = state_dir
+        self.store = Store(state_dir)
+        self.catalog = Catalog(os.path.join(HERE, "data", "catalog.json"))
+        self.bass = Bass(self.store, self.catalog, props["user.code"], props["secret.key"],
+                         state_dir)
+        self.vod = Vod(self.store, self.catalog)
+
+    def control_json(self):
+        path = os.path.join(self.state_dir, "control.json") if self.state_dir else None
+        if not path or not os.path.exists(path):
+            path = os.path.join(HERE, "data", "control.json")
+        with open(path, "rb") as f:
+            return f.read()
+
+    def bnid_page(self):
+        """Stands in for the BNID sign-in: hands out a one-time code for linkbnid.php."""
+        with self.store.lock:
+            code = self.store.issue_bnid_code()
+            self.store.save()
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>BNID</title></head>"
+                "<body><p>BNID連携コード: %s</p><p><a href=\"?code=%s\">アプリに戻る</a></p>"
+                "</body></html>" % (code, code)).encode("utf-8")
+
+
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+
+    def __init__(self, address, context, app):
+        super().__init__(address, Handler)
+        self.context = context
+        self.app = app
+
+    def finish_request(self, request, client_address):
+        # The TLS handshake runs here, in the request's own thread.
+        request.settimeout(30)
+        try:
+            tls = self.context.wrap_socket(request, server_side=True)
+        except (ssl.SSLError, OSError):
+            return
+        try:
+            self.RequestHandlerClass(tls, client_address, self)
+        finally:
+            try:
+                tls.close()
+            except OSError:
+                pass
+
+
+def main():
+    parser = argparse.ArgumentParser(description=__doc__.split("\n\n")[0])
+    parser.add_argument("--tls-dir", required=True, help="folder with cert.pem and key.pem")
+    parser.add_argument("--state-dir", help="folder for state.json, control.json and mail/")
+    parser.add_argument("--exit-on-stdin-eof", action="store_true",
+                        help="stop when standard input closes")
+    args = parser.parse_args()
+
+    if args.state_dir:
+        os.makedirs(args.state_dir, exist_ok=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(args.tls_dir, "cert.pem"),
+                            os.path.join(args.tls_dir, "key.pem"))
+    server = Server(("127.0.0.1", PORT), context, App(args.state_dir))
+
+    if args.exit_on_stdin_eof:
+        def wait_for_eof():
+            while sys.stdin.buffer.read(4096):
+                pass
+            server.shutdown()
+        threading.Thread(target=wait_for_eof, daemon=True).start()
+
+    print("ready", flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        server.server_close()
+
+
+if __name__ == "__main__":
+    main()
