@@ -1,9 +1,11 @@
-"""Catalogue of the local server: titles, episodes, PVs, genres, kana index, TV schedule, news and
-the top page, read from data/catalog.json. Every list is computed here from that data and the
-request's fields; dates in the file are day offsets from the day the server starts."""
+"""Catalogue of the local server: titles, episodes, PVs, genres, kana index, TV schedule, news, the
+top page and the recommendation feed, read from data/catalog.json. Every list is computed here from
+that data and the request's fields; dates in the file are day offsets from the day the server
+starts."""
 
 import datetime
 import json
+import re
 import unicodedata
 
 BASE_URL = "https://localhost"
@@ -53,6 +55,10 @@ def image_url(kind, *codes):
     return "%s/images/%s/%s.png" % (BASE_URL, kind, "_".join(str(c) for c in codes))
 
 
+def news_url(code):
+    return "%s/news/%s.html" % (BASE_URL, code)
+
+
 class Catalog:
     def __init__(self, path, base_day=None):
         with open(path, encoding="utf-8") as f:
@@ -70,6 +76,10 @@ class Catalog:
         self.top = raw["top"]
         self.information = [dict(i, date_dt=base + datetime.timedelta(days=i["date"]))
                             for i in raw["information"]]
+        feed = raw["recommendation"]
+        self.recommendation_pub = base + datetime.timedelta(days=feed["pubDate"])
+        self.recommendation = [dict(b, from_dt=base + datetime.timedelta(days=b["from"]))
+                               for b in feed["batches"]]
 
     # --- look-ups -------------------------------------------------------------------------
 
@@ -246,7 +256,50 @@ class Catalog:
     def notices(self, now):
         items = [i for i in self.information if i["date_dt"] <= now]
         items.sort(key=lambda i: i["date_dt"], reverse=True)
-        return [{"name": i["name"], "date": fmt(i["date_dt"]), "url": i["url"]} for i in items]
+        return [{"name": i["name"], "date": fmt(i["date_dt"]), "url": news_url(i["id"])}
+                for i in items]
+
+    def notice(self, code, now):
+        """A published news item by id, else None."""
+        for i in self.information:
+            if str(i["id"]) == code and i["date_dt"] <= now:
+                return i
+        return None
+
+    def recommendations(self, now):
+        """The recommendation feed: every batch with the items whose title is on show when the
+        batch starts (or now, for a batch already running); a batch left empty is dropped."""
+        batches = []
+        for b in sorted(self.recommendation, key=lambda b: b["from_dt"]):
+            when = max(b["from_dt"], now)
+            contents = []
+            for e in b["contents"]:
+                t = self.title(e["ttlmmm_c"])
+                if t is None or not self.is_open(t, when):
+                    continue
+                if "strymmm_sq" not in e:
+                    contents.append({"type": "series", "name": t["name"],
+                                     "ttlmmmc": str(t["ttlmmm_c"]),
+                                     "description": t["description"],
+                                     "posterArt": image_url("title", t["ttlmmm_c"])})
+                    continue
+                s = self.story(t, e["strymmm_sq"])
+                if s is None:
+                    continue
+                # strymmmtext: the number the episode goes by ("第13話" -> 13), which may differ
+                # from its sequence number; empty for an episode named without one.
+                number = re.match(r"第(\d+)話", s["name"])
+                contents.append({"type": "episode", "name": t["name"],
+                                 "ttlmmmc": str(t["ttlmmm_c"]),
+                                 "description": s["description"],
+                                 "posterArt": image_url("story", t["ttlmmm_c"], s["strymmm_sq"]),
+                                 "strymmmsq": str(s["strymmm_sq"]),
+                                 "stryname": s["name"],
+                                 "strymmmtext": number.group(1) if number else "",
+                                 "duration": str(s["duration"])})
+            if contents:
+                batches.append({"from": fmt(b["from_dt"]), "contents": contents})
+        return {"pubDate": fmt(self.recommendation_pub), "recommendations": batches}
 
     def genre_count(self, genre_c, now):
         return len(self.genre_titles(genre_c, now))

@@ -2,7 +2,7 @@
 given, written to STATE_DIR/state.json after every change (and read from it at start).
 
 A member is paid only if its record in state.json says so ("pomtc": 1, or entries in "est"); no
-request can change either."""
+request can change either. PCD events ("pcd") are kept per userId as received."""
 
 import datetime
 import hashlib
@@ -48,6 +48,7 @@ class Store:
             "players": {},
             "bnid_codes": {},
             "plays": {},
+            "pcd": {},
         }
         if self.path and os.path.exists(self.path):
             with open(self.path, encoding="utf-8") as f:
@@ -227,3 +228,9 @@ class Store:
         if c is None or parse(c["expires"]) < now():
             return None
         return c["person_id"]
+
+    # --- PCD events -----------------------------------------------------------------------
+
+    def add_pcd_events(self, events):
+        for e in events:
+            self.data["pcd"].setdefault(e["userId"], []).append(dict(e, received=fmt(now())))

@@ -1171,7 +1171,7 @@ public class ChromeCastManagerForCAF {
                         if (!result.getStatus().isSuccess()) {
                             LogUtils.LOGD(TAG, "setActiveMediaTracks: " + "Failed with status code:" + result.getStatus().getStatusCode());
                         } else {
-                            LogUtils.LOGD("TAG", "setActiveMediaTracks: " + "Success with status code:" + result.getStatus().getStatusCode());
+                            LogUtils.LOGD(TAG, "setActiveMediaTracks: " + "Success with status code:" + result.getStatus().getStatusCode());
                         }
                     }
                 });

@@ -79,6 +79,9 @@ public class Property extends BaseProperty {
 
 	public static String getPcdSendUrl() { return get("pcd.send.url"); }
 
+	/** Base address of the live service: schedule, programme and comment feeds, pages and images. */
+	public static String getLiveUrl() { return get("live.url"); }
+
 	public static String getUserAgentKey() { return USER_AGENT_KEY; }
 
 	public static String getUserAgent() {

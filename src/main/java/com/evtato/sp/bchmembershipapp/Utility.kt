@@ -75,7 +75,7 @@ object Utility {
     var mypageHistoryFlag     : Boolean = false
     var mypageFavoriteFlag    : Boolean = false
     var recommndHistoryFlag   : Boolean = false
-    var topTvodFlag           : Boolean = false
+    @JvmStatic var topTvodFlag           : Boolean = false
 
     var mCastManager : ChromeCastInterface? = null
 
@@ -217,7 +217,7 @@ object Utility {
      * could have been saved. On SDK 26 and up with autofill enabled it returns an empty string
      * even if a value exists, and a null AutofillManager throws at !!.
      */
-    fun getUCode(context: Context): String  {
+    fun getUCode(context: Context): String? {
         return when {
             (ViewPropertyLoader.corp == "AKAMAI_F" || ViewPropertyLoader.corp == "BC_F") || Build.VERSION.SDK_INT <= 25 ->
                 com.evtato.common.core.Preference.getUCode()
@@ -233,7 +233,7 @@ object Utility {
     /**
      * Same branch order as getUCode, but reads the other stored code.
      */
-    fun getPCode(context: Context): String  {
+    fun getPCode(context: Context): String? {
         return when {
             (ViewPropertyLoader.corp == "AKAMAI_F" || ViewPropertyLoader.corp == "BC_F") || Build.VERSION.SDK_INT <= 25 ->
                 com.evtato.common.core.Preference.getPCode()
@@ -336,7 +336,7 @@ object Utility {
             val requestBaen = RestoreRequestBean()
             requestBaen.mbc = mbc
 
-            val request = RestoreRequest(requestBaen, object : RestoreVolleyListener() {
+            val request = RestoreRequest(requestBaen, object : RestoreVolleyListener {
                 override fun onResponse(resbean: RestoreResponseBean?) {
                     // On status 0 the session key, pomtc and person id are stored before
                     // onLoginOk, so the listener already sees the updated Preference values.
@@ -414,7 +414,7 @@ object Utility {
         data.putString(AgreeDialogFragment.BTN_CANCEL, "接続しない")
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_AUTO_LOGIN)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }
@@ -432,7 +432,7 @@ object Utility {
         data.putString(AgreeDialogFragment.BTN_CANCEL, "同意しない")
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_AUTO_LOGIN_AGREE)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }
@@ -448,7 +448,7 @@ object Utility {
         // DIALOG_GUEST_AGREE, since the labels match autoLoginAgreeDialog.
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_GUEST_AGREE)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }
@@ -463,7 +463,7 @@ object Utility {
         data.putString(AgreeDialogFragment.BTN_CANCEL, "開始しない")
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_NON_STOP)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }
@@ -480,7 +480,7 @@ object Utility {
         // from the others.
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_BNID_NG)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }
@@ -504,7 +504,7 @@ object Utility {
         data.putString(AgreeDialogFragment.BTN_CANCEL, "切り替えない")
         data.putInt(AgreeDialogFragment.TYPE, AgreeDialogFragment.DIALOG_USER_CHENGE)
         alertFragment.arguments = data
-        alertFragment.dialogListener = listener
+        alertFragment.setDialogListener(listener)
         alertFragment.show(activity.supportFragmentManager, "alertMessage")
         return alertFragment
     }

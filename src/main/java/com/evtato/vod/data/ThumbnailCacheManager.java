@@ -203,6 +203,7 @@ public class ThumbnailCacheManager implements ThumbnailTaskListener {
         deleteThumbnailsFromCache();
         if (null == playbackInfoResponseBean
                 || null == playbackInfoResponseBean.getBch()
+                || null == playbackInfoResponseBean.getBch().getSscn()
                 || null == playbackInfoResponseBean.getBch().getSscn().getSqnscn_interval()
                 ) return;
 

@@ -896,7 +896,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
             @Override
             public void processEvent(Event event) {
                 if (mSeekBarInfoListener != null) {
-                    mSeekBarInfoListener.onProgressChanged(getDurationLongValue(), player.getCurrentPosition());
+                    mSeekBarInfoListener.onProgressChanged(player.getCurrentPosition(), getDurationLongValue());
                 }
             }
         });

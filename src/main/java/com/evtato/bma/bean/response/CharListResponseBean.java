@@ -46,6 +46,7 @@ public class CharListResponseBean extends BaseResponseBean {
 
 		public static class Char2Attr {
 			private String name;
+			private int total;
 
 			public String getName() {
 				return name;
@@ -53,6 +54,14 @@ public class CharListResponseBean extends BaseResponseBean {
 
 			public void setName(String name) {
 				this.name = name;
+			}
+
+			public int getTotal() {
+				return total;
+			}
+
+			public void setTotal(int total) {
+				this.total = total;
 			}
 		}
 	}

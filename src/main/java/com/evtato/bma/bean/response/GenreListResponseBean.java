@@ -38,6 +38,7 @@ public class GenreListResponseBean extends BaseResponseBean {
 			 * 作品数
 			 */
 			private int total;
+			private int genre_c;
 
 			public String getName() {
 				return name;
@@ -53,6 +54,14 @@ public class GenreListResponseBean extends BaseResponseBean {
 
 			public void setTotal(int total) {
 				this.total = total;
+			}
+
+			public int getGenre_c() {
+				return genre_c;
+			}
+
+			public void setGenre_c(int genre_c) {
+				this.genre_c = genre_c;
 			}
 		}
 	}

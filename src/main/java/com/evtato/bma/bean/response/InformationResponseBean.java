@@ -35,6 +35,7 @@ public class InformationResponseBean extends BaseResponseBean {
 		public static class NoticeAttr {
 			private String name;
 			private String date;
+			private String url;
 
 			public String getName() {
 				return name;
@@ -50,6 +51,14 @@ public class InformationResponseBean extends BaseResponseBean {
 
 			public void setDate(String date) {
 				this.date = date;
+			}
+
+			public String getUrl() {
+				return url;
+			}
+
+			public void setUrl(String url) {
+				this.url = url;
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class OrderValidprodResponseBean extends BaseResponseBean {
 			return this.news.toArray(new ListAttr[news.size()]);
 		}
 
-		public void setList(ListAttr[] list) {
+		public void setNews(ListAttr[] list) {
 			// Arrays.asList gives a fixed-size list backed by the given array, so later writes to
 			// that array show up in getList. A null array throws NullPointerException here.
 			this.news = Arrays.asList(list);

@@ -13,7 +13,7 @@ class LicenseSyncCallback(private val activity: MainActivity) : (Boolean, Int) -
         if (!result) {
             val message = activity.getString(R.string.downloadLicensesForPostError) + " (" + resultCode + ")"
             ToastView.startView(message, activity.applicationContext, activity.window.decorView)
-        }else if (!DownloadLicensesHelper.isBulkLicenseSyncRunning()) {
+        }else if (!DownloadLicensesHelper.isBulkLicenseSyncRunning) {
             DownloadLicensesHelper.bulkLicenseSync(BulkLicenseSyncCallback(activity))
         }
     }

@@ -90,7 +90,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                 .isOnline) {
             val handler = Handler(Looper.getMainLooper())
             handler.post( {
-                val requestExecuter = BassRequestExecuter<BaseRequest<*>>(null)
+                val requestExecuter = BassRequestExecuter<BaseRequest>(null)
                 // バージョンチェック的なやつを同期でやる
                 val result = requestExecuter.executeVersionCheck(applicationContext)
                 // バージョンアップが必要な場合
@@ -291,7 +291,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
         setUp()
         // スプラッシュ表示時に１回だけ「mbc」チェックさせる
         bllingInitCount = 0
-        if (!Utility.getMbcCheck()) {
+        if (!Utility.mbcCheck) {
             // BillingClientセットアップ待ち
             waitBllingLibrarySetiing()
         } else {
@@ -340,7 +340,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
     }
 
     override fun onReceiptByMbcFailed(errCode: Int) {
-        Utility.setPurchaseMbc(false)
+        Utility.purchaseMbc = false
         checkLogin()
     }
 
@@ -361,7 +361,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                     mbcPf = BmaPreference.getMbc().toInt()
                 }
                 if (mbc == 0) { // MBC取得なし
-                    Utility.setPurchaseMbc(false)
+                    Utility.purchaseMbc = false
                 } else if (mbcPf == 0) { // 新しく取得したMBCをSetする
                     BmaPreference.setMbc(mbc.toString())
                     ToastView.Companion.startView("Googleアカウントに紐付けられているアカウントに切り替えます。", applicationContext, window
@@ -375,15 +375,17 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                             mSplashActivity)
                         return
                     } else {
-                        Utility.setPurchaseMbc(true) // 既定のGoogleアカウントを取得したmbcと保存値を一致した時点で真。
+                        Utility.purchaseMbc = true // 既定のGoogleアカウントを取得したmbcと保存値を一致した時点で真。
                     }
                 }
-                Utility.setMbcCheck(true)
+                Utility.mbcCheck = true
                 checkLogin()
             }
 
-            override fun onException(exception: Exception?) {
-                TODO("Not yet implemented")
+            override fun onException(exception: Exception?) { // 取得失敗はMBC取得なしと同じ扱い
+                Utility.purchaseMbc = false
+                Utility.mbcCheck = true
+                checkLogin()
             }
         }
         )
@@ -444,14 +446,14 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
             val uri = Uri.parse(BmaProperty.getBnidHomeUrl())
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } else if (type == AgreeDialogFragment.DIALOG_USER_CHENGE) {
-            Utility.setPurchaseMbc(true)
+            Utility.purchaseMbc = true
             BmaPreference.setMbc(mbcByReceipt.toString())
             BmaPreference.setMbssnKey("")
             if (!Preference.getInitial2Start()) {
                 Utility.mbcAutoLogin(mSplashActivity, mSplashActivity)
                 return
             }
-            Utility.setMbcCheck(true)
+            Utility.mbcCheck = true
             checkLogin()
         } else {
             Utility.mbcAutoLogin(mSplashActivity, mSplashActivity)
@@ -466,8 +468,8 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
             checkEnd = false
             starttingCheck()
         } else if (type == AgreeDialogFragment.DIALOG_USER_CHENGE) {
-            Utility.setPurchaseMbc(false)
-            Utility.setMbcCheck(true) // mbc取得失敗の場合でも戻るボタンでmbcCheckは実行されたとする
+            Utility.purchaseMbc = false
+            Utility.mbcCheck = true // mbc取得失敗の場合でも戻るボタンでmbcCheckは実行されたとする
             checkLogin()
         } else {
             checkEnd = true
@@ -483,7 +485,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
     fun checkLogin() {
         val property = PropertyKotlin()
         if (property.mbssnKey == "") { // MBSSNKEY未保持の場合
-            if (Preference.getInitial2Start() && Utility.getPurchaseMbc()) {
+            if (Preference.getInitial2Start() && Utility.purchaseMbc) {
                 var mbc = ""
                 if (BmaPreference.getMbc() != "") {
                     mbc = BmaPreference.getMbc()
@@ -498,7 +500,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                 alertMessage = Utility.sessionConnectDialog(mSplashActivity, mSplashActivity,
                     BmaPreference.getLoginOmit())
             } else { // ログインチェック済みとする
-                Utility.setMLoginCheck(true)
+                Utility.mLoginCheck = true
                 if (Preference.getInitial2Start()) {
                     Preference.setInitial2Start(false) // 初画面起動できたので初回起動フラグOFF
                 }
@@ -566,8 +568,8 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                             .toString())
                         BmaPreference.setPersonid(responseBean.getData()
                             .getPerson_id())
-                        Utility.setMbcCheck(false)
-                        Utility.setPurchaseMbc(false)
+                        Utility.mbcCheck = false
+                        Utility.purchaseMbc = false
                         Utility.startMainActivity(splashActivity, ttlmmmcFromWeb, ttlmmmsqFromWeb, ttlnameFromWeb!!)
                     }
 

@@ -38,8 +38,8 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
         val genreRecyclerView = itemView.findViewById<GenreRecyclerView>(R.id.genreRecyclerView)
         // baseRecyclerView is lateinit, so it must be assigned before setContent is called or this
         // line throws.
-        genreRecyclerView.setMChildHelper(baseRecyclerView)
-        genreRecyclerView.setItemPos(pos)
+        genreRecyclerView.mChildHelper = baseRecyclerView
+        genreRecyclerView.itemPos = pos
         genreRecyclerView.setNestedScrollingEnabled(true)
         // The row position is stored on the toggle so that onClick can report which row was
         // pressed.
@@ -86,11 +86,11 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
                         labels.add(0)
                     }
                 }
-                adapter.setTitle(titles)
-                adapter.setSubtext(subtexts)
-                adapter.setImageUrl(imageUrs)
-                adapter.setLabel(labels)
-                adapter.setListener(this)
+                adapter.title = titles
+                adapter.subtext = subtexts
+                adapter.imageUrl = imageUrs
+                adapter.label = labels
+                adapter.listener = this
                 genreRecyclerView.setLayoutManager(layoutManager)
                 genreRecyclerView.setAdapter(adapter)
                 val layoutParams = genreRecyclerView.getLayoutParams()

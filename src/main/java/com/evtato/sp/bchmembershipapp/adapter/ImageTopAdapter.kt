@@ -58,8 +58,8 @@ class ImageTopAdapter(
             val layoutParams = v.layoutParams
             // Width is the converted height times 1.13333, e.g. a converted height of 300 px gives
             // (300 * 1.13333).toInt() = 339 px.
-            layoutParams.width = (Utility.pxFromDp(adapterHeigth, context) * 1.13333).toInt()
-            layoutParams.height = Utility.pxFromDp(adapterHeigth, context)
+            layoutParams.width = (Utility.pxFromDp(adapterHeigth.toFloat(), context) * 1.13333).toInt()
+            layoutParams.height = Utility.pxFromDp(adapterHeigth.toFloat(), context)
             ImageTopAdapterHolder(v)
         } else {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.adapter_spece, parent, false)

@@ -55,8 +55,8 @@ class KuchikomiAdapter :
         val rowDate = kuchikomiArray[position].date
         val rowPoint = kuchikomiArray[position].point
         val rowComment = kuchikomiArray[position].comment_body
-        holder.setContent(rowName,rowDate,rowPoint,rowComment,isSpoiler,position,openFlag!![position])
-        holder.setListener(listener)
+        holder.setContent(rowName,rowDate,rowPoint,rowComment,isSpoiler,position,openFlag!![position] == true)
+        holder.listener = listener
     }
 
     override fun getItemViewType(position: Int):Int {

@@ -68,7 +68,7 @@ class KuchikomiAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             editViewBody.setMaxLines(200)
         } else {
             editViewBody.setMaxLines(2)
-            editViewBody.setButton(kuchikomiLook)
+            editViewBody.button = kuchikomiLook
             editViewBody.setLabelAfterEllipsis()
 
             kuchikomiLook.tag = pos

@@ -151,10 +151,10 @@ class ListAdapter(val context: Context, val gridLayoutManager: GridLayoutManager
                     ,requestQueue,imageCache!!,downloadInfoList!![position]
                             ,isDownloadComp,isShowDownloadIcon,fragment)
                     if (this::dllistener.isInitialized) {
-                        holder.setDllistener(dllistener)
+                        holder.dllistener = dllistener
                     }
                     if (this::userStatusCheckListener.isInitialized) {
-                        holder.setUserStatusCheckListener(userStatusCheckListener)
+                        holder.userStatusCheckListener = userStatusCheckListener
                     }
                 } else {
                     if (this::grayFlag.isInitialized) {
@@ -173,7 +173,7 @@ class ListAdapter(val context: Context, val gridLayoutManager: GridLayoutManager
                 // Listeners are attached only if they were assigned before binding, because
                 // reading an unset lateinit property throws.
                 if (this::listener.isInitialized) {
-                    holder.setListener(listener)
+                    holder.listener = listener
                 }
                 if (this::histTimeList.isInitialized) {
                     holder.setTimeBarName(histTimeList[position],totalTimeList[position])

@@ -318,11 +318,11 @@ class ListAdapterHolder(itemView: View, val adapterLP:ViewGroup.LayoutParams) : 
             listScroll.setOnScrollListener(this)
             // Resets the scroll so a recycled row starts closed.
             listScroll.scrollX = 0
-            listScroll.setEnable(true)
+            listScroll.enable = true
         }else{
             val listScroll = itemView.findViewById<CustomScrollView>(R.id.listScroll)
             // Disables horizontal swiping when deletion is off.
-            listScroll.setEnable(false)
+            listScroll.enable = false
         }
     }
 

@@ -49,7 +49,7 @@ class MyKuchikomiAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         if(openflag)
             mykuchikomiBody.maxLines = 200
         else {
-            mykuchikomiBody.setButton(btn)
+            mykuchikomiBody.button = btn
             mykuchikomiBody.setLabelAfterEllipsis()
             btn.tag = pos
             btn.setOnClickListener(this)
@@ -92,7 +92,7 @@ class MyKuchikomiAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         mykbh.setOnScrollListener(this)
         // Holders are recycled, so each bind returns the row to its unscrolled start.
         mykbh.scrollX=0//first set
-        mykbh.setEnable(true)
+        mykbh.enable = true
     }
 
     interface ButtonClickListener {

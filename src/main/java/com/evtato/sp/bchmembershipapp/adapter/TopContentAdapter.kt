@@ -366,15 +366,15 @@ class TopContentAdapter(
             // Holders are recycled between positions, so the flag is cleared first and then set
             // only for matching positions. If both gray positions match, gray2Flag wins because it
             // is applied last.
-            holder.setGrayFlag(null)
+            holder.grayFlag = null
             if (grayPosition == position){
-                holder.setGrayFlag(grayFlag)
+                holder.grayFlag = grayFlag
             }
             if (gray2Position == position){
-                holder.setGrayFlag(gray2Flag)
+                holder.grayFlag = gray2Flag
             }
             Log.d("TopContentAdapter",
-                 "gray2Position:"+gray2Position+" position:"+position+" holder.grayFlag:"+holder.getGrayFlag() )
+                 "gray2Position:"+gray2Position+" position:"+position+" holder.grayFlag:"+holder.grayFlag )
 
             // 画像セット
             if (imageUrlList[position].size > 0){
@@ -473,24 +473,24 @@ class TopContentAdapter(
                     // Product row update. It repeats the gray-flag logic of onBindViewHolder, so
                     // both paths show the same state.
                     val holder = adapterHolder[position] as TopContentAdapterHolder
-                    holder.setGrayFlag(null)
+                    holder.grayFlag = null
                     if (position == grayPosition){
-                        holder.setGrayFlag(grayFlag)
+                        holder.grayFlag = grayFlag
                     }
                     if (gray2Position == position){
-                        holder.setGrayFlag(gray2Flag)
+                        holder.grayFlag = gray2Flag
                     }
                     holder.setContent(imageUrl, titleName, subText,adapterHeigth)
                     holder.setAllSee(allDisable)
                 }
             } else {
                 val holder = adapterHolder[position] as TopContentAdapterHolder
-                holder.setGrayFlag(null)
+                holder.grayFlag = null
                 if (position == grayPosition){
-                    holder.setGrayFlag(grayFlag)
+                    holder.grayFlag = grayFlag
                 }
                 if (gray2Position == position){
-                    holder.setGrayFlag(gray2Flag)
+                    holder.grayFlag = gray2Flag
                 }
                 holder.setContent(imageUrl, titleName, subText,adapterHeigth)
                 holder.setAllSee(allDisable)

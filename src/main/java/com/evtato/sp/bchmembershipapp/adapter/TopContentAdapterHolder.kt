@@ -56,7 +56,7 @@ class TopContentAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         adapter.setPosition(contentsPosition)
         if (grayFlag != null) {
             Log.d("TopContentAdapterHolder", "gray2Position:true position:${getPosition()}")
-            adapter.setGrayFlag(grayFlag as List<Boolean>)
+            adapter.grayFlag = grayFlag as List<Boolean>
         }
         val layoutManager = LinearLayoutManager(itemView.context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL

@@ -160,7 +160,7 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             // The cast holds because onCreateViewHolder built this holder for the same type number
             // that posType records here.
             var gHolder = holder as VideoHiAdapterHolder
-            gHolder.setListener(this)
+            gHolder.listener = this
             val dHi = titleResponseBean.data.highlight.description
             // openFlag is non-null here because RecyclerView asks for the item count before it
             // binds any row.
@@ -168,7 +168,7 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         }
         else if (posType[itemNum] == 2) { //if 演员工作人员
             var gHolder = holder as VideoCastAdapterHolder
-            gHolder.setListener(this)
+            gHolder.listener = this
             val dStaffTop = titleResponseBean.data.staff
             val dCastTop=titleResponseBean.data.cast
             gHolder.setContent(dStaffTop, dCastTop, openFlag!![itemNum], itemNum)
@@ -178,8 +178,8 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             // adapter's imageCache, so a bitmap fetched for one section is reused by another.
             val imageRequestQueue = VolleyRequestManager.getInstance().getRequestQueue(context)
             var gHolder = holder as VideoCharaAdapterHolder
-            gHolder.setListener(this)
-            gHolder.setParentRecyclerView(parentRecyclerView)
+            gHolder.listener = this
+            gHolder.parentRecyclerView = parentRecyclerView
 
             val dHi = titleResponseBean.data.chara
             gHolder.setContent(
@@ -193,7 +193,7 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         else if (posType[itemNum] == 4) { //PV与CM
             val imageRequestQueue = VolleyRequestManager.getInstance().getRequestQueue(context)
             var gHolder = holder as VideoPvAdapterHolder
-            gHolder.setListener(this)
+            gHolder.listener = this
 
             val dHi = titleResponseBean.data.pv
             gHolder.setContent(
@@ -213,7 +213,7 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             val imageRequestQueue =
                 VolleyRequestManager.getInstance().getRequestQueue(context)
             var gHolder = holder as VideoKeyAdapterHolder
-            gHolder.setListener(this)
+            gHolder.listener = this
             var dT1: String? = null
             var dT2: String? = null
             //判断返回数据里有没有标签

@@ -82,10 +82,12 @@ class VideoPvAdapterHolder (itemView: View): RecyclerView.ViewHolder(itemView), 
             // tags at or above 0x0F000000 mark list items; the offset is the item index
             val chevelon = listviewAdapterList.findViewById<ImageView>(R.id.listChevelon)
             chevelon.tag = 0x0F000000 + pvCount
+            listviewAdapterList.tag = chevelon.tag
+            listviewAdapterList.setOnClickListener(this)
             val selectImage = listviewAdapterList.findViewById<ImageView>(R.id.listImageSelect)
             selectImage.visibility = View.GONE
             val selectTitle = listviewAdapterList.findViewById<CustomScrollView>(R.id.listScroll)
-            selectTitle.setEnable(false)
+            selectTitle.enable = false
             val downloadImage = listviewAdapterList.findViewById<ImageView>(R.id.downloadImage)
             downloadImage.setTag(-4)
             downloadImage.visibility = View.GONE

@@ -580,7 +580,7 @@ class BnidRegistFragment : PurchaseFragment(), View.OnClickListener,
     override fun onReceiptByMbcSucceeded(receipt: String) {
     }
     override fun onReceiptByMbcFailed(errCode: Int) {
-        TODO("Not yet implemented")
+        super.onReceiptByMbcFailed(errCode)
     }
     /**
      * A restore failure dismisses the overlay and, if the view still exists, shows the restore

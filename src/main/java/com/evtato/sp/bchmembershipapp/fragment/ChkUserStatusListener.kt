@@ -79,8 +79,8 @@ class ChkUserStatusListener (
      * moment, nothing is shown either.
      */
     override fun onException(exception: Exception?) {
-        BLog.d("${fragment.TAG}: onException isOfflineErrorCallback = $isOfflineErrorCallback isOnline = ${NetworkManager.getInstance().isOnline()}")
-        if (isOfflineErrorCallback && !NetworkManager.getInstance().isOnline()) {
+        BLog.d("${fragment.TAG}: onException isOfflineErrorCallback = $isOfflineErrorCallback isOnline = ${NetworkManager.getInstance().isOnline}")
+        if (isOfflineErrorCallback && !NetworkManager.getInstance().isOnline) {
             BLog.d("${fragment.TAG}: onException callback")
             callback(true)
         } else {

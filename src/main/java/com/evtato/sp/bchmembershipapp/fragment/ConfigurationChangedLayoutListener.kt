@@ -29,7 +29,7 @@ class ConfigurationChangedLayoutListener(private val count: Ref.IntRef,
             // Scrolls to half of MAX_COUNT, rounded down to a multiple of total. For example,
             // MAX_COUNT 1000 and total 7 give 500 - 3 = 497.
             manager.scrollToPosition(adapter.MAX_COUNT / 2 - adapter.MAX_COUNT / 2 % adapter.total)
-            adapter.totalCount
+            adapter.getTotalCount()
             recyclerView.adapter = adapter
 
             recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -11,7 +11,7 @@ package com.evtato.sp.bchmembershipapp.fragment
  */
 class GetAllDownloadStatusCallback(
     private val callback: (Int) -> Unit
-) : (isAllDownloading: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     override fun invoke(isAllDownloading: Boolean) {
         // ダウンロード中１つでもあるか

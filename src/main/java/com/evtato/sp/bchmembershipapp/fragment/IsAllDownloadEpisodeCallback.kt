@@ -10,7 +10,7 @@ package com.evtato.sp.bchmembershipapp.fragment
  */
 class IsAllDownloadEpisodeCallback(
     private val callback: (Boolean) -> Unit
-) : (isAllDownload: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     override fun invoke(isAllDownload: Boolean) {
         callback(isAllDownload)

@@ -40,18 +40,18 @@ internal fun LiveScheduleFragment.loadliveList(json: JSONArray) {
     // Every element needs string fields id, program_title and program_catch; otherwise getString
     // throws JSONException before the adapter is attached. Index i matches across all three lists.
     for (i in 0..json.length() - 1) {
-        imgUrls.add("https://live.video.example/assets/img/program/" + json.getJSONObject(i).getString(
+        imgUrls.add(LiveScheduleFragment.LIVE_URL + "/assets/img/program/" + json.getJSONObject(i).getString(
             "id") + "/begin.jpg")
         titles.add(json.getJSONObject(i).getString("program_title").toByteArray(charset("UTF-8")).toString(charset("UTF-8")))
         catchs.add(json.getJSONObject(i).getString("program_catch").toByteArray(charset("UTF-8")).toString(charset("UTF-8")))
     }
 
-    adapter.setTitle(titles)
-    adapter.setImageUrl(imgUrls)
-    adapter.setCatch(catchs)
+    adapter.title = titles
+    adapter.imageUrl = imgUrls
+    adapter.catch = catchs
     // The flag is on when the width fits two 280 dp columns. For example, 600 dp divides to 2 and
     // sets it, while 500 dp divides to 1 and leaves it off.
-    adapter.setPl(dp.toInt() / 280 >= 2)
+    adapter.pl = dp.toInt() / 280 >= 2
     recyclerView.adapter = adapter
 
     mGestureDetector = GestureDetector(context, LiveScheduleTapListener())

@@ -26,8 +26,8 @@ internal fun LiveVideoInfoFragment.handleEndCheckResponse(currentTime: Date, sta
         // Within this branch, being before the end time can only mean the program has not started,
         // so begin.jpg is used. At or after the end time, end.jpg is used.
         val url = when {
-            currentTime.before(endDate) -> "https://live.video.example/assets/img/program/${json.getString("id")}/begin.jpg"
-            else -> "https://live.video.example/assets/img/program/${json.getString("id")}/end.jpg"
+            currentTime.before(endDate) -> "${LiveScheduleFragment.LIVE_URL}/assets/img/program/${json.getString("id")}/begin.jpg"
+            else -> "${LiveScheduleFragment.LIVE_URL}/assets/img/program/${json.getString("id")}/end.jpg"
         }
 
         val thumbnail = baseView.findViewById<CustomAnimationNetworkImageView>(R.id.videoinfo_thumbnail)

@@ -19,7 +19,7 @@ import java.util.Date
  */
 class OnClickEpisodeCallback(
     private val fragment: VideoInfoFragment,
-) : (pos: Int, expireDate: Date?, isClick: Boolean) -> Unit {
+) : (Int, Date?, Boolean) -> Unit {
 
     override fun invoke(pos: Int, expireDate: Date?, isClick: Boolean) {
         BLog.d("${fragment.TAG}: updateEpisodeAdapter: pos = $pos, expireDate = $expireDate, isClick = $isClick")

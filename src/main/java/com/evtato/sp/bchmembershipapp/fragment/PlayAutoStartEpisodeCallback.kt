@@ -19,7 +19,7 @@ import java.util.Date
  */
 class PlayAutoStartEpisodeCallback(
     private val fragment: VideoInfoFragment,
-) : (position: Int, newLastViewEndDate: Date?, isStartPlayer: Boolean) -> Unit {
+) : (Int, Date?, Boolean) -> Unit {
 
     override fun invoke(position: Int, newLastViewEndDate: Date?, isStartPlayer: Boolean) {
         BLog.d("${fragment.TAG}: updateEpisodeAdapter: pos = $position, expireDate = $newLastViewEndDate, isClick = $isStartPlayer")

@@ -17,7 +17,7 @@ import com.evtato.sp.bchmembershipapp.viewparts.ToastView
  */
 class PostCompletionCallback(
     private val fragment: VideoInfoFragment
-) : (res: Boolean, errCode: Int) -> Unit  {
+) : (Boolean, Int) -> Unit  {
 
     override fun invoke(res: Boolean, errCode: Int) {
         if (!res) {

@@ -449,7 +449,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         // This runs on an OkHttp worker thread. The body is read there, and only the text
         // assignment is posted to the main dispatcher, because views may only be changed on the
         // main thread.
-        val responseUS = response.body()!!.string()
+        val responseUS = response.body!!.string()
 
         val copyrightText = baseView.findViewById<TextView>(R.id.memberCopyRight)
 
@@ -718,7 +718,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         // the server reports an mbc for the receipt. When the flag is true, the stored value is
         // sent. Otherwise the stored value is sent only if an mbssn key is stored, and 0 if not.
         // For example, stored "57", no key and flag false sends 0.
-        if(Utility.getPurchaseMbc()){
+        if(Utility.purchaseMbc){
             restoreBean.setMbc(tmpMbc)
         }else{
             if(Preference.getMbssnKey() != ""){
@@ -813,7 +813,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         val executer = BassRequestExecuter(request)
         executer.executeRequest(
             activity!!.getApplicationContext(),
-            object : BassRequestExecuter.ExecuteListener() {
+            object : BassRequestExecuter.ExecuteListener {
 
                 override fun onStateIssue(retArray: ArrayList<ControlCheckResult>) {
 
@@ -991,7 +991,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
                     // purchase-mbc flag is set false, and the stored mbc is used only when both an
                     // mbssn key and a personid are stored; otherwise 0 is used.
                     if(mbc == 0){
-                        Utility.setPurchaseMbc(false)
+                        Utility.purchaseMbc = false
 
                         sdkRestoreFlag = false
                         if(Preference.getMbssnKey() != "" && Preference.getPersonid() != ""){
@@ -1005,7 +1005,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
                         // auto-login follows, and its result arrives in onLoginOk or onLoginNg.
                         // For example, stored "" (0) and server 57 stores "57".
                         if (tmpMbc != mbc) {
-                            Utility.setPurchaseMbc(true)
+                            Utility.purchaseMbc = true
 
                             Preference.setMbc(mbc.toString())
 
@@ -1023,7 +1023,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
                         } else {
                             // The receipt's mbc matches the stored one, so the purchase goes ahead
                             // with it directly.
-                            Utility.setPurchaseMbc(true)
+                            Utility.purchaseMbc = true
 
                             sdkRestoreFlag = false
 
@@ -1045,7 +1045,7 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         val executer = BassRequestExecuter(request)
         executer.executeRequest(
             activity!!.getApplicationContext(),
-            object : BassRequestExecuter.ExecuteListener() {
+            object : BassRequestExecuter.ExecuteListener {
 
                 // Same control-check handling as in the restore request: the maintenance screen
                 // opens and the host finishes.

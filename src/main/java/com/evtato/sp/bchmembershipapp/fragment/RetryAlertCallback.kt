@@ -11,7 +11,7 @@ package com.evtato.sp.bchmembershipapp.fragment
  */
 class RetryAlertCallback(
     private val fragment: VideoInfoFragment
-) : (isRetry: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     override fun invoke(isRetry: Boolean) {
         fragment.updateEpisodeAdapter()

@@ -25,7 +25,7 @@ class UpdateLicenseCallback(
     private val episodeInfo: EpisodeInfoEntity,
     private val expireDate: Date?,
     private val postCompletion: (Boolean, Int) -> Unit,
-) : (res: Boolean, errCode: Int) -> Unit  {
+) : (Boolean, Int) -> Unit  {
 
     override fun invoke(res: Boolean, errCode: Int) {
         if (!res) {
@@ -40,7 +40,7 @@ class UpdateLicenseCallback(
                     video.downloadId.toString(),
                     fragment.ttlmmmc,
                     episodeInfo.storySequence,
-                    expireDate,
+                    expireDate!!,
                     postCompletion
                 )
                 return

@@ -47,7 +47,7 @@ class DownloadPopup(
             // Returning true consumes the event before the popup handles it. This happens for
             // ACTION_OUTSIDE and for coordinates beyond the content view's width or height.
             // Touches inside the content return false and are handled normally.
-            touchInterceptor = object : View.OnTouchListener {
+            setTouchInterceptor(object : View.OnTouchListener {
                 override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
                     // A null event yields 0,0, which counts as inside the content.
                     val x = motionEvent?.x?.toInt() ?: 0
@@ -62,7 +62,7 @@ class DownloadPopup(
                         false
                     }
                 }
-            }
+            })
         }
     }
 

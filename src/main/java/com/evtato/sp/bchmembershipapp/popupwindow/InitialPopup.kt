@@ -211,7 +211,7 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
 
         val scroll = mPopupWindow.contentView.findViewById<CustomScrollView>(R.id.initialScroll)
         scroll.setOnScrollListener(this)
-        scroll.setEnable(true)
+        scroll.enable = true
 
     }
 
@@ -325,7 +325,7 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
 
         val scroll = mPopupWindow.contentView.findViewById<CustomScrollView>(R.id.initialScroll)
         scroll.setOnScrollListener(this)
-        scroll.setEnable(true)
+        scroll.enable = true
 
     }
 

@@ -32,7 +32,7 @@ abstract class PurchaseFragment : BasePurchaseFragment() {
     open fun onIabRestoreSucceeded(sku: String?, receipt: String?) {}
 
     override fun onReceiptByMbcSucceeded(userid: String) {
-        onReceiptByMbcSucceeded(userid)
+        super.onReceiptByMbcSucceeded(userid)
     }
 
     override fun onReceiptByMbcFailed(errCode: Int) {}

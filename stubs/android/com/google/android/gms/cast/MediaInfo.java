@@ -1,0 +1,101 @@
+/*
+ * Stand-in for the Google Cast SDK (play-services-cast; a device service). A media item as the
+ * sender describes it to the receiver: content URL and type, stream type and duration, metadata,
+ * tracks and the app's custom data.
+ */
+package com.google.android.gms.cast;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class MediaInfo {
+
+    public static final int STREAM_TYPE_NONE = 0;
+    public static final int STREAM_TYPE_BUFFERED = 1;
+    public static final int STREAM_TYPE_LIVE = 2;
+
+    /**
+     * Duration of a stream whose length the sender did not give.
+     */
+    public static final long UNKNOWN_DURATION = -1L;
+
+    private final String contentId;
+    private String contentType;
+    private int streamType = STREAM_TYPE_NONE;
+    private long streamDuration = UNKNOWN_DURATION;
+    private MediaMetadata metadata;
+    private JSONObject customData;
+    private List<MediaTrack> mediaTracks;
+
+    private MediaInfo(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public long getStreamDuration() {
+        return streamDuration;
+    }
+
+    public MediaMetadata getMetadata() {
+        return metadata;
+    }
+
+    public JSONObject getCustomData() {
+        return customData;
+    }
+
+    public List<MediaTrack> getMediaTracks() {
+        return mediaTracks;
+    }
+
+    public static class Builder {
+
+        private final MediaInfo info;
+
+        public Builder(String contentId) {
+            info = new MediaInfo(contentId);
+        }
+
+        public Builder setContentType(String contentType) {
+            info.contentType = contentType;
+            return this;
+        }
+
+        public Builder setStreamType(int streamType) {
+            info.streamType = streamType;
+            return this;
+        }
+
+        public Builder setStreamDuration(long duration) {
+            info.streamDuration = duration;
+            return this;
+        }
+
+        public Builder setMetadata(MediaMetadata metadata) {
+            info.metadata = metadata;
+            return this;
+        }
+
+        public Builder setCustomData(JSONObject customData) {
+            info.customData = customData;
+            return this;
+        }
+
+        public Builder setMediaTracks(List<MediaTrack> mediaTracks) {
+            info.mediaTracks = mediaTracks;
+            return this;
+        }
+
+        public MediaInfo build() {
+            return info;
+        }
+    }
+}
