@@ -2,62 +2,49 @@ package com.evtato.bma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.evtato.bma.bean.request.CheckRequestBean;
 import com.evtato.bma.bean.request.CreateCommentRequestBean;
 import com.evtato.bma.bean.request.DeleteCommentRequestBean;
-import com.evtato.bma.bean.request.ExistsmailaddressRequestBean;
 import com.evtato.bma.bean.request.FavoriteRequestBean;
 import com.evtato.bma.bean.request.FavoriteSetRequestBean;
-import com.evtato.bma.bean.request.LoginRequestBean;
 import com.evtato.bma.bean.request.LogoutRequestBean;
 import com.evtato.bma.bean.request.PlayerRequestBean;
-import com.evtato.bma.bean.request.RegistmemberRequestBean;
 import com.evtato.bma.bean.request.SearchRequestBean;
 import com.evtato.bma.bean.request.TitleCommentRequestBean;
 import com.evtato.bma.bean.response.CheckResponseBean;
 import com.evtato.bma.bean.response.CreateCommentResponseBean;
 import com.evtato.bma.bean.response.DeleteCommentResponseBean;
-import com.evtato.bma.bean.response.ExistsmailaddressResponseBean;
 import com.evtato.bma.bean.response.FavoriteResponseBean;
 import com.evtato.bma.bean.response.FavoriteSetResponseBean;
-import com.evtato.bma.bean.response.LoginResponseBean;
 import com.evtato.bma.bean.response.LogoutResponseBean;
 import com.evtato.bma.bean.response.PlayerResponseBean;
-import com.evtato.bma.bean.response.RegistmemberResponseBean;
 import com.evtato.bma.bean.response.SearchResponseBean;
 import com.evtato.bma.bean.response.TitleCommentResponseBean;
 import com.evtato.bma.volley.listener.CheckVolleyListener;
 import com.evtato.bma.volley.listener.CreateCommentVolleyListener;
 import com.evtato.bma.volley.listener.DeleteCommentVolleyListener;
-import com.evtato.bma.volley.listener.ExistsmailaddressVolleyListener;
 import com.evtato.bma.volley.listener.FavoriteSetVolleyListener;
 import com.evtato.bma.volley.listener.FavoriteVolleyListener;
-import com.evtato.bma.volley.listener.LoginVolleyListener;
 import com.evtato.bma.volley.listener.LogoutVolleyListener;
 import com.evtato.bma.volley.listener.PlayerVolleyListener;
-import com.evtato.bma.volley.listener.RegistmemberVolleyListener;
 import com.evtato.bma.volley.listener.SearchVolleyListener;
 import com.evtato.bma.volley.listener.TitleCommentVolleyListener;
 import com.evtato.bma.volley.request.CheckRequest;
 import com.evtato.bma.volley.request.CreateCommentRequest;
 import com.evtato.bma.volley.request.DeleteCommentRequest;
-import com.evtato.bma.volley.request.ExistsmailaddressRequest;
 import com.evtato.bma.volley.request.FavoriteRequest;
 import com.evtato.bma.volley.request.FavoriteSetRequest;
-import com.evtato.bma.volley.request.LoginRequest;
 import com.evtato.bma.volley.request.LogoutRequest;
 import com.evtato.bma.volley.request.PlayerRequest;
-import com.evtato.bma.volley.request.RegistmemberRequest;
 import com.evtato.bma.volley.request.SearchRequest;
 import com.evtato.bma.volley.request.TitleCommentRequest;
 import com.evtato.testsupport.LocalServer;
+import com.evtato.testsupport.Member;
+import com.evtato.testsupport.Member.Got;
 import com.evtato.vod.bean.request.PlaybackInfoRequestBean;
 import com.evtato.vod.bean.response.PlaybackInfoResponseBean;
 import com.evtato.vod.task.PlaybackInfoTask;
@@ -69,9 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -83,65 +67,12 @@ public class RequestLayerTest {
 
     private Context context;
 
-    /** What a listener received. */
-    static class Got<T> {
-        volatile T bean;
-        volatile Exception error;
-    }
-
-    static void await(Got<?> got) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (got.bean == null && got.error == null) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
         context = RuntimeEnvironment.getApplication();
         com.evtato.common.core.Property.initialize(context);
         com.evtato.bma.core.Property.initialize(context);
-    }
-
-    private String register(String mail) throws Exception {
-        ExistsmailaddressRequestBean exists = new ExistsmailaddressRequestBean();
-        exists.setU(mail);
-        Got<ExistsmailaddressResponseBean> e = new Got<>();
-        new ExistsmailaddressRequest(exists, new ExistsmailaddressVolleyListener() {
-            public void onResponse(ExistsmailaddressResponseBean r) { e.bean = r; }
-            public void onException(Exception x) { e.error = x; }
-        }).execute(context);
-        await(e);
-        assertEquals(0, e.bean.getData().getExist());
-
-        RegistmemberRequestBean regist = new RegistmemberRequestBean();
-        regist.setU(mail);
-        Got<RegistmemberResponseBean> r = new Got<>();
-        new com.evtato.bma.volley.request.RegistmemberRequest(regist, new RegistmemberVolleyListener() {
-            public void onResponse(RegistmemberResponseBean b) { r.bean = b; }
-            public void onException(Exception x) { r.error = x; }
-        }).execute(context);
-        await(r);
-        assertEquals("0", r.bean.getHead().getStatus_code());
-        String letter = new String(Files.readAllBytes(new File(LocalServer.STATE, "mail/" + mail + ".txt").toPath()),
-                StandardCharsets.UTF_8);
-        return letter.substring(letter.lastIndexOf(':') + 1).trim();
-    }
-
-    private String login(String mail, String password) throws Exception {
-        LoginRequestBean bean = new LoginRequestBean();
-        bean.setU(mail);
-        bean.setP(password);
-        Got<LoginResponseBean> got = new Got<>();
-        new LoginRequest(bean, new LoginVolleyListener() {
-            public void onResponse(LoginResponseBean b) { got.bean = b; }
-            public void onException(Exception x) { got.error = x; }
-        }).execute(context);
-        await(got);
-        return got.bean.getHead().getStatus_code().equals("0") ? got.bean.getData().getMbssn_key() : null;
     }
 
     private CheckResponseBean check(String session) throws Exception {
@@ -152,17 +83,16 @@ public class RequestLayerTest {
             public void onResponse(CheckResponseBean b) { got.bean = b; }
             public void onException(Exception x) { got.error = x; }
         }).execute(context);
-        await(got);
+        Member.await(got);
         return got.bean;
     }
 
     @Test
     public void memberRegistersLogsInFavouritesReviewsSearchesAndLogsOut() throws Exception {
-        String mail = "member" + System.nanoTime() + "@example.com";
-        String password = register(mail);
-        assertNull("wrong password refused", login(mail, password + "x"));
-        String session = login(mail, password);
-        assertNotNull(session);
+        Member member = Member.register(context);
+        assertEquals("wrong password refused", "BAE1002", member.login(context, member.password + "x"));
+        assertEquals("0", member.login(context, member.password));
+        String session = member.session;
         // An unpaid member's session is valid; the server says so with the not-paid code and the data.
         CheckResponseBean checked = check(session);
         assertEquals("BAE1008", checked.getHead().getStatus_code());
@@ -177,7 +107,7 @@ public class RequestLayerTest {
             public void onResponse(FavoriteSetResponseBean b) { fs.bean = b; }
             public void onException(Exception x) { fs.error = x; }
         }).execute(context);
-        await(fs);
+        Member.await(fs);
         FavoriteRequestBean list = new FavoriteRequestBean();
         list.setMbssn_key(session);
         Got<FavoriteResponseBean> fl = new Got<>();
@@ -185,7 +115,7 @@ public class RequestLayerTest {
             public void onResponse(FavoriteResponseBean b) { fl.bean = b; }
             public void onException(Exception x) { fl.error = x; }
         }).execute(context);
-        await(fl);
+        Member.await(fl);
         assertEquals(1, fl.bean.getData().getList().length);
         assertEquals(1003, fl.bean.getData().getList()[0].getTtlmmm_c());
 
@@ -200,7 +130,7 @@ public class RequestLayerTest {
             public void onResponse(CreateCommentResponseBean b) { cc.bean = b; }
             public void onException(Exception x) { cc.error = x; }
         }).execute(context);
-        await(cc);
+        Member.await(cc);
         assertEquals(1, comments(1003).length);
         DeleteCommentRequestBean delete = new DeleteCommentRequestBean();
         delete.setMbssn_key(session);
@@ -211,7 +141,7 @@ public class RequestLayerTest {
             public void onResponse(DeleteCommentResponseBean b) { dc.bean = b; }
             public void onException(Exception x) { dc.error = x; }
         }).execute(context);
-        await(dc);
+        Member.await(dc);
         assertEquals("0", dc.bean.getHead().getStatus_code());
         assertEquals(0, comments(1003).length);
 
@@ -222,7 +152,7 @@ public class RequestLayerTest {
             public void onResponse(SearchResponseBean b) { sr.bean = b; }
             public void onException(Exception x) { sr.error = x; }
         }).execute(context);
-        await(sr);
+        Member.await(sr);
         assertEquals(1, sr.bean.getData().getList().length);
         assertEquals(1002, sr.bean.getData().getList()[0].getTtlmmm_c());
 
@@ -233,7 +163,7 @@ public class RequestLayerTest {
             public void onResponse(LogoutResponseBean b) { lo.bean = b; }
             public void onException(Exception x) { lo.error = x; }
         }).execute(context);
-        await(lo);
+        Member.await(lo);
         assertEquals("BAE1001", check(session).getHead().getStatus_code());
     }
 
@@ -245,14 +175,15 @@ public class RequestLayerTest {
             public void onResponse(TitleCommentResponseBean b) { got.bean = b; }
             public void onException(Exception x) { got.error = x; }
         }).execute(context);
-        await(got);
+        Member.await(got);
         return got.bean.getData().getList();
     }
 
     @Test
     public void paidEpisodeIsRefusedToAnUnpaidMemberAndAFreeOnePlays() throws Exception {
-        String mail = "viewer" + System.nanoTime() + "@example.com";
-        String session = login(mail, register(mail));
+        Member member = Member.register(context);
+        member.login(context, member.password);
+        String session = member.session;
         assertEquals("BAE1008", player(session, "1001", "2").getHead().getStatus_code());
         PlayerResponseBean free = player(session, "1001", "1");
         assertEquals("0", free.getHead().getStatus_code());
@@ -273,7 +204,7 @@ public class RequestLayerTest {
             public void onResponse(PlayerResponseBean b) { got.bean = b; }
             public void onException(Exception x) { got.error = x; }
         }).execute(context);
-        await(got);
+        Member.await(got);
         return got.bean;
     }
 
@@ -292,7 +223,7 @@ public class RequestLayerTest {
             public void PlaybackinfoOnException(Exception x) { got.error = x; }
         });
         task.execute(bean);
-        await(got);
+        Member.await(got);
         return got;
     }
 }

@@ -126,6 +126,37 @@ public class AppHost {
         return out.toString();
     }
 
+    /** Taps the shown view whose text is the given one, in any window; false when there is none. */
+    public boolean click(String text) {
+        for (View root : windows()) {
+            View view = find(root, text);
+            if (view != null) {
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         try {
