@@ -4,8 +4,9 @@
  * downloads without fetching any media. Every answer and event is delivered on the main thread.
  *
  * Lookups by id fetch nothing: findVideoByID answers with the video VideoParser last built for that id in
- * this process, else the offline one, else an error; findPlaylistByID knows no playlists and answers with
- * an error.
+ * this process, else the offline one, else an error; findPlaylistByID answers with every video VideoParser
+ * has built in this process, in that order, as the playlist (the caller picks the playlist's own, e.g. by
+ * reference id), else an error.
  *
  * A requested download runs DOWNLOAD_STEPS steps, one every STEP_INTERVAL_MS on the main looper: the
  * first step reports onDownloadStarted, steps 1 to 9 report onDownloadProgress (status 2, 10% more
@@ -32,6 +33,7 @@ import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.event.EventListener;
 import com.brightcove.player.event.EventType;
 import com.brightcove.player.model.MediaFormat;
+import com.brightcove.player.model.Playlist;
 import com.brightcove.player.model.Source;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.network.DownloadStatus;
@@ -151,8 +153,15 @@ public class OfflineCatalog implements MediaDownloadable {
     }
 
     public void findPlaylistByID(final String playlistId, HttpRequestConfig config, final PlaylistListener listener) {
-        handler.post(() -> listener.onError(Collections.singletonList(new CatalogError("Playlist " + playlistId
-                + " is unknown: playlists are not looked up"))));
+        handler.post(() -> {
+            List<Video> videos = ParsedVideos.all();
+            if (videos.isEmpty()) {
+                listener.onError(Collections.singletonList(new CatalogError("Playlist " + playlistId
+                        + " is unknown: no video JSON was parsed in this process")));
+            } else {
+                listener.onPlaylist(new Playlist(videos));
+            }
+        });
     }
 
     // Offline videos.

@@ -407,12 +407,14 @@ class BnidRegistFragment : PurchaseFragment(), View.OnClickListener,
     //著作権取得失敗
     override fun onFailure(call: Call, e: IOException) {
         //Toastでエラーを表示
-        val view : View?= getView()
-        // getView() is null once the view has been destroyed, and then no toast is shown. The
-        // message appends the exception's text to the generic data error.
-        if(view != null) {
-            var message = getString(R.string.ErrDataMsg) + "(" + e + ")"
-            ToastView.startView(message, this@BnidRegistFragment.activity!!.applicationContext, view)
+        GlobalScope.launch(Dispatchers.Main) {
+            val view : View?= getView()
+            // getView() is null once the view has been destroyed, and then no toast is shown. The
+            // message appends the exception's text to the generic data error.
+            if(view != null) {
+                var message = getString(R.string.ErrDataMsg) + "(" + e + ")"
+                ToastView.startView(message, this@BnidRegistFragment.activity!!.applicationContext, view)
+            }
         }
     }
 

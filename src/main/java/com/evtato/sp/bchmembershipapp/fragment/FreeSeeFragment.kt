@@ -98,13 +98,13 @@ class FreeSeeFragment : Fragment(), ImageTopAdapterHolder.ImageTopListener,
         val rows = loadedRows
         if (rows != null && shownLogin == isLogin()) show(rows) else loadTop()
 
-        // 初回起動時のみ説明ポップアップを表示
+        // 初回起動時のみ説明ポップアップを表示(表示した時点で初回起動を終える)
         if (com.evtato.common.core.Preference.getInitialStart()) {
-            com.evtato.common.core.Preference.setInitialStart(false)
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     if (view.width == 0) return
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    com.evtato.common.core.Preference.setInitialStart(false)
                     val popup = InitialPopup(view.context)
                     popup.mainActivity = activity as MainActivity
                     popup.freeSeeFragment = this@FreeSeeFragment

@@ -171,6 +171,8 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
                         // skip the first layout pass
                         if (count < 1) {
                             count++
+                            // ask for the pass this listener waits for; nothing else may lay the screen out again
+                            getView()!!.requestLayout()
                             return
                         } else {
                             getView()!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -461,12 +463,14 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
     override fun onFailure(call: Call, e: IOException) {
         // The toast is shown only if a view still exists, since the fragment may be gone when the
         // failure arrives.
-        getView()?.also {
-            ToastView.startView(
-                getString(R.string.ErrDataMsg) + "(" + e + ")",
-                activity!!.getApplicationContext(),
-                it
-            )
+        GlobalScope.launch(Dispatchers.Main) {
+            getView()?.also {
+                ToastView.startView(
+                    getString(R.string.ErrDataMsg) + "(" + e + ")",
+                    activity!!.getApplicationContext(),
+                    it
+                )
+            }
         }
     }
 

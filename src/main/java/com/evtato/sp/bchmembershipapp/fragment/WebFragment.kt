@@ -103,7 +103,7 @@ class WebFragment : Fragment() {
      */
     fun overrideUrl(uri: Uri): Boolean {
         // 作品を開くリンク
-        if ("1" == uri.getQueryParameter("openttl")) {
+        if (uri.isHierarchical && "1" == uri.getQueryParameter("openttl")) {
             openTitle(uri)
             return true
         }

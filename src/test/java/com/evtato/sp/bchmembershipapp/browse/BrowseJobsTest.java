@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtato.sp.bchmembershipapp.R;
@@ -37,6 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 /**
  * The browse jobs J22–J29, from the app's start: the search tab's list menu, the free tab, and the
@@ -98,28 +104,62 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void genreRowOpensToItsTitlesAndOpensOne() {
+    public void genreRowsOpenToTheirOwnTitlesCloseAndOpenOne() {
         click(openSearchTab().getView(), "　ジャンル別");
-        GenreFragment genre = opens(SEARCH_TAB, GenreFragment.class);
+        RecyclerView rows = opens(SEARCH_TAB, GenreFragment.class).getView().findViewById(R.id.listRecycler);
         assertTrue(shows("SF（2作品）", "アクション（2作品）", "コメディ（2作品）"));
-        RecyclerView rows = genre.getView().findViewById(R.id.listRecycler);
         click(rowWith(rows, "SF（2作品）").findViewById(R.id.genreOpenClose), null);
         assertTrue(shows("閉じる", "星をめぐる旅人", "鋼鉄の守護者 第2期"));
-        RecyclerView titles = rowWith(rows, "SF（2作品）").findViewById(R.id.genreRecyclerView);
-        tapRow(titles, "鋼鉄の守護者 第2期");
-        assertTitle(SEARCH_TAB, 1004, 0);
+        click(rowWith(rows, "SF（2作品）").findViewById(R.id.genreOpenClose), null);
+        assertTrue(host.runUntil(() -> !host.screen().contains("星をめぐる旅人"), 5000));
+
+        View music = rowWith(rows, "音楽（2作品）");
+        click(music.findViewById(R.id.genreOpenClose), null);
+        // The user scrolls the opened row up to see its titles.
+        rows.scrollBy(0, music.getTop());
+        assertTrue(shows("放課後バンドノート", "ロボットと歌う夏"));
+        assertTrue(!host.screen().contains("星をめぐる旅人"));
+        tapRow(rowWith(rows, "音楽（2作品）").findViewById(R.id.genreRecyclerView), "ロボットと歌う夏");
+        assertTitle(SEARCH_TAB, 1009, 0);
     }
 
     @Test
-    public void kanaIndexJumpsToTheCharactersTitlesAndOpensOne() {
-        click(openSearchTab().getView(), "　５０音順");
-        AlphabeticalFragment alpha = opens(SEARCH_TAB, AlphabeticalFragment.class);
-        RecyclerView chars = alpha.getView().findViewById(R.id.alphaListRecycler);
-        assertTrue(host.runUntil(() -> rowWith(chars, "ほ") != null, 20000));
-        click(rowWith(chars, "ほ").findViewById(R.id.alphaListText), null);
-        assertTrue(shows("『ほ』から始まる作品", "星をめぐる旅人", "放課後バンドノート"));
-        tapRow(alpha.getView().findViewById(R.id.listRecycler), "放課後バンドノート");
-        assertTitle(SEARCH_TAB, 1008, 0);
+    public void kanaIndexJumpsToACharactersTitlesReopensFromTheCacheAndOpensOne() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true, "UTF-8"));
+        try {
+            click(openSearchTab().getView(), "　５０音順");
+            RecyclerView chars = opens(SEARCH_TAB, AlphabeticalFragment.class).getView().findViewById(R.id.alphaListRecycler);
+            assertTrue(host.runUntil(() -> rowWith(chars, "ほ") != null, 20000));
+            click(rowWith(chars, "ほ").findViewById(R.id.alphaListText), null);
+            assertTrue(shows("『ほ』から始まる作品", "星をめぐる旅人", "放課後バンドノート"));
+            back();
+
+            // Again: the titles come from CharDataProvider's cache, not from the server.
+            host.runUntil(() -> false, 1000);
+            log.reset();
+            click(opens(SEARCH_TAB, SreachFragment.class).getView(), "　５０音順");
+            AlphabeticalFragment alpha = opens(SEARCH_TAB, AlphabeticalFragment.class);
+            RecyclerView again = alpha.getView().findViewById(R.id.alphaListRecycler);
+            assertTrue(host.runUntil(() -> rowWith(again, "ほ") != null, 20000));
+            click(rowWith(again, "ほ").findViewById(R.id.alphaListText), null);
+            assertTrue(shows("『ほ』から始まる作品", "星をめぐる旅人", "放課後バンドノート"));
+            host.runUntil(() -> false, 1000);
+            assertTrue(log.toString("UTF-8").contains("/1.0.0/charlist "));
+            assertTrue(!log.toString("UTF-8").contains("/1.0.0/char "));
+
+            tapRow(alpha.getView().findViewById(R.id.listRecycler), "放課後バンドノート");
+            assertTitle(SEARCH_TAB, 1008, 0);
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test
@@ -129,18 +169,24 @@ public class BrowseJobsTest {
         edit.setText("pix");
         RecyclerView suggest = search.getView().findViewById(R.id.suggestRecycler);
         assertTrue(host.runUntil(() -> suggest.isShown() && rowWith(suggest, "Pixel Knights") != null, 20000));
+        click(rowWith(suggest, "Pixel Knights"), "Pixel Knights");
+        assertTitle(SEARCH_TAB, 1002, 0);
+        back();
 
+        search = opens(SEARCH_TAB, SreachFragment.class);
+        edit = search.getView().findViewById(R.id.searchEdit);
         edit.setText("Knights");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(shows("Pixel Knights"));
-        assertTrue(host.runUntil(() -> !suggest.isShown(), 5000));
+        RecyclerView suggestAfter = search.getView().findViewById(R.id.suggestRecycler);
+        assertTrue(host.runUntil(() -> !suggestAfter.isShown(), 5000));
         tapRow(search.getView().findViewById(R.id.listRecycler), "Pixel Knights");
         assertTitle(SEARCH_TAB, 1002, 0);
     }
 
     @Test
     public void freeTabShowsFreeEpisodesAndOpensTheTitle() {
-        main.moveBottomNavigation(FREE_TAB);
+        main.findViewById(R.id.navigation_free).performClick();
         FreeFragment free = opens(FREE_TAB, FreeFragment.class);
         assertTrue(shows("無料で見られる作品", "Pixel Knights", "放課後バンドノート"));
         tapRow(free.getView().findViewById(R.id.listRecycler), "放課後バンドノート");
@@ -163,9 +209,9 @@ public class BrowseJobsTest {
         root(SEARCH_TAB).pushFragment(new InfoFragment());
         InfoFragment info = opens(SEARCH_TAB, InfoFragment.class);
         assertTrue(shows("「海辺のカフェ日和」配信終了のお知らせ", "「鋼鉄の守護者 第2期」配信開始のお知らせ"));
-        tapRow(info.getView().findViewById(R.id.listRecycler), "「海辺のカフェ日和」配信終了のお知らせ");
+        tapRow(info.getView().findViewById(R.id.listRecycler), "「鋼鉄の守護者 第2期」配信開始のお知らせ");
         WebFragment web = opens(SEARCH_TAB, WebFragment.class);
-        assertEquals("https://localhost/news/2.html", web.getArguments().getString("url"));
+        assertEquals("https://localhost/news/1.html", web.getArguments().getString("url"));
     }
 
     // --- rules and branches -----------------------------------------------------------------
@@ -181,6 +227,42 @@ public class BrowseJobsTest {
         edit.setText("");
         assertTrue(host.runUntil(() -> !noSearch.isShown(), 5000));
         assertTrue(shows("　新着順", "　ランキング"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h480dp")
+    public void onAWideScreenListsTakeTwoColumnsAndTapsOpenTheTappedTitle() {
+        // The menu's second feature banner, after the padded rows of the two-column menu.
+        RecyclerView menu = openSearchTab().getView().findViewById(R.id.listRecycler);
+        assertTrue(host.runUntil(() -> banner(menu, 9) != null, 20000));
+        assertEquals(2, ((GridLayoutManager) menu.getLayoutManager()).getSpanCount());
+        click(banner(menu, 9), null);
+        assertTitle(SEARCH_TAB, 1005, 0);
+        back();
+
+        click(opens(SEARCH_TAB, SreachFragment.class).getView(), "　ランキング");
+        RecyclerView ranking = opens(SEARCH_TAB, RankingFragment.class).getView().findViewById(R.id.listRecycler);
+        assertTrue(shows("1位", "2位"));
+        assertEquals(2, ((GridLayoutManager) ranking.getLayoutManager()).getSpanCount());
+        String second = ((TextView) rowWith(ranking, "2位").findViewById(R.id.listTitle)).getText().toString();
+        tapRow(ranking, "2位");
+        assertEquals(second, opens(SEARCH_TAB, VideoInfoFragment.class).getArguments().getString("ttlname"));
+        back();
+        back();
+
+        click(opens(SEARCH_TAB, SreachFragment.class).getView(), "　新着順");
+        RecyclerView list = opens(SEARCH_TAB, ListFragment.class).getView().findViewById(R.id.listRecycler);
+        assertTrue(shows("鋼鉄の守護者 第2期", "Pixel Knights"));
+        assertTrue(host.runUntil(() -> ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == 2, 5000));
+        tapRow(list, "Pixel Knights");
+        assertTitle(SEARCH_TAB, 1002, 0);
+
+        main.findViewById(R.id.navigation_free).performClick();
+        RecyclerView free = opens(FREE_TAB, FreeFragment.class).getView().findViewById(R.id.listRecycler);
+        assertTrue(shows("Pixel Knights", "放課後バンドノート"));
+        assertEquals(2, ((GridLayoutManager) free.getLayoutManager()).getSpanCount());
+        tapRow(free, "放課後バンドノート");
+        assertTitle(FREE_TAB, 1008, 1);
     }
 
     // --- helpers ----------------------------------------------------------------------------
@@ -269,6 +351,17 @@ public class BrowseJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The menu's feature banner whose tag is tag (8 = the first). */
+    private static View banner(RecyclerView menu, int tag) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View b = menu.getChildAt(i).findViewById(R.id.searchBaner);
+            if (b != null && b.getVisibility() == View.VISIBLE && Integer.valueOf(tag).equals(b.getTag())) {
+                return b;
             }
         }
         return null;

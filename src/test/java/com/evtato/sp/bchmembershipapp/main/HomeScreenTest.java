@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtato.bma.bean.request.TopRequestBean;
 import com.evtato.bma.bean.response.TopResponseBean;
@@ -78,8 +80,9 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocalServer.clearControl();
+        resetControlCheck();
     }
 
     private TopResponseBean top() throws Exception {
@@ -102,10 +105,9 @@ public class HomeScreenTest {
         return page.getArguments().getInt("ttlmmmc");
     }
 
-    private Fragment back() {
+    private void back() {
         screens.main().onBackPressed();
         host.runUntil(() -> false, 300);
-        return screens.top(0);
     }
 
     @Test
@@ -127,6 +129,12 @@ public class HomeScreenTest {
         assertTrue(top.getNew().length > 0);
         assertEquals(names(top.getNew()), home.getTitleNameList().get(newRow));
 
+        // The carousel moves on by itself.
+        RecyclerView carousel = (RecyclerView) screens.card(0, 0).getParent();
+        LinearLayoutManager slides = (LinearLayoutManager) carousel.getLayoutManager();
+        int first = slides.findFirstVisibleItemPosition();
+        assertTrue(host.runUntil(() -> slides.findFirstVisibleItemPosition() != first, 60000));
+
         // A tap on the carousel or on a row's card opens that title's page in the home tab.
         assertEquals(top.getMainvisual()[1].getTtlmmm_c(), ttl(screens.open(screens.card(0, 1))));
         back();
@@ -141,8 +149,7 @@ public class HomeScreenTest {
         View newAll = ((View) screens.card(newRow, 0).getParent().getParent()).findViewById(R.id.allView);
         assertEquals(View.VISIBLE, newAll.getVisibility());
         newAll.performClick();
-        host.runUntil(() -> screens.top(0) instanceof ListFragment, 3000);
-        assertTrue(screens.top(0) instanceof ListFragment);
+        assertTrue(host.runUntil(() -> screens.top(0) instanceof ListFragment, 3000));
     }
 
     @Test
@@ -259,8 +266,9 @@ public class HomeScreenTest {
         assertEquals(feed.get(episode).getInt("ttlmmmc"), ttl(page));
         assertEquals(feed.get(episode).getInt("strymmmsq"), page.getArguments().getInt("strymmmsq"));
 
-        LocalServer.setControl("{\"head\":{\"status_code\":\"0\"},\"data\":{\"version\":{\"require_build\":\"1\","
-                + "\"latest_build\":\"1\"},\"tvod\":{\"view_tvod_recommend_list\":false}}}");
+        String control = new String(Files.readAllBytes(new File("stubs/server/data/control.json").toPath()),
+                StandardCharsets.UTF_8);
+        LocalServer.setControl(control.replace("\"view_tvod_recommend_list\": true", "\"view_tvod_recommend_list\": false"));
         resetControlCheck();
         screens.launchToHome(null);
         assertEquals(-1, screens.row(RECOMMEND));
@@ -332,7 +340,9 @@ public class HomeScreenTest {
 
         Member member = Member.register(context);
         member.login(context, member.password);
+        // What a login leaves in the preferences (Utility.setLoginStatus).
         com.evtato.bma.core.Preference.setMbssnKey(member.session);
+        com.evtato.bma.core.Preference.setMbc(member.mbc);
         String user = "bnrm.user." + String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest((member.mbc + "pcd").getBytes(StandardCharsets.UTF_8))));
         screens.launchToHome(null);

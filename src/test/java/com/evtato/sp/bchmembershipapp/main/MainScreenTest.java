@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Context;
 import android.view.Menu;
 import android.widget.PopupWindow;
 
@@ -20,33 +20,39 @@ import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.popupwindow.InitialPopup;
 import com.evtato.testsupport.AppHost;
 import com.evtato.testsupport.LocalServer;
+import com.evtato.testsupport.Member;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main screen's shell (J10) and the first-run intro popup (J11), from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private Context context;
     private AppHost host;
     private MainScreens screens;
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        context = RuntimeEnvironment.getApplication();
+        com.evtato.common.core.Property.initialize(context);
+        com.evtato.bma.core.Property.initialize(context);
         host = new AppHost();
         screens = new MainScreens(host);
     }
 
     /** The intro popup once it is laid out and its buttons are wired. */
     private InitialPopup popup() {
-        host.runUntil(() -> {
+        assertTrue("no intro popup", host.runUntil(() -> {
             InitialPopup p = screens.homeFragment().getInitialPopup();
             return p != null && p.getMPopupWindow().isShowing()
                     && p.getMPopupWindow().getContentView().findViewById(R.id.initialLogin).getTag() != null;
-        }, 5000);
+        }, 5000));
         return screens.homeFragment().getInitialPopup();
     }
 
@@ -82,8 +88,7 @@ public class MainScreenTest {
         // Back goes down the tab's stack, then leaves the app from the tab's root.
         MainActivity main = screens.main();
         main.onBackPressed();
-        host.runUntil(() -> screens.top(0) instanceof FreeSeeFragment, 3000);
-        assertTrue(screens.top(0) instanceof FreeSeeFragment);
+        assertTrue(host.runUntil(() -> screens.top(0) instanceof FreeSeeFragment, 3000));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -106,5 +111,19 @@ public class MainScreenTest {
         host.runUntil(() -> false, 1000);
         assertNull(screens.homeFragment().getInitialPopup());
         assertFalse(host.screen().contains("スキップ"));
+    }
+
+    @Test
+    public void firstStartThroughATitleLinkOpensThatTitleAndTheIntroFollowsOnHome() throws Exception {
+        Member member = Member.register(context);
+        member.login(context, member.password);
+        host.launch("bchapp://open?openttl=1&mvc=w_e_b_x_1002_1&ttlname=Pixel%20Knights&webssn=" + member.session);
+        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity
+                && screens.top(0) instanceof VideoInfoFragment, 30000));
+        assertEquals(1002, screens.top(0).getArguments().getInt("ttlmmmc"));
+        assertEquals(1, screens.top(0).getArguments().getInt("strymmmsq"));
+        screens.main().onBackPressed();
+        assertTrue(host.runUntil(() -> screens.homeFragment() != null, 3000));
+        assertTrue(popup().getMPopupWindow().isShowing());
     }
 }

@@ -122,11 +122,11 @@ public class StartJobsTest {
         Member member = Member.register(context);
         member.login(context, member.password);
         com.evtato.bma.core.Preference.setMbssnKey(member.session);
-        // A fresh process: the control JSON was not fetched in the last 30 seconds.
+        // A fresh process: the control JSON was not fetched in the last 30 seconds (of any clock).
         java.lang.reflect.Field sent = com.evtato.sp.bchmembershipapp.content.common.BassRequestExecuter.class
                 .getDeclaredField("controllSendTime");
         sent.setAccessible(true);
-        sent.setLong(null, 0L);
+        sent.setLong(null, Long.MIN_VALUE / 2);
         long now = System.currentTimeMillis() / 1000;
         LocalServer.setControl(json("\"version\":{\"require_build\":\"1\",\"latest_build\":\"1\"},"
                 + "\"maintenance\":{\"all\":{\"comment\":\"ただいまメンテナンス中です\",\"from\":\"" + (now - 600)

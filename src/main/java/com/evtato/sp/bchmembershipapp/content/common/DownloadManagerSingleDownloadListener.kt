@@ -15,6 +15,8 @@ import com.evtato.sp.bchmembershipapp.content.common.DownloadManager.DownloadErr
 import com.evtato.vod.bean.response.PlaybackInfoResponseBean
 import com.evtato.vod.task.PlaybackinfoTaskListener
 import com.brightcove.player.edge.VideoListener
+import com.brightcove.player.edge.VideoParser
+import com.brightcove.player.event.EventEmitterImpl
 import com.brightcove.player.model.Video
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -88,7 +90,8 @@ internal class DownloadManagerSingleDownloadListener(
         request.offlineVideoToken = response.bch.pas_token?:""
         // Without a rendition list, the request keeps whatever renditionList it already had.
         response.bch.rendition?.let { request.renditionList = DownloadData.createRenditionList(it) }
-        // 動画ファイル
+        // 動画ファイル: the catalogue looks the video up by the id of the "bc" video JSON
+        runCatching { VideoParser.buildVideoFromJSON(response.bc, EventEmitterImpl()) }
         OfflineCatalogManager.getInstance()
             .findVideoByID(videoId,
                 request.downloadQueue.titleCode,
