@@ -19,9 +19,10 @@ import store as st
 JWT_MAX_AGE = 3600
 OFFLINE_SECONDS = 48 * 3600
 SCENE_INTERVAL = 60
-RENDITIONS = [{"width": 1920, "height": 1080, "bitrate": 6000000},
-              {"width": 1280, "height": 720, "bitrate": 3000000},
-              {"width": 640, "height": 360, "bitrate": 800000}]
+# bitrate in kbps, as the app reads it (DownloadData.createRenditionList: kbps -> bps)
+RENDITIONS = [{"width": 1920, "height": 1080, "bitrate": 6000},
+              {"width": 1280, "height": 720, "bitrate": 3000},
+              {"width": 640, "height": 360, "bitrate": 800}]
 
 ROUTES = [
     ("GET", re.compile(r"^playbackinfo/([^/]+)/([^/]+)/(\d+)/(\d+)$"), "playbackinfo"),
@@ -146,7 +147,13 @@ class Vod:
                 "src": "%s/media/%d/%d/master.m3u8" % (BASE_URL, t["ttlmmm_c"], s["strymmm_sq"]),
                 "type": "application/x-mpegURL",
                 "ext_x_version": "4",
-            }],
+            }] + [{
+                "src": "%s/media/%d/%d/%dp.mp4" % (BASE_URL, t["ttlmmm_c"], s["strymmm_sq"], r["height"]),
+                "type": "video/mp4",
+                "avg_bitrate": r["bitrate"] * 1000,
+                "width": r["width"],
+                "height": r["height"],
+            } for r in RENDITIONS],
             "text_tracks": [],
             "cue_points": [],
             "tags": [],
@@ -201,19 +208,27 @@ class Vod:
     def playlists(self, params, headers, body, device, ttl, sq):
         self.check_key(headers, ttl, sq)
         m = self.viewer(params, True)
-        t, first = self.episode(ttl, sq)
+        if int(sq) == 0:
+            # Story 0: the whole title (the app's whole-title download asks so).
+            t = self.catalog.title(ttl)
+            if not t or not self.catalog.is_open(t, st.now()):
+                raise VodError(404, "no such title on show")
+            start = 0
+        else:
+            t, first = self.episode(ttl, sq)
+            start = first["strymmm_sq"]
         bchs = []
         for n in sorted(t["stories"]):
             s = t["stories"][n]
-            if n >= first["strymmm_sq"] and self.store.may_watch(m, t, s):
+            if n >= start and self.store.may_watch(m, t, s):
                 info = self.session_info(m, t, s, "DL", device)
-                info.update({"bc_ref_id": self.video(t, s)["reference_id"], "ttl_c": t["ttlmmm_c"],
+                info.update({"bc": self.video(t, s), "bc_ref_id": self.video(t, s)["reference_id"], "ttl_c": t["ttlmmm_c"],
                              "stry_sq": n, "next_api_key": "", "prev_api_key": "",
                              "viewlimit_t": t["end_dt"].strftime("%Y-%m-%d %H:%M:%S")})
                 bchs.append(info)
         if not bchs:
             raise VodError(403, "no episode of this title may be downloaded")
-        return 200, {"playlistId": "pl-%d" % t["ttlmmm_c"],
+        return 200, {"playlist_id": "pl-%d" % t["ttlmmm_c"],
                      "playlist_pas_token": secrets.token_hex(16), "bchs": bchs}
 
     def verify(self, params, headers, body, plyr):

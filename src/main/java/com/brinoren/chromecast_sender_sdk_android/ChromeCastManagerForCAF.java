@@ -190,13 +190,15 @@ public class ChromeCastManagerForCAF {
     }
 
     /**
-     * Only the first call builds the instance. Later calls return the same object and ignore their
-     * context, so the first caller's context is the one kept for dialogs and overlays.
+     * Only the first call builds the instance. Later calls return the same object and give it their
+     * context, so the latest caller's activity is the one used for dialogs and overlays.
      */
     public static synchronized ChromeCastManagerForCAF initialize(Context context) {
         if (null == sInstance) {
             LogUtils.LOGD(TAG, "New instance of ChromeCastManager is created");
             sInstance = new ChromeCastManagerForCAF(context);
+        } else if (sInstance.isGooglePlayServices) {
+            sInstance.mContext = context;
         }
         return sInstance;
     }

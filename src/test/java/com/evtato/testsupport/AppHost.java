@@ -35,6 +35,9 @@ public class AppHost {
     private Activity current;
 
     public AppHost() {
+        // A new process: the app's network singleton belongs to this run's application.
+        com.evtato.sp.bchmembershipapp.content.common.NetworkManager.instance =
+                new com.evtato.sp.bchmembershipapp.content.common.NetworkManager();
         network(true, true);
     }
 

@@ -19,6 +19,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -91,6 +92,8 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
     private var tracking = false
     private var handedBack = false
 
+    private val layoutListeners = ArrayList<ViewTreeObserver.OnGlobalLayoutListener>()
+
     private lateinit var playButton: ImageView
     private lateinit var seekBar: SeekBar
     private lateinit var currentText: TextView
@@ -156,7 +159,7 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
         startPosition = args.getLong(ARG_POSITION, -1L)
 
         // コントローラをキービジュアルに重ねる
-        view.viewTreeObserver.addOnGlobalLayoutListener(ChromeCastLayoutListenerOver1(Ref.IntRef(), this))
+        layoutListeners.add(ChromeCastLayoutListenerOver1(Ref.IntRef(), this).also { view.viewTreeObserver.addOnGlobalLayoutListener(it) })
 
         view.findViewById<CustomAnimationNetworkImageView>(R.id.chromecast_thumbnail).setImageUrl(
             keyVisualUrl(),
@@ -184,7 +187,7 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        baseView.viewTreeObserver.addOnGlobalLayoutListener(ChromeCastLayoutListenerOver2(Ref.IntRef(), this))
+        layoutListeners.add(ChromeCastLayoutListenerOver2(Ref.IntRef(), this).also { baseView.viewTreeObserver.addOnGlobalLayoutListener(it) })
     }
 
     override fun onResume() {
@@ -201,6 +204,12 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
             updateControls()
             sendNonStopFlag()
         }
+    }
+
+    override fun onDestroyView() {
+        // 画面に付いたリスナーはビューが外れても残るので、作品ページを離れたら外す
+        activity?.window?.decorView?.viewTreeObserver?.let { o -> layoutListeners.forEach { o.removeOnGlobalLayoutListener(it) } }
+        super.onDestroyView()
     }
 
     override fun onPause() {

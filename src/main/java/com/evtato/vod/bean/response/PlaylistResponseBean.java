@@ -53,6 +53,16 @@ public class PlaylistResponseBean extends BaseResponseBean{
 		this.errors = errors;
 	}
 	public static class BchAttr{
+		/**
+		 * The episode's video JSON, as the video service gives it; null when the answer has none.
+		 */
+		private java.util.Map<String, Object> bc;
+		public java.util.Map<String, Object> getBc() {
+			return bc;
+		}
+		public void setBc(java.util.Map<String, Object> bc) {
+			this.bc = bc;
+		}
 		private String playback_token;
 		private String bc_ref_id;
 		private String logplyr_url;

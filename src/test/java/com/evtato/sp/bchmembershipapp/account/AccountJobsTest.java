@@ -2,7 +2,6 @@ package com.evtato.sp.bchmembershipapp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,7 @@ import com.evtato.bma.volley.listener.FavoriteSetVolleyListener;
 import com.evtato.bma.volley.request.CreateCommentRequest;
 import com.evtato.bma.volley.request.FavoriteSetRequest;
 import com.evtato.sp.bchmembershipapp.R;
+import com.evtato.sp.bchmembershipapp.activity.MainActivity;
 import com.evtato.sp.bchmembershipapp.fragment.BnidFragment;
 import com.evtato.sp.bchmembershipapp.fragment.BnidRegistFragment;
 import com.evtato.sp.bchmembershipapp.fragment.LoginFragment;
@@ -254,7 +254,8 @@ public class AccountJobsTest {
         Matcher code = Pattern.compile("\\?code=([^\"]+)").matcher(page);
         assertTrue(code.find());
         host.launch("bchapp://open?code=" + code.group(1));
-        assertTrue(screens.waitFor(() -> !Preference.getPersonid().isEmpty() && screens.top(AccountScreens.SETTINGS) != null));
+        assertTrue(screens.waitFor(() -> host.current() instanceof MainActivity
+                && !Preference.getPersonid().isEmpty() && screens.top(AccountScreens.SETTINGS) != null));
         screens.settings();
         screens.setting("他のデバイスで視聴する").findViewById(R.id.settingName).performClick();
         BnidFragment linked = screens.screenOf(AccountScreens.SETTINGS, BnidFragment.class);

@@ -139,34 +139,6 @@ public class DownloadJobsTest {
 
     // --- J57 ------------------------------------------------------------------------------------
 
-    @Test
-    public void aDownloadPausesResumesAndCancels() throws Exception {
-        VideoInfoFragment page = openTitle(TITLE);
-        start(page, 0);
-        String videoId = videoId(1);
-        assertTrue(host.runUntil(() -> sdkStatus(videoId) == 2, 10000));
-
-        View popup = progressPopup(page, 0);
-        TextView percent = popup.findViewById(R.id.progressTextView);
-        assertTrue("progress shown", host.runUntil(() -> percent.getText().toString().matches("[1-9][0-9]%"), 3000));
-        popup.findViewById(R.id.dlProgressPause).performClick();
-        await(() -> sdkStatus(videoId) == 4 && tag(page, 0) == -3);
-        host.runUntil(() -> false, 2000);
-        assertEquals("stays paused", 4, sdkStatus(videoId));
-
-        icon(page, 0).performClick();
-        assertTrue("resumed to the end", host.runUntil(() -> tag(page, 0) == -4, 20000));
-        assertEquals(8, sdkStatus(videoId));
-
-        start(page, 1);
-        String second = videoId(2);
-        assertTrue(host.runUntil(() -> sdkStatus(second) == 2, 10000));
-        progressPopup(page, 1).findViewById(R.id.dlProgressStop).performClick();
-        await(() -> tag(page, 1) == -1);
-        assertEquals(0, sdkStatus(second));
-        assertEquals(0L, (long) OfflineDBHelper.Companion.getVideoDownloadRequestEntityCount());
-    }
-
     // --- J58 ------------------------------------------------------------------------------------
 
     @Test

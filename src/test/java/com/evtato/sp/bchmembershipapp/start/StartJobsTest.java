@@ -129,6 +129,7 @@ public class StartJobsTest {
         sent.setLong(null, Long.MIN_VALUE / 2);
         long now = System.currentTimeMillis() / 1000;
         LocalServer.setControl(json("\"version\":{\"require_build\":\"1\",\"latest_build\":\"1\"},"
+                + "\"emergency\":{\"comment\":\"\",\"url\":\"\"},"
                 + "\"maintenance\":{\"all\":{\"comment\":\"ただいまメンテナンス中です\",\"from\":\"" + (now - 600)
                 + "\",\"to\":\"" + (now + 600) + "\"}}"));
         host.launch(null);

@@ -46,6 +46,7 @@ import com.evtato.bma.volley.request.LogoutRequest;
 import com.evtato.bma.volley.request.TitleCommentRequest;
 import com.evtato.sp.bchmembershipapp.R;
 import com.evtato.sp.bchmembershipapp.activity.MainActivity;
+import com.evtato.sp.bchmembershipapp.activity.MainteActivity;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoPlayerFragment;
@@ -57,6 +58,7 @@ import com.evtato.testsupport.Member.Got;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,9 +263,12 @@ public class TitlePageJobsTest {
         return got.bean.getData().getList();
     }
 
+    private static String read(String file) throws Exception {
+        return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+    }
+
     private static JSONObject catalogTitle(int code) throws Exception {
-        JSONArray titles = new JSONObject(new String(Files.readAllBytes(
-                new File("stubs/server/data/catalog.json").toPath()), StandardCharsets.UTF_8)).getJSONArray("titles");
+        JSONArray titles = new JSONObject(read("stubs/server/data/catalog.json")).getJSONArray("titles");
         for (int i = 0; i < titles.length(); i++) {
             if (titles.getJSONObject(i).getInt("ttlmmm_c") == code) {
                 return titles.getJSONObject(i);
@@ -310,14 +315,18 @@ public class TitlePageJobsTest {
         assertTrue(until(() -> page() == null && tabScreen() instanceof com.evtato.sp.bchmembershipapp.fragment.GenreFragment));
     }
 
-    /** The screen on show in the home tab. */
-    private Fragment tabScreen() {
+    private RootFragment homeTab() {
         for (Fragment root : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
             if (root instanceof RootFragment && root.requireArguments().getInt("rootNum") == 0) {
-                return root.getChildFragmentManager().findFragmentById(R.id.root_container);
+                return (RootFragment) root;
             }
         }
         return null;
+    }
+
+    /** The screen on show in the home tab. */
+    private Fragment tabScreen() {
+        return homeTab().getChildFragmentManager().findFragmentById(R.id.root_container);
     }
 
     /** J31: the episodes list; a tap checks the session first: an ended one offers to reconnect, and a free episode then plays without it. */
@@ -330,7 +339,7 @@ public class TitlePageJobsTest {
         String first = t.getJSONArray("stories").getJSONObject(0).getString("name");
         assertTrue(shows(first));
         assertTrue(host.screen(), shows(t.getJSONArray("stories").getJSONObject(1).getString("name")));
-        assertTrue(host.screen().contains("無料"));
+        assertNotNull(find(recyclerOf(page()), "無料"));
 
         // The session ends elsewhere (a log out on another device).
         LogoutRequestBean bean = new LogoutRequestBean();
@@ -482,7 +491,7 @@ public class TitlePageJobsTest {
         host.launch(null);
         assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && find("マイページ") != null, 30000));
         tap("マイページ");
-        assertTrue(until(() -> find("購入済み") != null || find("レビュー") != null));
+        assertTrue(until(() -> find("レビュー") != null));
         tap("レビュー");
         assertTrue(host.screen(), shows("かき氷が食べたくなりました。"));
         View row = find("かき氷が食べたくなりました。");
@@ -537,14 +546,8 @@ public class TitlePageJobsTest {
     public void webPageTitleLinkOpensTheTitlePage() throws Exception {
         host.launch(null);
         assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && find("ホーム") != null, 30000));
-        RootFragment home = null;
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof RootFragment && f.requireArguments().getInt("rootNum") == 0) {
-                home = (RootFragment) f;
-            }
-        }
         WebFragment web = WebFragment.Companion.newInstance("https://localhost/information/");
-        home.pushFragment(web);
+        homeTab().pushFragment(web);
         assertTrue(until(web::isResumed));
         WebView view = web.requireView().findViewById(R.id.webView);
 
@@ -557,5 +560,24 @@ public class TitlePageJobsTest {
         assertTrue(link(view, "https://localhost/title?openttl=1&mvc=bch_web_title_link_1003_0"));
         assertTrue(until(() -> page() != null));
         assertEquals(1003, page().getTtlmmmc());
+
+        // In a maintenance window the link leads to the maintenance screen (the app asks for the control
+        // JSON again 30 seconds of wall time after the last time).
+        host.current().onBackPressed();
+        assertTrue(until(web::isResumed));
+        JSONObject control = new JSONObject(read("stubs/server/data/control.json"));
+        control.getJSONObject("data").put("maintenance", new JSONObject().put("all", new JSONObject()
+                .put("comment", "メンテナンス中です").put("from", "0").put("to", "4102444800")));
+        LocalServer.setControl(control.toString());
+        long asked = System.currentTimeMillis();
+        host.runUntil(() -> System.currentTimeMillis() > asked + 30500, 600000);
+        assertTrue(link(web.requireView().findViewById(R.id.webView), "https://localhost/title?openttl=1&mvc=bch_web_title_link_1003_0"));
+        assertTrue(until(() -> host.current() instanceof MainteActivity));
+        assertFalse(web.getWaiting());
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.clearControl();
     }
 }

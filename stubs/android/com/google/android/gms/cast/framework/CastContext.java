@@ -3,8 +3,9 @@
  * CastContext loads Google Play services' Cast module, which this machine does not have; a device
  * service). The process-wide cast context: it reads the app's CastOptions through the
  * OptionsProvider named in the manifest, discovers the one receiver on this machine a moment after
- * it starts, keeps the cast state and tells its listeners, and keeps the cast buttons in step
- * with it (shown while a receiver is available).
+ * it starts (or after a cast button is set up while none is found yet), keeps the cast state and
+ * tells its listeners, and keeps the cast buttons in step with it (shown while a receiver is
+ * available).
  */
 package com.google.android.gms.cast.framework;
 
@@ -47,18 +48,21 @@ public class CastContext {
     private final Set<MenuItem> castButtons = Collections.newSetFromMap(new WeakHashMap<MenuItem, Boolean>());
     private int castState = CastState.NO_DEVICES_AVAILABLE;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable discovery = new Runnable() {
+        @Override
+        public void run() {
+            if (castState == CastState.NO_DEVICES_AVAILABLE) {
+                setCastState(CastState.NOT_CONNECTED);
+            }
+        }
+    };
+
     private CastContext(Context context, CastOptions castOptions) {
         this.context = context;
         this.castOptions = castOptions;
         this.sessionManager = new SessionManager(this);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (castState == CastState.NO_DEVICES_AVAILABLE) {
-                    setCastState(CastState.NOT_CONNECTED);
-                }
-            }
-        }, DISCOVERY_MS);
+        handler.postDelayed(discovery, DISCOVERY_MS);
     }
 
     /**
@@ -126,6 +130,11 @@ public class CastContext {
      * or disconnects while a session is connected.
      */
     void addCastButton(MenuItem item) {
+        if (castState == CastState.NO_DEVICES_AVAILABLE) {
+            // Discovery goes on while a cast button is set up.
+            handler.removeCallbacks(discovery);
+            handler.postDelayed(discovery, DISCOVERY_MS);
+        }
         castButtons.add(item);
         item.setVisible(castState != CastState.NO_DEVICES_AVAILABLE);
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

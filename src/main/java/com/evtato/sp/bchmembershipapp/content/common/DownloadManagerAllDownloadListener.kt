@@ -13,6 +13,9 @@ import com.evtato.bma.bean.response.TitleResponseBean
 import com.evtato.sp.bchmembershipapp.content.DownloadData
 import com.evtato.vod.bean.response.PlaylistResponseBean
 import com.evtato.vod.task.listener.PlaylistTaskListener
+import com.brightcove.player.edge.VideoParser
+import com.brightcove.player.event.EventEmitterImpl
+import org.json.JSONObject
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -44,6 +47,8 @@ class DownloadManagerAllDownloadListener(
             // name argument is taken from playlist_pas_token.
             val playlistId = playlistResponseBean.playlistId?:""
             val palylistName = playlistResponseBean.playlist_pas_token?:""
+            // The catalogue finds the playlist's videos among those parsed from each entry's "bc" video JSON
+            playlistResponseBean.bchs.forEach { bch -> bch.bc?.let { runCatching { VideoParser.buildVideoFromJSON(JSONObject(it), EventEmitterImpl()) } } }
             OfflineCatalogManager.instance.findPlaylist(playlistId, titleCode, palylistName, callBack = {
                 if(it == null) {
                     Log.e("DownloadManager", "findPlaylist is null")
