@@ -249,7 +249,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                             try {
                                 mainteFlag = true
                                 // スプラッシュ中断
-                                objectAnimator!!.cancel()
+                                objectAnimator?.cancel()
                                 // MainteActivity起動
                                 val intent = Intent(application, MainteActivity::class.java)
                                 intent.putExtra("mente_messege", retArray[0].description)
@@ -395,7 +395,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                 try {
                     mainteFlag = true
                     // splash中断
-                    objectAnimator!!.cancel()
+                    objectAnimator?.cancel()
                     // MainteActivity起動
                     val intent = Intent(application, MainteActivity::class.java)
                     intent.putExtra("mente_messege", retArray[0].description)
@@ -529,7 +529,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                 override fun onStateIssue(retArray: ArrayList<ControlCheckResult>) {
                     try {
                         mainteFlag = true
-                        objectAnimator!!.cancel() // スプラッシュ中断
+                        objectAnimator?.cancel() // スプラッシュ中断
                         val intent = Intent(application, MainteActivity::class.java) // MainteActivity起動
                         intent.putExtra("mente_messege", retArray[0].description)
                         startActivity(intent)
@@ -588,7 +588,7 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                         try {
                             mainteFlag = true
                             // splash中断
-                            objectAnimator!!.cancel()
+                            objectAnimator?.cancel()
                             // MainteActivity起動
                             val intent = Intent(application, MainteActivity::class.java)
                             intent.putExtra("mente_messege", retArray[0].description)
