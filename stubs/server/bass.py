@@ -13,7 +13,7 @@ import secrets
 import sys
 import time
 
-from catalog import fmt, image_url
+from catalog import BASE_URL, fmt, image_url
 import store as st
 
 AUTH_MAX_AHEAD = 3600
@@ -556,6 +556,7 @@ class Bass:
             sq, name, duration = 0, p["name"], p["duration"]
             video_id = "%d9%02d" % (t["ttlmmm_c"], pv_c)
             poster = image_url("pv", t["ttlmmm_c"], pv_c)
+            src = "%s/media/%d/pv/%d.mp4" % (BASE_URL, t["ttlmmm_c"], pv_c)
         else:
             s = self.story_of(t, params)
             if not self.store.may_watch(m, t, s):
@@ -563,6 +564,7 @@ class Bass:
             sq, name, duration = s["strymmm_sq"], s["name"], s["duration"]
             video_id = str(t["ttlmmm_c"] * 1000 + sq)
             poster = image_url("story", t["ttlmmm_c"], sq)
+            src = ""
         key = self.store.open_player(m, t["ttlmmm_c"], sq, pv_c or None, "player",
                                      text(params, "devicetype"))
         return ok({"player_param": {
@@ -574,6 +576,7 @@ class Bass:
             "name": name,
             "duration": str(duration),
             "poster": poster,
+            "src": src,
             "cast": text(params, "cast"),
         }})
 

@@ -154,7 +154,10 @@ class Vod:
                 "width": r["width"],
                 "height": r["height"],
             } for r in RENDITIONS],
-            "text_tracks": [],
+            "text_tracks": [{
+                "src": "%s/media/%d/%d/ja.vtt" % (BASE_URL, t["ttlmmm_c"], s["strymmm_sq"]),
+                "srclang": "ja", "kind": "subtitles", "label": "日本語", "mime_type": "text/vtt",
+            }],
             "cue_points": [],
             "tags": [],
             "custom_fields": {"ttl_c": str(t["ttlmmm_c"]), "stry_sq": str(s["strymmm_sq"])},

@@ -47,6 +47,8 @@ import dorlelio.co.jp.bgncustomplayer.listener.OnCompletionListener
 import dorlelio.co.jp.bgncustomplayer.listener.OnPlayerErrorListener
 import dorlelio.co.jp.bgncustomplayer.listener.OnPreparedListener
 import dorlelio.co.jp.bgncustomplayer.listener.OnSeekBarInfoListener
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.Date
 
 /**
@@ -251,9 +253,7 @@ class VideoPlayerFragment : Fragment(), PlaybackinfoTaskListener, VerifyTaskList
         titleText.text = playerParam?.get("name") ?: ""
 
         if (pvc != 0) {
-            // 予告編は動画APIの再生情報がないので再生できない
-            showError(getString(R.string.player_pv_error))
-            closePlayer()
+            startPvPlayer(playerParam)
         } else if (!NetworkManager.getInstance().isOnline && OfflineDBHelper.isDownload(ttlmmmc, strymmmsq)) {
             startOfflinePlayer()
         } else {
@@ -431,6 +431,24 @@ class VideoPlayerFragment : Fragment(), PlaybackinfoTaskListener, VerifyTaskList
 
         val startPos = (info.bch.lastvp_sec ?: 0) * 1000
         player.setPlayPath(info.bc, startPos, com.evtato.vod.core.Preference.getBitrate())
+    }
+
+    // 予告編は動画APIの再生情報がないので、player API の player_param の動画を再生する（ログは送らない）
+    private fun startPvPlayer(playerParam: HashMap<String, String>?) {
+        val src = playerParam?.get("src")
+        if (src.isNullOrEmpty()) {
+            showError(getString(R.string.player_pv_error))
+            closePlayer()
+            return
+        }
+        loading.visibility = View.VISIBLE
+        val video = JSONObject()
+            .put("id", playerParam["video_id"])
+            .put("name", playerParam["name"])
+            .put("duration", (playerParam["duration"]?.toLongOrNull() ?: 0L) * 1000)
+            .put("poster", playerParam["poster"])
+            .put("sources", JSONArray().put(JSONObject().put("src", src).put("type", "video/mp4")))
+        player.setPlayPath(video, 0, com.evtato.vod.core.Preference.getBitrate())
     }
 
     // ダウンロード済みの動画を再生する（ログはオフラインのため DB に残る）

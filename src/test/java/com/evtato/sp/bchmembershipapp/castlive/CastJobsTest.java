@@ -1,5 +1,6 @@
 package com.evtato.sp.bchmembershipapp.castlive;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,16 @@ public class CastJobsTest {
         TextView duration = controller.getBaseView().findViewById(R.id.chromecast_duration);
         assertTrue(host.runUntil(() -> current.getText().toString().startsWith("10:0"), 3000));
         assertEquals("24:00", duration.getText().toString());
+
+        // The subtitle switch turns the episode's Japanese track on at the receiver, then off again.
+        TextView subtitle = controller.getBaseView().findViewById(R.id.chromecast_subtitle);
+        assertEquals("字幕オフ", subtitle.getText().toString());
+        subtitle.performClick();
+        assertArrayEquals(new long[] {1}, receiver.getMediaStatus().getActiveTrackIds());
+        assertEquals("字幕：ja", subtitle.getText().toString());
+        subtitle.performClick();
+        assertEquals(0, receiver.getMediaStatus().getActiveTrackIds().length);
+        assertEquals("字幕オフ", subtitle.getText().toString());
 
         // The page coming back tells the receiver the continuous-play setting on the custom channel.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottom_navigation)).getChildAt(0);

@@ -383,7 +383,7 @@ public class TitlePageJobsTest {
         assertEquals(0, arg(player, VideoPlayerFragment.PVC));
     }
 
-    /** J32: the trailer section lists the title's trailers; a tap hands the trailer to the player. */
+    /** J32: the trailer section lists the title's trailers; a tap plays the trailer. */
     @Test
     public void trailerTapGoesToThePlayer() throws Exception {
         JSONObject t = catalogTitle(1004);
@@ -404,6 +404,8 @@ public class TitlePageJobsTest {
         assertTrue(until(() -> !players.isEmpty()));
         assertEquals(1, arg(players.get(0), VideoPlayerFragment.PVC));
         assertEquals(1004, arg(players.get(0), VideoPlayerFragment.TTLMMMC));
+        // The trailer plays from the player API's source: its 120 seconds show as the duration.
+        assertTrue(until(() -> host.screen().contains(" 2:00\n")));
     }
 
     private boolean heartOn(VideoInfoFragment page) {
