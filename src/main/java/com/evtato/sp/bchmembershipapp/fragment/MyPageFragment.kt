@@ -185,6 +185,18 @@ class MyPageFragment : Fragment(), RecyclerView.OnItemTouchListener, TabLayout.O
             if (rows.isEmpty()) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Shows favourite or purchased titles; items carry (ttlmmm_c, name, label).
+     */
+    private fun showTitles(items: List<Triple<Int, String, Int>>) {
+        val adapter = ListAdapter(context!!, gridLayoutManager, false)
+        adapter.title = items.map { it.second }.toMutableList()
+        adapter.subtext = items.map { "" }.toMutableList()
+        adapter.imageUrl = items.map { keyVisual(it.first) }.toMutableList()
+        adapter.label = items.map { it.third }.toMutableList()
+        showList(adapter, items.map { Pair(it.first, it.second) })
+    }
+
     //region 視聴履歴
     private fun loadHistory() {
         val bean = HistoryRequestBean()
@@ -242,12 +254,7 @@ class MyPageFragment : Fragment(), RecyclerView.OnItemTouchListener, TabLayout.O
             override fun onResponse(response: FavoriteResponseBean?) {
                 if (!accept(response, 1)) return
                 val list = response!!.data.list ?: arrayOf()
-                val adapter = ListAdapter(context!!, gridLayoutManager, false)
-                adapter.title = list.map { it.name }.toMutableList()
-                adapter.subtext = list.map { "" }.toMutableList()
-                adapter.imageUrl = list.map { keyVisual(it.ttlmmm_c) }.toMutableList()
-                adapter.label = list.map { label(it.new, it.closing) }.toMutableList()
-                showList(adapter, list.map { Pair(it.ttlmmm_c, it.name) })
+                showTitles(list.map { Triple(it.ttlmmm_c, it.name, label(it.new, it.closing)) })
             }
 
             override fun onException(e: Exception?) {
@@ -322,12 +329,7 @@ class MyPageFragment : Fragment(), RecyclerView.OnItemTouchListener, TabLayout.O
             override fun onResponse(response: EstResponseBean?) {
                 if (!accept(response, 3)) return
                 val list = response!!.data.list ?: arrayOf()
-                val adapter = ListAdapter(context!!, gridLayoutManager, false)
-                adapter.title = list.map { it.name }.toMutableList()
-                adapter.subtext = list.map { "" }.toMutableList()
-                adapter.imageUrl = list.map { keyVisual(it.ttlmmm_c) }.toMutableList()
-                adapter.label = list.map { label(it.new, it.closing) }.toMutableList()
-                showList(adapter, list.map { Pair(it.ttlmmm_c, it.name) })
+                showTitles(list.map { Triple(it.ttlmmm_c, it.name, label(it.new, it.closing)) })
             }
 
             override fun onException(e: Exception?) {
