@@ -2,7 +2,8 @@
  * The main screen: a non-swiping pager of five RootFragments (home, search, free, my page,
  * settings) driven by the bottom navigation, under a toolbar that holds the cast button. At its
  * first start it reads the extras of Utility.startMainActivity, sends the logs and download
- * notices kept while offline, runs the licence sync and sets up the Cast manager. Fragments reach
+ * notices kept while offline, runs the licence sync and sets up the Cast manager. While it lives it
+ * tells the download manager when the network is lost and when it returns. Fragments reach
  * it for the maintenance and thank-you screens, the offline screen, the tab switch, the screen
  * orientation and the bar heights.
  */
@@ -10,6 +11,10 @@ package com.evtato.sp.bchmembershipapp.activity
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -25,6 +30,7 @@ import com.evtato.sp.bchmembershipapp.ChromeCastInterface
 import com.evtato.sp.bchmembershipapp.R
 import com.evtato.sp.bchmembershipapp.Utility
 import com.evtato.sp.bchmembershipapp.content.common.ControlCheckResult
+import com.evtato.sp.bchmembershipapp.content.common.DownloadManager
 import com.evtato.sp.bchmembershipapp.content.common.NetworkManager
 import com.evtato.sp.bchmembershipapp.content.helper.DownloadLicensesHelper
 import com.evtato.sp.bchmembershipapp.fragment.OfflineFragment
@@ -48,6 +54,19 @@ class MainActivity : AppCompatActivity() {
 
     private lateinit var pager: NonSwipePager
     private lateinit var bottomNavigation: ExtBottomNavigationView
+
+    /**
+     * 接続の喪失・回復をダウンロードに伝える(切断で進行中のライセンス取得を止め、回復で待っているダウンロードを再開する)
+     */
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            DownloadManager.getInstance().netWorkOnline()
+        }
+
+        override fun onLost(network: Network) {
+            DownloadManager.getInstance().netWorkOffline()
+        }
+    }
 
     /**
      * ツールバーの高さ(px)。Kotlinの呼び出し側は toolBarHeight と getToolBarHeight() の両方を使う。
@@ -97,6 +116,8 @@ class MainActivity : AppCompatActivity() {
 
         setFullscreen(saveViewModel.fullscreen)
         Utility.mCastManager = ChromeCastInterface(this)
+        NetworkManager.getInstance().registerNetworkCallback(
+            NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback)
 
         if (savedInstanceState == null) {
             // 設定の画面ロック(縦固定／横固定)を反映
@@ -128,6 +149,11 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Utility.mCastManager?.registOnResumeListener()
+    }
+
+    override fun onDestroy() {
+        NetworkManager.getInstance().unregisterNetworkCallback(networkCallback)
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
