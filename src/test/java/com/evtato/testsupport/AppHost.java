@@ -143,17 +143,41 @@ public class AppHost {
         return false;
     }
 
-    private static View find(View view, String text) {
+    /** The shown view whose text is the given one, in the topmost window that has it; null when there is none. */
+    public TextView find(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView found = find(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id, in the topmost shown window that has one (a dialog, a full-screen player). */
+    public View find(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -325,31 +325,16 @@ public class BrowseJobsTest {
 
     /** Clicks the view, or the view under root whose text is text. */
     private void click(View root, String text) {
-        View v = text == null ? root : find(root, text);
+        View v = text == null ? root : AppHost.find(root, text);
         assertNotNull("no " + text, v);
         assertTrue(v.performClick());
         host.runUntil(() -> false, 100);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list's row (its direct child) that shows text. */
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (AppHost.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }

@@ -256,19 +256,4 @@ public class CastJobsTest {
         java.util.List<Fragment> children = root(tab).getChildFragmentManager().getFragments();
         return children.isEmpty() ? null : children.get(children.size() - 1);
     }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -78,10 +78,10 @@ public class LiveJobsTest {
         // さがす tab → ライブ
         ViewGroup menu = (ViewGroup) ((ViewGroup) host.current().findViewById(R.id.bottom_navigation)).getChildAt(0);
         menu.getChildAt(1).performClick();
-        assertTrue(host.runUntil(() -> top(1) instanceof SreachFragment && findText("　入荷予定") != null, 10000));
+        assertTrue(host.runUntil(() -> top(1) instanceof SreachFragment && host.find("　入荷予定") != null, 10000));
         ((RecyclerView) top(1).getView().findViewById(R.id.listRecycler)).scrollToPosition(8);
-        assertTrue(host.runUntil(() -> findText("　ライブ") != null, 5000));
-        findText("　ライブ").performClick();
+        assertTrue(host.runUntil(() -> host.find("　ライブ") != null, 5000));
+        host.find("　ライブ").performClick();
         assertTrue(host.runUntil(() -> top(1) instanceof LiveScheduleFragment
                 && host.screen().contains("星をめぐる旅人 スペシャル生配信"), 10000));
         LiveScheduleFragment schedule = (LiveScheduleFragment) top(1);
@@ -228,25 +228,6 @@ public class LiveJobsTest {
     private Fragment top(int tab) {
         java.util.List<Fragment> children = root(tab).getChildFragmentManager().getFragments();
         return children.isEmpty() ? null : children.get(children.size() - 1);
-    }
-
-    private TextView findText(String text) {
-        return findText(host.current().getWindow().getDecorView(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger's tap on a row of the list. */

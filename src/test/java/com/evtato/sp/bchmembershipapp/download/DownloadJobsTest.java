@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -101,13 +100,13 @@ public class DownloadJobsTest {
         VideoInfoFragment page = openTitle(TITLE);
         assertEquals(-1, tag(page, 0));
         icon(page, 0).performClick();
-        await(() -> find(R.id.dlOK) != null);
+        await(() -> host.find(R.id.dlOK) != null);
         String popup = host.screen();
         assertTrue(popup, popup.contains("この動画をダウンロードします。よろしいですか？"));
         // Low quality (the default): the 360p rendition, 800 kbps for 1380 s, is 138 MB.
         assertTrue(popup, popup.contains("ダウンロードサイズ：0.2GB"));
 
-        find(R.id.dlOK).performClick();
+        host.find(R.id.dlOK).performClick();
         assertTrue("in progress on the list", host.runUntil(() -> tag(page, 0) == -2, 10000));
         assertTrue("done on the list", host.runUntil(() -> tag(page, 0) == -4, 20000));
         String videoId = videoId(1);
@@ -129,11 +128,11 @@ public class DownloadJobsTest {
     public void aWholeTitleDownloadsFromItsTitlePage() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
         page.getView().findViewById(R.id.videoinfo_download_all).performClick();
-        await(() -> find(R.id.dlOK) != null);
+        await(() -> host.find(R.id.dlOK) != null);
         String popup = host.screen();
         assertTrue(popup, popup.contains("全話をダウンロードします。よろしいですか？"));
         assertTrue(popup, popup.contains("ダウンロードサイズ：0.3GB"));
-        find(R.id.dlOK).performClick();
+        host.find(R.id.dlOK).performClick();
         assertTrue(host.runUntil(() -> tag(page, 0) == -4 && tag(page, 1) == -4, 30000));
         assertEquals(Boolean.TRUE, page.getView().findViewById(R.id.videoinfo_download_all).getTag());
     }
@@ -188,8 +187,8 @@ public class DownloadJobsTest {
         download(page, 1);
         host.runUntil(() -> Boolean.TRUE.equals(all.getTag()), 5000);
         all.performClick();
-        await(() -> findText("OK") != null);
-        findText("OK").performClick();
+        await(() -> host.find("OK") != null);
+        host.find("OK").performClick();
         await(() -> tag(page, 0) == -1 && tag(page, 1) == -1);
         assertEquals(0, sdkStatus(first));
         assertEquals(0, sdkStatus(second));
@@ -211,8 +210,8 @@ public class DownloadJobsTest {
         String second = videoId(2);
         clickNavigation(R.id.navigation_setting);
         setting("ログアウト").performClick();
-        await(() -> findButton(context.getString(R.string.account_logout_ok)) != null);
-        findButton(context.getString(R.string.account_logout_ok)).performClick();
+        await(() -> host.find(context.getString(R.string.account_logout_ok)) != null);
+        host.find(context.getString(R.string.account_logout_ok)).performClick();
         await(() -> com.evtato.bma.core.Preference.getMbssnKey().isEmpty());
         assertTrue(OfflineDBHelper.Companion.getAllEpisodeInfoEntity().isEmpty());
         assertEquals(0, sdkStatus(second));
@@ -274,9 +273,9 @@ public class DownloadJobsTest {
         host.network(false, true);
         icon(page, 0).performClick();
         await(() -> host.screen().contains("Wi-Fi未接続"));
-        assertNull(find(R.id.dlOK));
+        assertNull(host.find(R.id.dlOK));
         assertEquals(0L, (long) OfflineDBHelper.Companion.getVideoDownloadRequestEntityCount());
-        findButton("OK").performClick();
+        host.find("OK").performClick();
 
         clickNavigation(R.id.navigation_setting);
         View row = setting("Wifiのみダウンロード許可");
@@ -294,8 +293,8 @@ public class DownloadJobsTest {
     public void aTitleDownloadWaitsWhileTheNetworkIsLostAndGoesOnWhenItReturns() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
         page.getView().findViewById(R.id.videoinfo_download_all).performClick();
-        await(() -> find(R.id.dlOK) != null);
-        find(R.id.dlOK).performClick();
+        await(() -> host.find(R.id.dlOK) != null);
+        host.find(R.id.dlOK).performClick();
         assertTrue(host.runUntil(() -> sdkStatus(videoId(1)) == 2, 10000));
 
         host.network(true, false);
@@ -342,8 +341,8 @@ public class DownloadJobsTest {
     /** Taps the episode's download icon and confirms the popup. */
     private void start(VideoInfoFragment page, int position) throws Exception {
         icon(page, position).performClick();
-        await(() -> find(R.id.dlOK) != null);
-        find(R.id.dlOK).performClick();
+        await(() -> host.find(R.id.dlOK) != null);
+        host.find(R.id.dlOK).performClick();
     }
 
     private void download(VideoInfoFragment page, int position) throws Exception {
@@ -354,8 +353,8 @@ public class DownloadJobsTest {
     /** Taps the in-progress icon; the progress popup. */
     private View progressPopup(VideoInfoFragment page, int position) throws Exception {
         icon(page, position).performClick();
-        await(() -> find(R.id.dlProgressPause) != null);
-        return (View) find(R.id.dlProgressPause).getRootView();
+        await(() -> host.find(R.id.dlProgressPause) != null);
+        return (View) host.find(R.id.dlProgressPause).getRootView();
     }
 
     /** Back on the home tab: the title page, on its episode tab. */
@@ -373,12 +372,12 @@ public class DownloadJobsTest {
     private TextView setting(String title) {
         RecyclerView list = host.current().findViewById(R.id.settingRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < list.getAdapter().getItemCount() && findText(title) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && host.find(title) == null; i++) {
             list.scrollToPosition(i);
-            host.runUntil(() -> findText(title) != null, 100);
+            host.runUntil(() -> host.find(title) != null, 100);
         }
-        assertNotNull(title, findText(title));
-        return findText(title);
+        assertNotNull(title, host.find(title));
+        return host.find(title);
     }
 
     private void clickNavigation(int item) {
@@ -470,65 +469,5 @@ public class DownloadJobsTest {
                 throw new IllegalStateException(e);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A shown view with this id, in the topmost window that has one. */
-    private static View find(int id) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** A shown text with exactly this content, in the topmost window that has one. */
-    private static TextView findText(String text) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView v = findText(roots.get(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findButton(String text) {
-        TextView v = findText(text);
-        return v != null && v.isClickable() ? v : null;
     }
 }

@@ -101,10 +101,10 @@ public class TitlePageJobsTest {
     /** Starts the app and taps the title of the home screen. */
     private VideoInfoFragment openFromHome(String title) {
         host.launch(null);
-        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && find(title) != null, 30000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && host.find(title) != null, 30000));
         tap(title);
         assertTrue("no title page", until(() -> page() != null && page().getView() != null
-                && find(page().getView(), "作品情報") != null && recyclerOf(page()).getChildCount() > 0));
+                && AppHost.find(page().getView(), "作品情報") != null && recyclerOf(page()).getChildCount() > 0));
         return page();
     }
 
@@ -133,67 +133,12 @@ public class TitlePageJobsTest {
         return f.getView().findViewById(R.id.videoinfo_list);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view showing text, in the top-most window that has it. */
-    private static TextView find(String text) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            TextView t = roots.get(i).isShown() ? find(roots.get(i), text) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** The view of this id in the top-most window that has one (the player may be full screen). */
-    private static View byId(int id) {
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /**
      * A tap on the text: a click on the view (or its clickable parent) that shows it, or, in a list
      * whose rows take touches as gestures, a touch on the row.
      */
     private void tap(String text) {
-        View v = find(text);
+        View v = host.find(text);
         assertNotNull("no \"" + text + "\" on screen:\n" + host.screen(), v);
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable()) {
@@ -289,8 +234,8 @@ public class TitlePageJobsTest {
             assertTrue(text + " not shown:\n" + host.screen(), shows(text));
         }
         // Closed sections open on a tap: highlight, staff and cast, characters.
-        assertNull(find(t.getString("highlight")));
-        while (find("表示する") != null) {
+        assertNull(host.find(t.getString("highlight")));
+        while (host.find("表示する") != null) {
             tap("表示する");
         }
         assertTrue(host.screen(), shows(t.getString("highlight")));
@@ -299,14 +244,14 @@ public class TitlePageJobsTest {
         assertTrue(screen, screen.contains(t.getJSONArray("cast").getJSONObject(1).getString("value")));
         assertTrue(screen, screen.contains(t.getJSONArray("chara").getJSONObject(0).getString("value")));
         tap("閉じる");
-        assertNull(find(t.getString("description")));
+        assertNull(host.find(t.getString("description")));
 
         // A guest is asked to log in for the favourite and gets no review form.
         page.requireView().findViewById(R.id.videoinfo_favorite).performClick();
         assertTrue(shows("ログインが必要です。"));
         tap("レビュー");
         until(() -> false);
-        assertNull(find("レビューを書く"));
+        assertNull(host.find("レビューを書く"));
 
         // A genre of the title opens that genre's list on the same tab.
         tap("作品情報");
@@ -339,7 +284,7 @@ public class TitlePageJobsTest {
         String first = t.getJSONArray("stories").getJSONObject(0).getString("name");
         assertTrue(shows(first));
         assertTrue(host.screen(), shows(t.getJSONArray("stories").getJSONObject(1).getString("name")));
-        assertNotNull(find(recyclerOf(page()), "無料"));
+        assertNotNull(AppHost.find(recyclerOf(page()), "無料"));
 
         // The session ends elsewhere (a log out on another device).
         LogoutRequestBean bean = new LogoutRequestBean();
@@ -397,7 +342,7 @@ public class TitlePageJobsTest {
                     }
                 }, false);
         String trailer = t.getJSONArray("pvs").getJSONObject(0).getString("name");
-        while (find("表示する") != null) {
+        while (host.find("表示する") != null) {
             tap("表示する");
         }
         tap(trailer);
@@ -426,7 +371,7 @@ public class TitlePageJobsTest {
         assertEquals(1, favourites());
 
         host.current().onBackPressed();
-        assertTrue(until(() -> page() == null && find(name) != null));
+        assertTrue(until(() -> page() == null && host.find(name) != null));
         tap(name);
         assertTrue(until(() -> page() != null && page() != page && heartOn(page())));
         page().requireView().findViewById(R.id.videoinfo_favorite).performClick();
@@ -443,10 +388,10 @@ public class TitlePageJobsTest {
         int others = reviews(1004).length;
         String name = "テスター" + System.nanoTime() % 100000;
         tap("レビュー");
-        assertTrue(until(() -> find("レビューを書く") != null));
+        assertTrue(until(() -> host.find("レビューを書く") != null));
         tap("レビューを書く");
-        assertTrue(until(() -> find("投稿する") != null));
-        View form = find("投稿する").getRootView();
+        assertTrue(until(() -> host.find("投稿する") != null));
+        View form = host.find("投稿する").getRootView();
         ((RatingBar) form.findViewById(R.id.videoinfoWritePoint)).setRating(4);
         tap("投稿する");
         assertTrue(shows("レビュー本文を入力してください。"));
@@ -459,17 +404,17 @@ public class TitlePageJobsTest {
         assertTrue(shows("レビューを投稿しました。"));
         assertEquals(others + 1, reviews(1004).length);
         assertTrue(shows(name));
-        TextView body = find("最終話の展開に驚きました。");
+        TextView body = host.find("最終話の展開に驚きました。");
         assertNotNull(body.getPaint().getMaskFilter());
         tap("さらに表示");
-        assertTrue(until(() -> find("最終話の展開に驚きました。").getPaint().getMaskFilter() == null));
+        assertTrue(until(() -> host.find("最終話の展開に驚きました。").getPaint().getMaskFilter() == null));
 
-        assertTrue(until(() -> find("自分のレビューを削除") != null));
+        assertTrue(until(() -> host.find("自分のレビューを削除") != null));
         tap("自分のレビューを削除");
         tap("OK");
         assertTrue(shows("レビューを削除しました。"));
         assertEquals(others, reviews(1004).length);
-        assertTrue(until(() -> find(name) == null && find("レビューを書く") != null));
+        assertTrue(until(() -> host.find(name) == null && host.find("レビューを書く") != null));
     }
 
     /** J36: the member's reviews on My page; a swipe shows the delete button, which deletes the review. */
@@ -491,12 +436,12 @@ public class TitlePageJobsTest {
         await(got);
 
         host.launch(null);
-        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && find("マイページ") != null, 30000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && host.find("マイページ") != null, 30000));
         tap("マイページ");
-        assertTrue(until(() -> find("レビュー") != null));
+        assertTrue(until(() -> host.find("レビュー") != null));
         tap("レビュー");
         assertTrue(host.screen(), shows("かき氷が食べたくなりました。"));
-        View row = find("かき氷が食べたくなりました。");
+        View row = host.find("かき氷が食べたくなりました。");
         while (!(row instanceof com.evtato.sp.bchmembershipapp.viewparts.CustomScrollView)) {
             row = (View) row.getParent();
         }
@@ -504,7 +449,7 @@ public class TitlePageJobsTest {
         swiped.scrollTo(swiped.getWidth() / 4, 0);
         assertTrue(until(() -> swiped.findViewById(R.id.mykuchikomiDel).isShown()));
         swiped.findViewById(R.id.mykuchikomiDel).performClick();
-        assertTrue(until(() -> find("かき氷が食べたくなりました。") == null));
+        assertTrue(until(() -> host.find("かき氷が食べたくなりました。") == null));
         assertEquals(others, reviews(1003).length);
     }
 
@@ -516,8 +461,8 @@ public class TitlePageJobsTest {
         tap("エピソード");
         tap(t.getJSONArray("stories").getJSONObject(0).getString("name"));
         VideoPlayerFragment player = player();
-        assertTrue(until(() -> player.isAdded() && ((SeekBar) byId(R.id.playerSeekBar)).getProgress() > 0));
-        SeekBar bar = (SeekBar) byId(R.id.playerSeekBar);
+        assertTrue(until(() -> player.isAdded() && ((SeekBar) host.find(R.id.playerSeekBar)).getProgress() > 0));
+        SeekBar bar = (SeekBar) host.find(R.id.playerSeekBar);
         // The viewer drags the seek bar to the last second.
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
@@ -547,7 +492,7 @@ public class TitlePageJobsTest {
     @Test
     public void webPageTitleLinkOpensTheTitlePage() throws Exception {
         host.launch(null);
-        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && find("ホーム") != null, 30000));
+        assertTrue(host.runUntil(() -> host.current() instanceof MainActivity && host.find("ホーム") != null, 30000));
         WebFragment web = WebFragment.Companion.newInstance("https://localhost/information/");
         homeTab().pushFragment(web);
         assertTrue(until(web::isResumed));
