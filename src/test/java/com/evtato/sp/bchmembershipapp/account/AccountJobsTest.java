@@ -59,8 +59,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -233,10 +231,6 @@ public class AccountJobsTest {
 
     @Test
     public void bnidScreenShowsTheControlTextsAndTheLinkedAccountsMaskedAddress() throws Exception {
-        String control = new String(Files.readAllBytes(Paths.get("stubs/server/data/control.json")), StandardCharsets.UTF_8);
-        LocalServer.setControl(control.replace("\"cache\":", "\"bnid\":{\"image\":\"https://localhost/images/bnid/card.png\","
-                + "\"start_info_message\":\"他のデバイスで視聴するには\",\"end_info_message\":\"連携済みです。\","
-                + "\"link_string\":\"IDを連携する\",\"bnid_mail\":\"連携中：\"},\"cache\":"));
         Member member = launchLoggedIn();
         screens.settings();
         screens.setting("他のデバイスで視聴する").findViewById(R.id.settingName).performClick();
