@@ -13,7 +13,6 @@
 package com.evtato.sp.bchmembershipapp.fragment
 
 import android.app.AlertDialog
-import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
 import android.view.GestureDetector
@@ -295,7 +294,7 @@ class OfflineFragment : Fragment(), ListAdapterHolder.SelectListener, ListAdapte
             val child = rv.findChildViewUnder(e.x, e.y) ?: return false
             val holder = rv.getChildViewHolder(child)
             if (holder is ListAdapterHolder && holder.delScrolledFlag) return false
-            if (isOnView(child, R.id.downloadImage, e) || isOnView(child, R.id.downloadLicense, e)) return false
+            if (isOnDownloadIcon(child, e)) return false
             val position = rv.getChildAdapterPosition(child)
             if (position != RecyclerView.NO_POSITION) selectItem(position)
         }
@@ -304,14 +303,6 @@ class OfflineFragment : Fragment(), ListAdapterHolder.SelectListener, ListAdapte
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
-
-    private fun isOnView(parent: View, id: Int, e: MotionEvent): Boolean {
-        val target = parent.findViewById<View>(id) ?: return false
-        if (target.visibility != View.VISIBLE) return false
-        val rect = Rect()
-        target.getGlobalVisibleRect(rect)
-        return rect.contains(e.rawX.toInt(), e.rawY.toInt())
-    }
 
     //region ダウンロードのアイコン
     /**

@@ -349,7 +349,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -395,7 +395,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
             }
 
             override fun onException(e: Exception?) {
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -569,7 +569,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
         if (gestureDetector?.onTouchEvent(e) == true) {
             val child = rv.findChildViewUnder(e.x, e.y) ?: return false
             // ダウンロードアイコンのタップは行の選択にしない
-            if (isOnView(child, R.id.downloadImage, e) || isOnView(child, R.id.downloadLicense, e)) return false
+            if (isOnDownloadIcon(child, e)) return false
             val position = rv.getChildAdapterPosition(child)
             if (position != RecyclerView.NO_POSITION) selectEpisode(position)
         }
@@ -579,13 +579,6 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
 
-    private fun isOnView(parent: View, id: Int, e: MotionEvent): Boolean {
-        val target = parent.findViewById<View>(id) ?: return false
-        if (target.visibility != View.VISIBLE) return false
-        val rect = Rect()
-        target.getGlobalVisibleRect(rect)
-        return rect.contains(e.rawX.toInt(), e.rawY.toInt())
-    }
     //endregion
 
     //region 再生前のチェック
@@ -655,7 +648,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -687,7 +680,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -718,7 +711,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -770,7 +763,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -951,7 +944,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1014,7 +1007,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
             }
 
             override fun onException(e: Exception?) {
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1040,7 +1033,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
             }
 
             override fun onException(e: Exception?) {
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1113,7 +1106,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
             }
 
             override fun onException(e: Exception?) {
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1170,7 +1163,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
 
             override fun onException(e: Exception?) {
                 ProgressDialog.dismiss()
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1194,7 +1187,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
             }
 
             override fun onException(e: Exception?) {
-                showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+                showRequestException(e)
             }
         }))
     }
@@ -1458,10 +1451,29 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
                 (if (message.isNullOrEmpty()) "" else " $message") + ")")
     }
 
+    // 通信の失敗(例外)をデータ取得エラーとして出す
+    private fun showRequestException(e: Exception?) {
+        showToast(getString(R.string.ErrDataMsg) + "(" + e + ")")
+    }
+
     private fun showToast(message: String) {
         val v = view ?: return
         val context = context?.applicationContext ?: return
         ToastView.startView(message, context, v)
     }
     //endregion
+}
+
+/**
+ * エピソード行のダウンロードアイコン(状態・ライセンス)の上のタップか(作品画面とオフライン画面で、行の選択にしないために見る)
+ */
+internal fun isOnDownloadIcon(row: View, e: MotionEvent): Boolean =
+    isOnView(row, R.id.downloadImage, e) || isOnView(row, R.id.downloadLicense, e)
+
+private fun isOnView(parent: View, id: Int, e: MotionEvent): Boolean {
+    val target = parent.findViewById<View>(id) ?: return false
+    if (target.visibility != View.VISIBLE) return false
+    val rect = Rect()
+    target.getGlobalVisibleRect(rect)
+    return rect.contains(e.rawX.toInt(), e.rawY.toInt())
 }

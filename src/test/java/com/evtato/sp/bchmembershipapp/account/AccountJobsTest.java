@@ -17,17 +17,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Cache;
-import com.evtato.bma.bean.request.CreateCommentRequestBean;
 import com.evtato.bma.bean.request.FavoriteSetRequestBean;
-import com.evtato.bma.bean.response.CreateCommentResponseBean;
 import com.evtato.bma.bean.response.FavoriteSetResponseBean;
 import com.evtato.bma.content.common.VolleyRequestManager;
 import com.evtato.bma.core.Preference;
 import com.evtato.bma.core.Property;
 import com.evtato.bma.core.PropertyKotlin;
-import com.evtato.bma.volley.listener.CreateCommentVolleyListener;
 import com.evtato.bma.volley.listener.FavoriteSetVolleyListener;
-import com.evtato.bma.volley.request.CreateCommentRequest;
 import com.evtato.bma.volley.request.FavoriteSetRequest;
 import com.evtato.sp.bchmembershipapp.R;
 import com.evtato.sp.bchmembershipapp.activity.MainActivity;
@@ -63,7 +59,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Account, my page and settings (J12–J18, J36–J42), from the app's own start against the local server. */
+/** Account, my page and settings (J12–J18, J37–J42; J36, my reviews, in TitlePageJobsTest), from the app's own start against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -287,35 +283,6 @@ public class AccountJobsTest {
         screens.row(list, 0).findViewById(R.id.listDel).performClick();
         assertTrue(host.screen(), screens.shows("表示するデータがありません。"));
         assertFalse(host.screen().contains("第1話 旅立ちの朝"));
-    }
-
-    @Test
-    public void myPageShowsTheMembersReviewsAndDeletesOne() throws Exception {
-        Member member = Member.register(context);
-        member.login(context, member.password);
-        CreateCommentRequestBean write = new CreateCommentRequestBean();
-        write.setMbssn_key(member.session);
-        write.setTtlmmm_c(1003);
-        write.setComment_name("カフェ好き");
-        write.setComment_body("落ち着く作品です");
-        write.setPoint(4);
-        Got<CreateCommentResponseBean> written = new Got<>();
-        new CreateCommentRequest(write, new CreateCommentVolleyListener() {
-            public void onResponse(CreateCommentResponseBean b) { written.bean = b; }
-            public void onException(Exception x) { written.error = x; }
-        }).execute(context);
-        Member.await(written);
-        Preference.setMbssnKey(member.session);
-        Preference.setMbc(member.mbc);
-        screens.launch();
-
-        MyPageFragment page = myPage();
-        RecyclerView list = myPageList(page, 2);
-        assertTrue(host.screen(), screens.shows("カフェ好き"));
-        assertTrue(host.screen().contains("海辺のカフェ日和"));
-        screens.row(list, 0).findViewById(R.id.mykuchikomiDel).performClick();
-        assertTrue(host.screen(), screens.shows("表示するデータがありません。"));
-        assertFalse(host.screen().contains("カフェ好き"));
     }
 
     @Test
