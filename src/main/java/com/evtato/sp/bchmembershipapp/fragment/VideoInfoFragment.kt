@@ -24,6 +24,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -195,6 +196,8 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     val requestDownloadListener: DownloadManager.RequestDownloadListener = RequestDownloadCallback(this)
 
     private lateinit var recyclerView: RecyclerView
+    // setListLayout が窓に登録したレイアウトリスナー。呼ばれる前に画面を閉じたら onDestroyView で外す
+    private val layoutListeners = mutableListOf<ViewTreeObserver.OnGlobalLayoutListener>()
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var tab: TabLayout
     private lateinit var writeButton: Button
@@ -325,6 +328,12 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
         DownloadManager.getInstance().unregisterDownloadListener(downloadListener)
     }
 
+    override fun onDestroyView() {
+        layoutListeners.forEach { baseView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListeners.clear()
+        super.onDestroyView()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         setListLayout()
@@ -419,21 +428,16 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
      */
     private fun setListLayout() {
         if (!this::recyclerView.isInitialized) return
-        val observer = baseView.viewTreeObserver
-        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            observer.addOnGlobalLayoutListener(
-                LandLayoutListener(recyclerView, baseView.findViewById<ConstraintLayout>(R.id.videoInfoBase), this)
-            )
+        val listener: ViewTreeObserver.OnGlobalLayoutListener = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            LandLayoutListener(recyclerView, baseView.findViewById<ConstraintLayout>(R.id.videoInfoBase), this)
         } else if (tab.selectedTabPosition == TAB_EPISODE) {
             writeButton.visibility = View.GONE
-            observer.addOnGlobalLayoutListener(
-                PortLayoutListener(baseView.findViewById<NestedScrollView>(R.id.videoinfo_scroll), this, recyclerView)
-            )
+            PortLayoutListener(baseView.findViewById<NestedScrollView>(R.id.videoinfo_scroll), this, recyclerView)
         } else {
-            observer.addOnGlobalLayoutListener(
-                PortLayoutTabListener(baseView.findViewById<NestedScrollView>(R.id.videoinfo_scroll), this, tab, writeButton, recyclerView)
-            )
+            PortLayoutTabListener(baseView.findViewById<NestedScrollView>(R.id.videoinfo_scroll), this, tab, writeButton, recyclerView)
         }
+        baseView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        layoutListeners.add(listener)
         baseView.requestLayout()
     }
     //endregion
