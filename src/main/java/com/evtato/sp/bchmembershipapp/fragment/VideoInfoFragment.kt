@@ -196,7 +196,8 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     val requestDownloadListener: DownloadManager.RequestDownloadListener = RequestDownloadCallback(this)
 
     private lateinit var recyclerView: RecyclerView
-    // setListLayout が窓に登録したレイアウトリスナー。呼ばれる前に画面を閉じたら onDestroyView で外す
+    // setListLayout が窓に登録したレイアウトリスナー。呼ばれる前に画面を閉じたら onDestroyView で窓から外す
+    // (onDestroyView の時点でビューはもう窓から外れているので、窓のオブザーバーはアクティビティから取る)
     private val layoutListeners = mutableListOf<ViewTreeObserver.OnGlobalLayoutListener>()
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var tab: TabLayout
@@ -329,7 +330,8 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     }
 
     override fun onDestroyView() {
-        layoutListeners.forEach { baseView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        val observer = activity?.window?.decorView?.viewTreeObserver
+        layoutListeners.forEach { observer?.removeOnGlobalLayoutListener(it) }
         layoutListeners.clear()
         super.onDestroyView()
     }
