@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,6 +91,10 @@ public class DownloadJobsTest {
         OfflineCatalogManager.instance = new OfflineCatalogManager();
         DownloadManager.instance = new DownloadManager();
         DownloadLicensesHelper.Companion.setBulkLicenseSyncRunning(false);
+        // A device with animations turned off: under Robolectric a spinning download icon runs its
+        // frames back to back and moves the looper's clock by seconds in one wait, past a
+        // transfer's steps before they are seen.
+        ValueAnimator.setDurationScale(0f);
         host = new AppHost();
     }
 
