@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +36,19 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private Activity current;
+
+    /**
+     * What a run needs before the app starts: the local server up and the app's settings opened as
+     * SplashActivity opens them (tests read and set them before the first screen). The application.
+     */
+    public static Context prepare() throws Exception {
+        LocalServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        com.evtato.common.core.Property.initialize(context);
+        com.evtato.bma.core.Property.initialize(context);
+        com.evtato.bma.core.Preference.initialize(context);
+        return context;
+    }
 
     public AppHost() {
         // A new process: the app's network singleton belongs to this run's application.
@@ -165,6 +181,15 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of a row of a list. */
+    public static void tap(ViewGroup list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static TextView find(View view, String text) {

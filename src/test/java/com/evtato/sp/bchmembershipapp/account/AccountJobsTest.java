@@ -69,11 +69,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        Property.initialize(context);
-        Preference.initialize(context);
+        context = AppHost.prepare();
         host = new AppHost();
         screens = new AccountScreens(host);
     }

@@ -31,13 +31,11 @@ import com.evtato.sp.bchmembershipapp.fragment.TvTopFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.WebFragment;
 import com.evtato.testsupport.AppHost;
-import com.evtato.testsupport.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -59,11 +57,7 @@ public class BrowseJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        com.evtato.bma.core.Property.initialize(context);
-        com.evtato.bma.core.Preference.initialize(context);
+        Context context = AppHost.prepare();
         host = new AppHost();
         host.launch(null);
         assertTrue(host.runUntil(() -> host.current() instanceof MainActivity, 30000));

@@ -29,7 +29,6 @@ import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoPlayerFragment;
 import com.evtato.testsupport.AppHost;
-import com.evtato.testsupport.LocalServer;
 import com.evtato.testsupport.Member;
 import com.evtato.testsupport.Member.Got;
 import com.google.android.gms.cast.MediaInfo;
@@ -54,11 +53,7 @@ public class CastJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        com.evtato.bma.core.Property.initialize(context);
-        com.evtato.bma.core.Preference.initialize(context);
+        Context context = AppHost.prepare();
         host = new AppHost();
     }
 

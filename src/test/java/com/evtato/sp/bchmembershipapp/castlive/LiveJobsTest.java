@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -27,7 +25,6 @@ import com.evtato.sp.bchmembershipapp.fragment.LiveVideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.SreachFragment;
 import com.evtato.testsupport.AppHost;
-import com.evtato.testsupport.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -55,11 +51,7 @@ public class LiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        com.evtato.bma.core.Property.initialize(context);
-        com.evtato.bma.core.Preference.initialize(context);
+        Context context = AppHost.prepare();
         host = new AppHost();
         host.launch(null);
         assertTrue(host.runUntil(() -> host.current() instanceof MainActivity, 20000));
@@ -89,7 +81,7 @@ public class LiveJobsTest {
         assertEquals(Arrays.asList("星をめぐる旅人 スペシャル生配信", "放課後バンドノート 文化祭ライブ", "ロボットと歌う夏 島まつり中継"),
                 ((LiveAdapter) list.getAdapter()).getTitle());
 
-        tap(list, list.getChildAt(0));
+        AppHost.tap(list, list.getChildAt(0));
         assertTrue(host.runUntil(() -> top(1) instanceof LiveVideoInfoFragment
                 && host.screen().contains("第4話の星図、実は第1話から出てたんですね"), 10000));
         String screen = host.screen();
@@ -228,14 +220,5 @@ public class LiveJobsTest {
     private Fragment top(int tab) {
         java.util.List<Fragment> children = root(tab).getChildFragmentManager().getFragments();
         return children.isEmpty() ? null : children.get(children.size() - 1);
-    }
-
-    /** A finger's tap on a row of the list. */
-    private void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -33,7 +33,6 @@ import com.evtato.sp.bchmembershipapp.fragment.OfflineFragment;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.testsupport.AppHost;
-import com.evtato.testsupport.LocalServer;
 import com.evtato.testsupport.Member;
 import com.google.android.material.tabs.TabLayout;
 
@@ -43,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -71,11 +69,7 @@ public class DownloadJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        com.evtato.bma.core.Property.initialize(context);
-        com.evtato.bma.core.Preference.initialize(context);
+        context = AppHost.prepare();
         // A device always has an ANDROID_ID (the video API's keys are signed with it); Robolectric's has none.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e7c0de11d0a11");
         // A fresh install in a fresh process: no downloads kept by the SDK or the app, the app's

@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -70,11 +69,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.start();
-        context = RuntimeEnvironment.getApplication();
-        com.evtato.common.core.Property.initialize(context);
-        com.evtato.bma.core.Property.initialize(context);
-        com.evtato.bma.core.Preference.initialize(context);
+        context = AppHost.prepare();
         host = new AppHost();
         screens = new MainScreens(host);
     }
