@@ -106,7 +106,13 @@ public class DownloadJobsTest {
         assertTrue(popup, popup.contains("ダウンロードサイズ：0.2GB"));
 
         host.find(R.id.dlOK).performClick();
-        assertTrue("in progress on the list", host.runUntil(() -> tag(page, 0) == -2, 10000));
+        // What the row and the SDK showed at each check, for the failure's message.
+        StringBuilder seen = new StringBuilder();
+        boolean inProgress = host.runUntil(() -> {
+            seen.append(tag(page, 0)).append('/').append(sdkStatus(videoId(1))).append(' ');
+            return tag(page, 0) == -2;
+        }, 10000);
+        assertTrue("in progress on the list; seen (tag/SDK status): " + seen, inProgress);
         assertTrue("done on the list", host.runUntil(() -> tag(page, 0) == -4, 20000));
         String videoId = videoId(1);
         assertEquals(8, OfflineCatalogManager.instance.getVideoDownloadStatus(videoId).getCode());
