@@ -102,7 +102,7 @@ class Bass:
             "existsmailaddress": (self.existsmailaddress, False),
             "registmember": (self.registmember, True),
             "linkbnid.php": (self.linkbnid, True),
-            "google/restore.php": (self.restore, False),
+            "google/restore.php": (self.restore, True),
             "google/mbc_by_receipt.php": (self.mbc_by_receipt, False),
             "google/purchase.php": (self.purchase, False),
             "pom_regist2": (self.pom_regist, False),
@@ -312,10 +312,10 @@ class Bass:
         return ok({
             "mbssn_key": key,
             "personid": person,
-            "mbc": m["mbc"],
+            "mb_c": m["mbc"],
             "pomtc": m["pomtc"],
             "statusc": m["statusc"],
-            "expiret": self.store.session(key)[1]["expires"],
+            "exoiret": self.store.session(key)[1]["expires"],
             "nickname": m["nickname"],
             "lv": m["lv"],
             "mbblngtc": m["mbblngtc"],
@@ -324,10 +324,16 @@ class Bass:
     # --- store receipts: there is no billing store here, so no receipt is ever valid -------
 
     def restore(self, params, now):
-        mbc = number(params, "mbc", required=False)
-        if not text(params, "receipt") and self.store.member(mbc) is None:
+        """A receipt is never valid here (BAE2004: not registered); a known member code alone
+        gets a new session with the member's own values."""
+        if text(params, "receipt"):
+            raise BassError("BAE2004", "no purchase to restore")
+        m = self.store.member(number(params, "mbc", required=False))
+        if m is None:
             raise BassError("BAE1009", "no such member")
-        raise BassError("BAE2004", "no purchase to restore")
+        key = self.store.open_session(m)
+        expires = self.store.session(key)[1]["expires"]
+        return ok(dict(self.member_data(m, key, expires), exoiret=expires))
 
     def mbc_by_receipt(self, params, now):
         return ok({"mbc": 0})

@@ -28,6 +28,7 @@ Paths:
                                /live/program/<id>/ its player page,
                                /live/assets/img/program/<id>/{begin,end}.jpg its images (PNG)
     /v1/<path>                 video API (vod.py)
+    /common/copyright.txt      the copyright line of the log-in and sign-up screens (data/)
     /bnid/                     issues a one-time BNID link code for linkbnid.php
 Only the Python standard library is used."""
 
@@ -222,6 +223,9 @@ class Handler(BaseHTTPRequestHandler):
         elif path.startswith("/images/") and method == "GET":
             self.send_body(200, self.image(path, query), "image/png",
                            {"Cache-Control": "max-age=86400"})
+        elif path == "/common/copyright.txt" and method == "GET":
+            with open(os.path.join(HERE, "data", "copyright.txt"), "rb") as f:
+                self.send_body(200, f.read(), "text/plain; charset=utf-8")
         elif path.startswith("/bnid/") and method == "GET":
             self.send_body(200, app.bnid_page(), "text/html; charset=utf-8")
         else:

@@ -2,7 +2,9 @@ package com.evtato.testsupport;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -57,6 +59,13 @@ public final class LocalServer {
             }
         }
         f.delete();
+    }
+
+    /** The text a GET of the URL answers. */
+    public static String text(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Makes the server answer this control JSON until clearControl. */

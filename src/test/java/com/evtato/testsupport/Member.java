@@ -19,6 +19,8 @@ import com.evtato.bma.volley.request.RegistmemberRequest;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** A member of the local server, registered and logged in through the app's own requests. */
 public final class Member {
@@ -64,6 +66,14 @@ public final class Member {
         String letter = new String(Files.readAllBytes(new File(LocalServer.STATE, "mail/" + mail + ".txt").toPath()),
                 StandardCharsets.UTF_8);
         return new Member(mail, letter.substring(letter.lastIndexOf(':') + 1).trim());
+    }
+
+    /** A one-time BNID link code, as the BNID site's page gives it to a user. */
+    public static String bnidCode() throws Exception {
+        String page = LocalServer.text(com.evtato.bma.core.Property.getBnidHomeUrl());
+        Matcher code = Pattern.compile("\\?code=([^\"]+)").matcher(page);
+        assertTrue(code.find());
+        return code.group(1);
     }
 
     /** Logs in with the given password; the answer's status code ("0" when it worked). */

@@ -77,6 +77,10 @@ public class Property extends BaseProperty {
 
 	public static String getBnidHomeUrl() { return get("bnid.home.url"); }
 
+	public static String getRegistration1lightUrl() { return get("registration1light.url"); }
+
+	public static String getRegistrationCopyRight() { return get("registration.copyright.url"); }
+
 	public static String getPcdSendUrl() { return get("pcd.send.url"); }
 
 	/** Base address of the live service: schedule, programme and comment feeds, pages and images. */

@@ -62,7 +62,7 @@ public class PropertyKotlin {
     public String getFqaDeviceListUrl(){ return "https://faq.video-app.example/post3740/";}
     public String getFqaUrl(){ return "https://faq.video-app.example/";}
     public String getPasswordResetUrl(){ return "https://account.account-id.example/remind.html?client_id=YOUR_CLIENT_ID&customize_id=&backto=https%3A%2F%2Faccount.account-id.example%2Flogin.html%3Fclient_id%3DYOUR_CLIENT_ID%26redirect_uri%3Dhttps%253A%252F%252Fwww.account-id.example%252Fv2%252Foauth2%252Fauth%253Fback%253Dv3%2526client_id%253DYOUR_CLIENT_ID%2526scope%253DJpGroupAll%2526redirect_uri%253Dhttps%25253A%25252F%25252Fwww.video-app.example%25252Fmbr%25252Fauth2v3.php%25253Frefer%25253DYOUR_REFER_KEY%2526text%253D%26customize_id%3D";}
-    public String getRegistration1lightUrl(){ return "https://s3-ap-northeast-1.amazonaws.com/assets.video-app.example/common/registration_bg.png";}
-    public String getRegistrationCopyRight(){return "https://s3-ap-northeast-1.amazonaws.com/assets.video-app.example/common/copyright.txt";}
+    public String getRegistration1lightUrl(){ return Property.getRegistration1lightUrl();}
+    public String getRegistrationCopyRight(){return Property.getRegistrationCopyRight();}
     public String getUnsubscribeUrl(){ return "https://faq.video-app.example/post2157/";}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,12 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Account, my page and settings (J12–J18, J37–J42; J36, my reviews, in TitlePageJobsTest), from the app's own start against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +109,17 @@ public class AccountJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The screen shows the copyright line and the picture from the local server, and no data error. */
+    private void showsTheServersCopyrightAndPicture(androidx.fragment.app.Fragment screen, int text, int image)
+            throws Exception {
+        String copyright = LocalServer.text(new PropertyKotlin().getRegistrationCopyRight());
+        TextView line = screen.getView().findViewById(text);
+        assertTrue(host.screen(), screens.waitFor(() -> copyright.equals(line.getText().toString())));
+        ImageView picture = screen.getView().findViewById(image);
+        assertTrue(screens.waitFor(() -> picture.getDrawable() != null));
+        assertFalse(host.screen(), host.screen().contains("データの取得に失敗"));
+    }
+
     private CompoundButton settingSwitch(String title) {
         return screens.setting(title).findViewById(R.id.settingSwitch);
     }
@@ -131,6 +137,7 @@ public class AccountJobsTest {
         Button button = screens.wired(login, R.id.loginButton);
         EditText mail = login.getView().findViewById(R.id.mailEdit);
         EditText pass = login.getView().findViewById(R.id.passEdit);
+        showsTheServersCopyrightAndPicture(login, R.id.loginCopyRight, R.id.loginImage);
 
         mail.setText(member.mail);
         pass.setText("");
@@ -174,6 +181,7 @@ public class AccountJobsTest {
         BnidRegistFragment signUp = screens.screenOf(AccountScreens.MY_PAGE, BnidRegistFragment.class);
         Button submit = screens.wired(signUp, R.id.bnidRegistButton);
         EditText mail = signUp.getView().findViewById(R.id.bnidEmailEdit);
+        showsTheServersCopyrightAndPicture(signUp, R.id.bnidCopyRight, R.id.bnidRegistImage);
 
         submit.performClick();
         assertTrue(host.screen(), screens.shows("メールアドレスを入力してください。"));
@@ -194,6 +202,7 @@ public class AccountJobsTest {
     @Test
     public void subscribingReachesTheBillingLibraryAndEndsUnpaid() throws Exception {
         RegistMemberFragment regist = openSubscription();
+        showsTheServersCopyrightAndPicture(regist, R.id.memberCopyRight, R.id.registmemberImage);
         screens.wired(regist, R.id.registmemberButton).performClick();
         assertTrue(host.screen(), screens.shows("同意する"));
         host.click("同意する");
@@ -216,6 +225,7 @@ public class AccountJobsTest {
         screens.main().startThxFragment(regist, true);
         ThxFragment thx = screens.screenOf(AccountScreens.MY_PAGE, ThxFragment.class);
         Button ok = screens.wired(thx, R.id.thxOkButton);
+        showsTheServersCopyrightAndPicture(thx, R.id.thxCopyRight, R.id.thxRegistImage);
         assertTrue(host.screen(), host.screen().contains("復元が完了しました。"));
         ok.performClick();
         screens.screenOf(AccountScreens.MY_PAGE, MyPageFragment.class);
@@ -233,13 +243,7 @@ public class AccountJobsTest {
         assertEquals(Property.getBnidHomeUrl(), nextBrowserIntent().getDataString());
 
         // Linked through the BNID site's code: the end text and the linked address, masked.
-        String page;
-        try (InputStream in = new URL(Property.getBnidHomeUrl()).openStream()) {
-            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-        Matcher code = Pattern.compile("\\?code=([^\"]+)").matcher(page);
-        assertTrue(code.find());
-        host.launch("bchapp://open?code=" + code.group(1));
+        host.launch("bchapp://open?code=" + Member.bnidCode());
         assertTrue(screens.waitFor(() -> host.current() instanceof MainActivity
                 && !Preference.getPersonid().isEmpty() && screens.top(AccountScreens.SETTINGS) != null));
         screens.settings();

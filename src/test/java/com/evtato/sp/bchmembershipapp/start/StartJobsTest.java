@@ -31,13 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import io.realm.Realm;
 
 /** The start-up jobs J01–J09, from the program's own start (the manifest's application and launcher). */
@@ -134,16 +127,27 @@ public class StartJobsTest {
 
     @Test
     public void expiredSessionOffersToReconnectThroughTheStoredMemberCode() throws Exception {
+        Member member = Member.register(context);
+        member.login(context, member.password);
         com.evtato.bma.core.Preference.setMbssnKey("expired-session");
-        com.evtato.bma.core.Preference.setMbc("12345");
+        com.evtato.bma.core.Preference.setMbc(member.mbc);
         host.launch(null);
         assertTrue(host.runUntil(() -> host.screen().contains("ログインセッションが切れました"), 20000));
         assertEquals("", com.evtato.bma.core.Preference.getMbssnKey());
-        // Reconnect: the stored member code is restored through restore.php; the server knows no
-        // such member, so the code is dropped and the app goes on logged out.
+        // Reconnect: restore.php gives the stored member code a new session; the member stays unpaid.
         assertTrue(host.click("接続する"));
         assertTrue(reaches(MainActivity.class));
-        assertEquals("", com.evtato.bma.core.Preference.getMbc());
+        String session = com.evtato.bma.core.Preference.getMbssnKey();
+        assertFalse(session.isEmpty() || session.equals(member.session));
+        assertEquals(member.mbc, com.evtato.bma.core.Preference.getMbc());
+        assertEquals("0", com.evtato.bma.core.Preference.getPomtc());
+
+        // A member code the server does not know is dropped, and the app goes on logged out.
+        com.evtato.bma.core.Preference.setMbssnKey("expired-session");
+        com.evtato.bma.core.Preference.setMbc("12345");
+        host.launch(null);
+        assertTrue(host.runUntil(() -> host.click("接続する"), 20000));
+        assertTrue(host.runUntil(() -> com.evtato.bma.core.Preference.getMbc().isEmpty(), 10000));
     }
 
     @Test
@@ -151,16 +155,13 @@ public class StartJobsTest {
         Member member = Member.register(context);
         member.login(context, member.password);
         com.evtato.bma.core.Preference.setMbssnKey(member.session);
-        String page;
-        try (InputStream in = new URL("https://localhost/bnid/").openStream()) {
-            page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-        Matcher code = Pattern.compile("\\?code=([^\"]+)").matcher(page);
-        assertTrue(code.find());
-        host.launch("bchapp://open?code=" + code.group(1));
+        host.launch("bchapp://open?code=" + Member.bnidCode());
         assertTrue(reaches(MainActivity.class));
         assertEquals(1, host.current().getIntent().getIntExtra("bnid", 0));
         assertFalse(com.evtato.bma.core.Preference.getPersonid().isEmpty());
+        assertEquals(member.mbc, com.evtato.bma.core.Preference.getMbc());
+        // The licence sync of the start that follows the link asks for that member and succeeds.
+        assertFalse(host.runUntil(() -> host.screen().contains("ライセンス情報の取得に失敗"), 8000));
     }
 
     @Test
