@@ -1,6 +1,6 @@
 /*
- * POST request with a fixed path that begins with a slash and is joined to the Preference base URL
- * by plain concatenation. lang_c, st and end reach the server only through the inherited
+ * POST request with a fixed path joined to the Preference base URL by plain concatenation, like the
+ * other player API paths. lang_c, st and end reach the server only through the inherited
  * getParamMap, which sends each unset one as an empty value.
  */
 package com.evtato.vod.bean.request;
@@ -8,7 +8,7 @@ package com.evtato.vod.bean.request;
 public class GetSubttlRequestBean extends BaseRequestBean {
 
     private static final long serialVersionUID = -1985973377053466215L;
-    private static final String REQUEST_PATH = "/jpn/script/get_subttl.php";
+    private static final String REQUEST_PATH = "jpn/script/get_subttl.php";
 
     private String lang_c;
     private String st;
