@@ -1,7 +1,7 @@
 """Catalogue of the local server: titles, episodes, PVs, genres, kana index, TV schedule, news, the
-top page and the recommendation feed, read from data/catalog.json. Every list is computed here from
-that data and the request's fields; dates in the file are day offsets from the day the server
-starts."""
+top page, the recommendation feed and the countries of client networks, read from
+data/catalog.json. Every list is computed here from that data and the request's fields; dates in
+the file are day offsets from the day the server starts."""
 
 import datetime
 import json
@@ -80,6 +80,7 @@ class Catalog:
         self.recommendation_pub = base + datetime.timedelta(days=feed["pubDate"])
         self.recommendation = [dict(b, from_dt=base + datetime.timedelta(days=b["from"]))
                                for b in feed["batches"]]
+        self.countries = raw["countries"]
 
     # --- look-ups -------------------------------------------------------------------------
 

@@ -27,7 +27,8 @@ Paths:
                                /live/api/program/<id>/tweet.json its comments,
                                /live/program/<id>/ its player page,
                                /live/assets/img/program/<id>/{begin,end}.jpg its images (PNG)
-    /v1/<path>                 video API (vod.py)
+    /v1/<path>                 video API and the video library's player API (vod.py)
+    /gf/get_cntry_c.xml        the client's country code (vod.py)
     /bnid/                     issues a one-time BNID link code for linkbnid.php
 Only the Python standard library is used."""
 
@@ -193,8 +194,12 @@ class Handler(BaseHTTPRequestHandler):
             answer = app.vod.handle(method, path[len("/v1/"):], params, self.headers, body)
             if answer is None:
                 self.send_json(404, {"error": ["Not Found", "404"]})
+            elif isinstance(answer[1], str):
+                self.send_xml(*answer)
             else:
                 self.send_json(*answer)
+        elif path == "/gf/get_cntry_c.xml" and method == "GET":
+            self.send_xml(*app.vod.country(self.client_address[0]))
         elif path == "/control/control.json" and method == "GET":
             self.send_body(200, app.control_json(), "application/json; charset=utf-8",
                            {"Cache-Control": "no-store"})
@@ -266,6 +271,9 @@ class Handler(BaseHTTPRequestHandler):
     def send_json(self, status, value, headers=None):
         self.send_body(status, json.dumps(value, ensure_ascii=False).encode("utf-8"),
                        "application/json; charset=utf-8", headers)
+
+    def send_xml(self, status, text):
+        self.send_body(status, text.encode("utf-8"), "application/xml; charset=utf-8")
 
     def send_body(self, status, data, content_type, headers=None):
         self.send_response(status)

@@ -2,16 +2,28 @@
 
 playbackinfo, download/playlists and verify need the X-API-KEY header: an HS256 JWT
 {iat, sub: device id} signed with "{ttl_c}-{stry_sq}-{sub}". Errors are {"error": [message,
-"<HTTP status>"]} with that HTTP status, which the app reads from the second entry."""
+"<HTTP status>"]} with that HTTP status, which the app reads from the second entry.
+
+The player API of com.evtato.vod (its base URL is the caller's; here https://localhost/v1/):
+init_plyr_<PID>.php opens a guest's player session on the episode its url's query names (ttl_c,
+stry_sq); change_movie_<PID>.php (plyr_ssn_c, dir "next" or "prev") opens one on the neighbouring
+episode; get_movie_<PID>.php (plyr_ssn_c, ttl_c, stry_sq) gives the stream, log and subtitle URLs;
+jpn/script/get_subttl.php gives the subtitle lines (the title's name, the episode's name and its
+description, one after another over the episode): by GET as XML for ttl_c, stry_sq and lang_c, by
+POST as JSON for the player session's episode, lang_c and the seconds st to end. /gf/get_cntry_c.xml
+(routed by server.py) gives the country code of the client's address."""
 
 import base64
 import datetime
 import hashlib
 import hmac
+import ipaddress
 import json
 import re
 import secrets
 import time
+import urllib.parse
+import xml.etree.ElementTree as ET
 
 from catalog import BASE_URL, image_url
 import store as st
@@ -19,6 +31,7 @@ import store as st
 JWT_MAX_AGE = 3600
 OFFLINE_SECONDS = 48 * 3600
 SCENE_INTERVAL = 60
+SUBTTL_LANG, SUBTTL_LABEL = "ja", "日本語"  # the catalogue's texts are Japanese
 # bitrate in kbps, as the app reads it (DownloadData.createRenditionList: kbps -> bps)
 RENDITIONS = [{"width": 1920, "height": 1080, "bitrate": 6000},
               {"width": 1280, "height": 720, "bitrate": 3000},
@@ -35,6 +48,11 @@ ROUTES = [
     ("POST", re.compile(r"^download/offline_activities/(\d+)/([^/]+)$"), "offline_activities"),
     ("GET", re.compile(r"^log/(plyr|view)$"), "log"),
     ("POST", re.compile(r"^log/(plyr|view)$"), "log"),
+    ("POST", re.compile(r"^init_plyr_([^/]+)\.php$"), "init_plyr"),
+    ("POST", re.compile(r"^change_movie_([^/]+)\.php$"), "change_movie"),
+    ("POST", re.compile(r"^get_movie_([^/]+)\.php$"), "get_movie"),
+    ("GET", re.compile(r"^jpn/script/get_subttl\.php$"), "subttl_xml"),
+    ("POST", re.compile(r"^jpn/script/get_subttl\.php$"), "subttl"),
 ]
 
 
@@ -156,7 +174,8 @@ class Vod:
             } for r in RENDITIONS],
             "text_tracks": [{
                 "src": "%s/media/%d/%d/ja.vtt" % (BASE_URL, t["ttlmmm_c"], s["strymmm_sq"]),
-                "srclang": "ja", "kind": "subtitles", "label": "日本語", "mime_type": "text/vtt",
+                "srclang": SUBTTL_LANG, "kind": "subtitles", "label": SUBTTL_LABEL,
+                "mime_type": "text/vtt",
             }],
             "cue_points": [],
             "tags": [],
@@ -341,3 +360,88 @@ class Vod:
         if self.progress(params.get("v") or "", position) is None:
             raise VodError(404, "no such player session")
         return 200, {}
+
+    # --- player API -----------------------------------------------------------------------
+
+    def plyr(self, params):
+        p = self.store.player(params.get("plyr_ssn_c"))
+        if p is None:
+            raise VodError(404, "no such player session")
+        return p
+
+    def movie(self, t, s, pid):
+        """A guest's new player session on the episode, as init_plyr and change_movie answer."""
+        if not self.store.may_watch(None, t, s):
+            raise VodError(403, "this episode is for paid members")
+        ttl, sq = t["ttlmmm_c"], s["strymmm_sq"]
+        prev, nxt = self.catalog.neighbours(t, sq)
+        return 200, {"body": {
+            "plyr_ssn": self.store.open_player(None, ttl, sq, None, "plyr", pid),
+            "movie": {"ttl": "%s %s" % (t["name"], s["name"]), "ttlmmm_c": str(ttl),
+                      "strymmm_sq": str(sq), "show_prev_stry": str(int(prev)),
+                      "show_next_stry": str(int(nxt)), "sttimg_url": image_url("story", ttl, sq),
+                      "copyright_txt": t["copyright"],
+                      "subttls": {"1": {"code": SUBTTL_LANG, "lang": SUBTTL_LABEL}}}}}
+
+    def init_plyr(self, params, headers, body, pid):
+        query = dict(urllib.parse.parse_qsl(urllib.parse.urlsplit(params.get("url") or "").query))
+        return self.movie(*self.episode(query.get("ttl_c"), query.get("stry_sq")), pid)
+
+    def change_movie(self, params, headers, body, pid):
+        p = self.plyr(params)
+        order = sorted(self.catalog.title(p["ttl_c"])["stories"])
+        step = {"next": 1, "prev": -1}.get(params.get("dir"))
+        i = order.index(p["stry_sq"]) + (step or 0)
+        if not step or not 0 <= i < len(order):
+            raise VodError(404, "no episode in that direction")
+        return self.movie(*self.episode(p["ttl_c"], order[i]), pid)
+
+    def get_movie(self, params, headers, body, pid):
+        self.plyr(params)
+        t, s = self.episode(params.get("ttl_c"), params.get("stry_sq"))
+        ttl, sq = t["ttlmmm_c"], s["strymmm_sq"]
+        return 200, {"body": {
+            "hlsreq_url": self.video(t, s)["sources"][0]["src"],
+            "logplyr_url": "%s/v1/log/plyr?v=%s" % (BASE_URL, params["plyr_ssn_c"]),
+            "vlog_url": "%s/v1/log/view" % BASE_URL,
+            "sqnscn_interval": SCENE_INTERVAL,
+            "sqnscns": {str(i): {"sqnscn_url": image_url("scene", ttl, sq, i)}
+                        for i in range(s["duration"] // SCENE_INTERVAL)},
+            "subttls": {"1": {"code": SUBTTL_LANG, "lang": SUBTTL_LABEL, "order": "1",
+                              "subttl_url": "%s/v1/jpn/script/get_subttl.php?ttl_c=%d&stry_sq=%d"
+                                            "&lang_c=%s" % (BASE_URL, ttl, sq, SUBTTL_LANG)}}}}
+
+    def textlines(self, t, s, params):
+        """(start, end, text) of the episode's subtitle lines between st and end seconds."""
+        if params.get("lang_c") != SUBTTL_LANG:
+            raise VodError(404, "no subtitles in this language")
+        texts = [t["name"], s["name"], s["description"]]
+        span = s["duration"] // len(texts)
+        try:
+            st, end = int(params.get("st") or 0), int(params.get("end") or s["duration"])
+        except ValueError:
+            raise VodError(400, "st and end are seconds")
+        return [(i * span, (i + 1) * span, text) for i, text in enumerate(texts)
+                if i * span < end and (i + 1) * span > st]
+
+    def subttl_xml(self, params, headers, body):
+        t, s = self.episode(params.get("ttl_c"), params.get("stry_sq"))
+        root = ET.Element("subttl")
+        lang = ET.SubElement(root, "language", type=SUBTTL_LANG)
+        for start, end, text in self.textlines(t, s, params):
+            ET.SubElement(lang, "textline", start=str(start), end=str(end)).text = text
+        return 200, ET.tostring(root, encoding="unicode")
+
+    def subttl(self, params, headers, body):
+        p = self.plyr(params)
+        lines = self.textlines(*self.episode(p["ttl_c"], p["stry_sq"]), params)
+        return 200, {"body": {"lang_c": SUBTTL_LANG, "textlines": [
+            {"start": start, "end": end, "textline": text} for start, end, text in lines]}}
+
+    def country(self, address):
+        """(HTTP status, XML) of the country code of a client address, by the catalogue."""
+        ip = ipaddress.ip_address(address)
+        for n in self.catalog.countries:
+            if ip in ipaddress.ip_network(n["network"]):
+                return 200, "<cntry><country_code>%s</country_code></cntry>" % n["country_c"]
+        return 404, "<cntry/>"

@@ -2,8 +2,8 @@
  * Picks hard-coded host strings by build environment. Each getter switches on the environment
  * reported by com.evtato.common.core.Property and returns the development value for DEVELOP and the
  * production value for every other case. That common class shares this class's simple name, so it
- * is called by its fully qualified name. The production API base is read from the settings resource
- * vod.properties when it names one.
+ * is called by its fully qualified name. The production API base and the country code XML's URL are
+ * read from the settings resource vod.properties when it names them.
  */
 package com.evtato.vod.core;
 
@@ -90,6 +90,11 @@ public class Property extends BaseProperty {
         }
         return url;
 
+    }
+
+    // 国コードXMLのURL
+    public static String getCntryCUrl() {
+        return SETTINGS.getProperty("cntry.c.url", "http://www.example/gf/get_cntry_c.xml");
     }
 
 }

@@ -32,6 +32,7 @@ import com.evtato.vod.bean.response.PlaybackInfoResponseBean;
 import com.evtato.vod.bean.response.PlaylistResponseBean;
 import com.evtato.vod.bean.response.VLogUrlResponseBean;
 import com.evtato.vod.bean.response.VerifyResponseBean;
+import com.evtato.vod.core.Property;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -101,12 +102,12 @@ public class APIRequestHelper {
     }
     
     /**
-     * Fetches a fixed XML document and returns the text of its first country_code element, taken
-     * through getChildren.
+     * Fetches the XML document at the settings' country code URL and returns the text of its first
+     * country_code element, taken through getChildren.
      */
     public static String getCntryC() throws Exception {
     	HttpController httpController = HttpController.getInstance();
-    	URI req = new URI("http://www.example/gf/get_cntry_c.xml");
+    	URI req = new URI(Property.getCntryCUrl());
 		Document doc = httpController.requestXML(req);
 		Element docEle = doc.getDocumentElement();
 		return getChildren(docEle, "country_code");
