@@ -114,6 +114,8 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
                     return true
                 }
             })
+            // Each bind of an open row registers the holder once, however often the row was opened.
+            genreRecyclerView.removeOnItemTouchListener(this)
             genreRecyclerView.addOnItemTouchListener(this)
         } else {
             genreVisible.text = "表示する"

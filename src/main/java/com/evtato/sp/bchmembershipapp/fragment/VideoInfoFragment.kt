@@ -193,6 +193,11 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
      */
     private var castFragment: ChromeCastFragment? = null
 
+    /**
+     * キャストが切れた話と位置(ミリ秒)：その話の端末での再生はそこから始める
+     */
+    private var handBack: Pair<Int, Long>? = null
+
     val requestDownloadListener: DownloadManager.RequestDownloadListener = RequestDownloadCallback(this)
 
     private lateinit var recyclerView: RecyclerView
@@ -785,6 +790,8 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
         }
         val position = if (pvc == 0) episodes.indexOfFirst { it.strymmm_sq == strysq } else -1
         val player = VideoPlayerFragment.newInstance(ttlmmmc, strysq, pvc, position, playerParam?.let { HashMap(it) })
+        player.startMs = handBack?.takeIf { pvc == 0 && it.first == strysq }?.second ?: -1L
+        handBack = null
         val onClickEpisode = OnClickEpisodeCallback(this)
         player.onClickEpisodeCallback = { pos, date, isClose ->
             onClickEpisode(pos, date, isClose)
@@ -807,9 +814,10 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
      */
     private fun startCast(strysq: Int) {
         val cast = ChromeCastFragment.newInstance(ttlmmmc, strysq, ttlname, -1L)
-        cast.onDisconnectedCallback = { sq, _ ->
+        cast.onDisconnectedCallback = { sq, lastMs ->
             stopPlayer()
             resetPlayerArea()
+            handBack = sq to lastMs
             playEpisode(sq)
         }
         castFragment = cast

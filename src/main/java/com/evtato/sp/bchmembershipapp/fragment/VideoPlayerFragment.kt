@@ -76,6 +76,11 @@ class VideoPlayerFragment : Fragment(), PlaybackinfoTaskListener, VerifyTaskList
     var onClickEpisodeCallback: ((Int, Date?, Boolean) -> Unit)? = null
 
     /**
+     * 再生を始める位置(ミリ秒)。-1は前回の視聴位置(lastvp_sec)から
+     */
+    var startMs = -1L
+
+    /**
      * 最後まで見たとき：(エピソード位置, ライセンス期限, true)
      */
     var playAutoStartEpisodeCallback: ((Int, Date?, Boolean) -> Unit)? = null
@@ -429,7 +434,7 @@ class VideoPlayerFragment : Fragment(), PlaybackinfoTaskListener, VerifyTaskList
         manager.getThumbnailsFromWeb(info.bch.sscn?.sqnscn_interval ?: 0)
         thumbnailCacheManager = manager
 
-        val startPos = (info.bch.lastvp_sec ?: 0) * 1000
+        val startPos = if (startMs >= 0) startMs.toInt() else (info.bch.lastvp_sec ?: 0) * 1000
         player.setPlayPath(info.bc, startPos, com.evtato.vod.core.Preference.getBitrate())
     }
 

@@ -101,6 +101,7 @@ public class BrowseJobsTest {
     public void genreRowsOpenToTheirOwnTitlesCloseAndOpenOne() {
         click(openSearchTab().getView(), "　ジャンル別");
         RecyclerView rows = opens(SEARCH_TAB, GenreFragment.class).getView().findViewById(R.id.listRecycler);
+        int stackBefore = root(SEARCH_TAB).getChildFragmentManager().getBackStackEntryCount();
         assertTrue(shows("SF（2作品）", "アクション（2作品）", "コメディ（2作品）"));
         click(rowWith(rows, "SF（2作品）").findViewById(R.id.genreOpenClose), null);
         assertTrue(shows("閉じる", "星をめぐる旅人", "鋼鉄の守護者 第2期"));
@@ -113,8 +114,16 @@ public class BrowseJobsTest {
         rows.scrollBy(0, music.getTop());
         assertTrue(shows("放課後バンドノート", "ロボットと歌う夏"));
         assertTrue(!host.screen().contains("星をめぐる旅人"));
+        // Closed and opened again: one tap opens the title once, and back returns to the rows.
+        click(rowWith(rows, "音楽（2作品）").findViewById(R.id.genreOpenClose), null);
+        click(rowWith(rows, "音楽（2作品）").findViewById(R.id.genreOpenClose), null);
+        assertTrue(shows("ロボットと歌う夏"));
         tapRow(rowWith(rows, "音楽（2作品）").findViewById(R.id.genreRecyclerView), "ロボットと歌う夏");
         assertTitle(SEARCH_TAB, 1009, 0);
+        assertEquals(1, root(SEARCH_TAB).getChildFragmentManager().getBackStackEntryCount() - stackBefore);
+        back();
+        opens(SEARCH_TAB, GenreFragment.class);
+        assertTrue(shows("音楽（2作品）"));
     }
 
     @Test

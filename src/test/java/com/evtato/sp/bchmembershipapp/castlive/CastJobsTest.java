@@ -157,10 +157,14 @@ public class CastJobsTest {
         assertTrue(host.runUntil(() -> ShadowLog.getLogsForTag("CastReceiver").stream().anyMatch(l ->
                 l.msg.contains("urn:x-cast:com.b-ch.ccastdev") && l.msg.contains("nonStopPlayback")), 3000));
 
-        // Disconnecting hands the episode back to the phone's player.
+        // Disconnecting hands the episode back to the phone's player, which plays on from where the cast stopped.
         tapCastButton();
         assertTrue(host.runUntil(() -> player(page) instanceof VideoPlayerFragment, 10000));
         assertFalse(Utility.INSTANCE.getMCastManager().isConnected());
+        VideoPlayerFragment phone = (VideoPlayerFragment) player(page);
+        assertEquals(1, phone.getArguments().getInt("strymmmsq"));
+        SeekBar phoneBar = phone.getView().findViewById(R.id.playerSeekBar);
+        assertTrue(host.runUntil(() -> phoneBar.getProgress() >= 600000, 10000));
     }
 
     @Test
