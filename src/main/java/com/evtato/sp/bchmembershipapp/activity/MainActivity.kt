@@ -33,9 +33,11 @@ import com.evtato.sp.bchmembershipapp.content.common.ControlCheckResult
 import com.evtato.sp.bchmembershipapp.content.common.DownloadManager
 import com.evtato.sp.bchmembershipapp.content.common.NetworkManager
 import com.evtato.sp.bchmembershipapp.content.helper.DownloadLicensesHelper
+import com.evtato.sp.bchmembershipapp.fragment.InfoFragment
 import com.evtato.sp.bchmembershipapp.fragment.OfflineFragment
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment
 import com.evtato.sp.bchmembershipapp.fragment.ThxFragment
+import com.evtato.sp.bchmembershipapp.fragment.TvTopFragment
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment
 import com.evtato.sp.bchmembershipapp.fragment.adapter.ViewPagerAdapter
 import com.evtato.sp.bchmembershipapp.menu.ExtBottomNavigationView
@@ -161,6 +163,24 @@ class MainActivity : AppCompatActivity() {
         val castItem = menu.add(Menu.NONE, R.id.main_cast_item, Menu.NONE, R.string.main_cast)
         castItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         if (Utility.mCastManager?.setMenuItem(menu, R.id.main_cast_item) == null) castItem.isVisible = false
+        // お知らせ・テレビ放送
+        menu.add(Menu.NONE, R.id.main_info_item, Menu.NONE, R.string.browse_info_title)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        menu.add(Menu.NONE, R.id.main_tvtop_item, Menu.NONE, R.string.browse_tvtop_title)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        return true
+    }
+
+    /**
+     * お知らせ・テレビ放送は表示中のタブの画面の上に開く(戻ると表示中の画面へ)。
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val screen = when (item.itemId) {
+            R.id.main_info_item -> InfoFragment()
+            R.id.main_tvtop_item -> TvTopFragment()
+            else -> return super.onOptionsItemSelected(item)
+        }
+        currentRoot().pushFragment(screen)
         return true
     }
 
@@ -168,10 +188,12 @@ class MainActivity : AppCompatActivity() {
      * 戻るボタン：表示中のタブの画面を1つ戻す。タブの先頭画面ではアプリの既定動作。
      */
     override fun onBackPressed() {
-        val root = (pager.adapter as ViewPagerAdapter).fragments[pager.currentItem] as RootFragment
+        val root = currentRoot()
         if (root.isAdded && root.popFragment()) return
         super.onBackPressed()
     }
+
+    private fun currentRoot() = (pager.adapter as ViewPagerAdapter).fragments[pager.currentItem] as RootFragment
 
     /**
      * メンテナンス画面を表示し、この画面を終了する。

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -199,22 +201,24 @@ public class BrowseJobsTest {
     @Test
     public void tvScheduleShowsTheDaysProgrammesAndOpensTheEpisode() {
         openSearchTab();
-        root(SEARCH_TAB).pushFragment(new TvTopFragment());
-        TvTopFragment tv = opens(SEARCH_TAB, TvTopFragment.class);
+        TvTopFragment tv = fromToolbar(R.id.main_tvtop_item, TvTopFragment.class);
         assertTrue(shows("月曜日", "鋼鉄の守護者 第2期", "Pixel Knights"));
         tapRow(tv.getView().findViewById(R.id.listRecycler), "Pixel Knights");
         assertTitle(SEARCH_TAB, 1002, 2);
+        back();
+        opens(SEARCH_TAB, TvTopFragment.class);
     }
 
     @Test
     public void newsListsTheNoticesAndOpensOneAsAWebPage() {
         openSearchTab();
-        root(SEARCH_TAB).pushFragment(new InfoFragment());
-        InfoFragment info = opens(SEARCH_TAB, InfoFragment.class);
+        InfoFragment info = fromToolbar(R.id.main_info_item, InfoFragment.class);
         assertTrue(shows("「海辺のカフェ日和」配信終了のお知らせ", "「鋼鉄の守護者 第2期」配信開始のお知らせ"));
         tapRow(info.getView().findViewById(R.id.listRecycler), "「鋼鉄の守護者 第2期」配信開始のお知らせ");
         WebFragment web = opens(SEARCH_TAB, WebFragment.class);
         assertEquals("https://localhost/news/1.html", web.getArguments().getString("url"));
+        back();
+        opens(SEARCH_TAB, InfoFragment.class);
     }
 
     // --- rules and branches -----------------------------------------------------------------
@@ -289,6 +293,14 @@ public class BrowseJobsTest {
     private Fragment top(int tab) {
         RootFragment root = root(tab);
         return root == null ? null : root.getChildFragmentManager().findFragmentById(R.id.root_container);
+    }
+
+    /** The main screen's toolbar offers the item, and a tap opens its screen on the current tab. */
+    private <T extends Fragment> T fromToolbar(int item, Class<T> type) {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(item).isVisible());
+        assertTrue(menu.performIdentifierAction(item, 0));
+        return opens(SEARCH_TAB, type);
     }
 
     @SuppressWarnings("unchecked")
