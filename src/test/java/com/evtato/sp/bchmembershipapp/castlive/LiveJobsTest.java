@@ -25,6 +25,7 @@ import com.evtato.sp.bchmembershipapp.fragment.LiveVideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.SreachFragment;
 import com.evtato.testsupport.AppHost;
+import com.evtato.testsupport.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,11 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** The live jobs J49–J51: the schedule, a programme's page with its broadcast window, full screen, its comments. */
@@ -189,12 +186,10 @@ public class LiveJobsTest {
 
     /** The programme's entry in the live schedule feed, as the app reads it. */
     private static JSONObject scheduled(String id) throws Exception {
-        try (InputStream in = new URL("https://localhost/live/api/schedule.json").openStream()) {
-            JSONArray schedule = new JSONArray(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
-            for (int i = 0; i < schedule.length(); i++) {
-                if (schedule.getJSONObject(i).getString("id").equals(id)) {
-                    return schedule.getJSONObject(i);
-                }
+        JSONArray schedule = new JSONArray(LocalServer.text("https://localhost/live/api/schedule.json"));
+        for (int i = 0; i < schedule.length(); i++) {
+            if (schedule.getJSONObject(i).getString("id").equals(id)) {
+                return schedule.getJSONObject(i);
             }
         }
         throw new AssertionError("programme " + id + " is not in the schedule");

@@ -33,6 +33,7 @@ import com.evtato.sp.bchmembershipapp.fragment.OfflineFragment;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.testsupport.AppHost;
+import com.evtato.testsupport.LocalServer;
 import com.evtato.testsupport.Member;
 import com.google.android.material.tabs.TabLayout;
 
@@ -43,12 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -448,9 +445,9 @@ public class DownloadJobsTest {
 
     /** The member's licence record on the server for this device, or null. */
     private static JSONObject licence(Member m, String dlid) {
-        try (InputStream in = new URL("https://localhost/v1/download/licenses/" + m.mbc + "/android?mbssn_key="
-                + m.session).openStream()) {
-            JSONArray list = new JSONArray(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
+        try {
+            JSONArray list = new JSONArray(LocalServer.text("https://localhost/v1/download/licenses/" + m.mbc
+                    + "/android?mbssn_key=" + m.session));
             for (int i = 0; i < list.length(); i++) {
                 if (dlid.equals(list.getJSONObject(i).getString("dlid"))) {
                     return list.getJSONObject(i);

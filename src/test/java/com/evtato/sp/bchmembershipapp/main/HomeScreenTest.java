@@ -43,9 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -54,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.stream.Collectors;
 
 /** The home screen (J19), its recommendation row (J20) and the PCD view event of a tapped recommendation (J21). */
@@ -203,10 +200,7 @@ public class HomeScreenTest {
 
     /** The feed's batch that is on now (latest start not after now, same-start batches merged), as the server sends it. */
     private static List<JSONObject> batchOnNow() throws Exception {
-        String text;
-        try (InputStream in = new URL("https://localhost/recommendation/recommend.json").openStream()) {
-            text = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String text = LocalServer.text("https://localhost/recommendation/recommend.json");
         JSONArray batches = new JSONObject(text).getJSONArray("recommendations");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String on = "";
