@@ -263,6 +263,9 @@ public class ChromeCastManagerForCAF {
      */
     public JSONObject getCustomDataFromMediaInfo() throws Exception {
         MediaInfo mediaInfo = getRemoteMediaInformation();
+        if (null == mediaInfo) {
+            return null;
+        }
         return mediaInfo.getCustomData();
     }
 
@@ -393,6 +396,9 @@ public class ChromeCastManagerForCAF {
                     }
                     mCastSession = castSession;
                     mDeviceName = mCastSession.getCastDevice().getFriendlyName();
+                    if (mCustomChannel != null) {
+                        setupCustomChannel();
+                    }
 
                     // The stored client is replaced on every connect; onApplicationDisconnected
                     // removes the listeners added here.
@@ -1037,14 +1043,16 @@ public class ChromeCastManagerForCAF {
     }
 
     /**
-     * The channel is created lazily before the send. Errors thrown while sending are logged, not
-     * rethrown, and a failed status is logged by the callback.
+     * The channel is created lazily before the send. Throws when not connected; errors thrown
+     * while sending are logged and rethrown, and a failed status is logged by the callback.
      */
     public void sendDataMessage(String message) throws Exception {
         if (null == mCustomChannel) {
             setupCustomChannel();
         }
-        checkConnectivity();
+        if (!checkConnectivity()) {
+            throw new Exception();
+        }
 
         try {
             mCastSession.sendMessage(mCustomChannel.getNamespace(), message)
@@ -1059,6 +1067,7 @@ public class ChromeCastManagerForCAF {
                             });
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "Exception while sending message", e);
+            throw e;
         }
     }
 
