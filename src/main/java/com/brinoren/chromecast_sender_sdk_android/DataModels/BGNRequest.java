@@ -12,6 +12,7 @@ import android.util.Log;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,14 +68,18 @@ public class  BGNRequest extends BasetRequest {
             }
             if (bw_label != null) {
                 // bw_label and caption_lang are Java collections, not JSONArray or JSONObject, and
-                // are passed to put as they are.
-                jsonObject.put("bw_label", bw_label);
+                // are converted to JSON arrays before being passed to put.
+                jsonObject.put("bw_label", new JSONArray(bw_label));
             }
             if (bw_value != null) {
                 jsonObject.put("bw_value", bw_value);
             }
             if (caption_lang != null) {
-                jsonObject.put("caption_lang", caption_lang);
+                JSONArray captionArray = new JSONArray();
+                for (Map<String, String> caption : caption_lang) {
+                    captionArray.put(new JSONObject(caption));
+                }
+                jsonObject.put("caption_lang", captionArray);
             }
             if (caption_url != null) {
                 jsonObject.put("caption_url", caption_url);
