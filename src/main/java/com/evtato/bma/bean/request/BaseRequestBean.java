@@ -11,6 +11,7 @@ import com.evtato.bma.bean.BaseBean;
 import com.evtato.bma.core.Property;
 import com.evtato.common.util.BLog;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.MessageDigest;
@@ -111,13 +112,16 @@ public abstract class BaseRequestBean implements BaseBean {
 				if (data == null) {
 					strval = "";
 				} else if (data instanceof char[]) {
-					strval = (String) data;
+					strval = new String((char[]) data);
 				} else if ((data instanceof Collection) || (data.getClass().isArray())) {
 					Object[] objs;
 					if(data instanceof Collection) {
 						objs = ((Collection<?>)data).toArray();
 					} else {
-						objs = (Object[]) data;
+						objs = new Object[Array.getLength(data)];
+						for (int j = 0; j < objs.length; j++) {
+							objs[j] = Array.get(data, j);
+						}
 					}
 					// Elements get indexed keys. A String item is stored as "tags[0]", and any
 					// other item is serialized recursively with the prefix "tags[0].", so its
@@ -197,7 +201,7 @@ public abstract class BaseRequestBean implements BaseBean {
 		if (value instanceof Number) {
 			// Only the exact value Integer.MIN_VALUE is rejected; any other number, and every
 			// non-number, counts as valid.
-			if (Integer.parseInt(value.toString()) == Integer.MIN_VALUE) {
+			if (value.toString().equals(String.valueOf(Integer.MIN_VALUE))) {
 				return false;
 			}
 		}
@@ -219,8 +223,8 @@ public abstract class BaseRequestBean implements BaseBean {
 		for (java.lang.reflect.Field f : klass.getDeclaredFields()) {
 			all.add(f);
 		}
-		// Recursion stops after this class's own fields, so fields of Object are never read.
-		if (klass != BaseRequestBean.class) {
+		// Recursion stops after this class's own fields, or at the root of a non-request class.
+		if (klass != BaseRequestBean.class && klass.getSuperclass() != null) {
 			all.addAll(createFieldList(klass.getSuperclass()));
 		}
 		return all;
