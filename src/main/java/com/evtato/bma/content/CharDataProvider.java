@@ -233,8 +233,8 @@ public class CharDataProvider extends ContentProvider {
 	 * @return 저장한 행 수
 	 */
 	public int insertCharDataByJsonString(Uri _Uri, String _registData, String _page, String r, String c) {
-		// Counts each row passed to insertData, even when that insert returns -1; after an
-		// exception it holds the rows handled so far.
+		// Counts each row that insertData stored, skipping inserts that return -1; after an
+		// exception it holds the rows stored so far.
 		int _rowId = 0;
 		try {
 			//데이터 삭제(S=================).
@@ -290,7 +290,9 @@ public class CharDataProvider extends ContentProvider {
 				// notification.
 				long rowId = insertData(_Uri, _values);
 				Log.d("debug insert sqlite", "rowId" + rowId);
-				_rowId++;
+				if(rowId != -1) {
+					_rowId++;
+				}
 				idx++;
     		}
 		} catch (JSONException ex) {
