@@ -143,9 +143,10 @@ public class BassIFConstants {
 		public static BASS_IF_ENUM classOf(String targetClassName) {
 			try {
 				for(BASS_IF_ENUM targetEnum: values()) {
-					// Matching is by reference (==), so a null argument returns MYCOMMENT, the
+					// Matching is by content, and a null argument returns MYCOMMENT, the
 					// first entry with no request class, before UNKNOWN is reached.
-					if (targetEnum.getTargetClass() == targetClassName) {
+					if (targetEnum.getTargetClass() == targetClassName
+							|| (targetClassName != null && targetClassName.equals(targetEnum.getTargetClass()))) {
 						return targetEnum;
 					}
 				}
