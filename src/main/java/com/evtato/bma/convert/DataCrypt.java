@@ -55,7 +55,7 @@ public final class DataCrypt {
             }
 
             // 取得バイナリを先頭からセット
-            for (int i = 0; i < originalKey.length; i++) { 
+            for (int i = 0; i < Math.min(originalKey.length, 16); i++) { 
                 binary[i] = originalKey[i];
             }
 
