@@ -142,7 +142,7 @@ public class Preference extends BasePreference {
         try {
             return getBoolean(PREF_DEF_FULLSCREEN, true);
         } catch (Exception e) {
-            return false;
+            return true;
         }
     }
 
