@@ -65,6 +65,7 @@ public class BitmapRequestHelper {
             response = call.execute();
             // An unsuccessful status yields null, the same result as a network error.
             if (!response.isSuccessful()) {
+                response.close();
                 return null;
             }
             return response.body().byteStream();
