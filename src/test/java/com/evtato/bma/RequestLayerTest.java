@@ -3,6 +3,7 @@ package com.evtato.bma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -165,6 +166,17 @@ public class RequestLayerTest {
         }).execute(context);
         Member.await(lo);
         assertEquals("BAE1001", check(session).getHead().getStatus_code());
+    }
+
+    /** A request the server keeps refusing is retried and then reported with the server's status. */
+    @Test
+    public void aRefusedRequestIsRetriedAndReportedWithItsStatus() throws Exception {
+        try {
+            com.evtato.bma.net.HttpController.getInstance().requestXML(new java.net.URI("https://localhost/1.0.0/nosuch"));
+            fail("no error");
+        } catch (com.evtato.bma.exception.HttpException refused) {
+            assertEquals(404, refused.getStatusCode());
+        }
     }
 
     private TitleCommentResponseBean.DataAttr.ListAttr[] comments(int title) throws Exception {

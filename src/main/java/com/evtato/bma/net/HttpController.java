@@ -96,9 +96,11 @@ public class HttpController {
 	 * read from Property are fixed at first use.
 	 */
 	private void initSetting() throws Exception {
-		if (null != httpClient)
-			return;
-		httpClient = createClient();
+		synchronized (HttpController.class) {
+			if (null != httpClient)
+				return;
+			httpClient = createClient();
+		}
 
 	}
 
@@ -175,12 +177,17 @@ public class HttpController {
 		}
 		Response response = call.execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			throw new HttpException(response.message(), response.code());
 		}
 		InputStream resultStream = response.body().byteStream();
 		// The whole body is consumed by the parser before the stream is closed.
-		Document doc = getDocumet(resultStream);
-		resultStream.close();
+		Document doc;
+		try {
+			doc = getDocumet(resultStream);
+		} finally {
+			resultStream.close();
+		}
 		return doc;
 	}
 
@@ -279,6 +286,7 @@ public class HttpController {
 		}
 		Response response = call.execute();
 		if (!response.isSuccessful()) {
+			response.close();
 			throw new HttpException(response.message(), response.code());
 		}
 		E resultBean = readJSON(response, clazz);
@@ -367,7 +375,8 @@ public class HttpController {
 		BLog.d("createHttpGet(baseRequestBean)", urlStr);
 
 		Request.Builder reqBuilder = new Request.Builder().url(urlStr)
-				.header(com.evtato.bma.core.Property.getUserAgentKey(), com.evtato.bma.core.Property.getUserAgent()).get();
+				.header(com.evtato.bma.core.Property.getUserAgentKey(), com.evtato.bma.core.Property.getUserAgent()).get()
+				.tag(baseRequestBean.getRequestTag());
 		if(reqBuilder instanceof Request.Builder) {
 			return OkHttp3Instrumentation.build((Request.Builder)reqBuilder);
 		} else {
@@ -424,7 +433,8 @@ public class HttpController {
 		BLog.d("createHttpPost(requestBody)", requestBody.toString());
 
 		Request.Builder reqBuilder =new Request.Builder().url(urlStr)
-				.header(com.evtato.bma.core.Property.getUserAgentKey(), com.evtato.bma.core.Property.getUserAgent()).post(requestBody);
+				.header(com.evtato.bma.core.Property.getUserAgentKey(), com.evtato.bma.core.Property.getUserAgent()).post(requestBody)
+				.tag(baseRequestBean.getRequestTag());
 		if(reqBuilder instanceof Request.Builder) {
 			return OkHttp3Instrumentation.build((Request.Builder)reqBuilder);
 		} else {
@@ -440,11 +450,14 @@ public class HttpController {
 	private <E extends BaseResponseBean> E readJSON(Response response, Class<E> clazz) throws Exception {
 
 		InputStream inputStream = response.body().byteStream();
-		String jsonString = inputStreamToString(inputStream);
-		BLog.d("JSON:【%s】", jsonString);
-		E resultBean = (E) new JSONParser().getBean(jsonString, clazz);
-		inputStream.close();
-		return resultBean;
+		try {
+			String jsonString = inputStreamToString(inputStream);
+			BLog.d("JSON:【%s】", jsonString);
+			E resultBean = (E) new JSONParser().getBean(jsonString, clazz);
+			return resultBean;
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**
@@ -503,6 +516,7 @@ public class HttpController {
 			while (!response.isSuccessful() && tryCount < retryCount) {
 				BLog.d("intercept", "Request is not successful - " + tryCount);
 				tryCount++;
+				response.close();
 				// retry the request
 				response = chain.proceed(request);
 			}
