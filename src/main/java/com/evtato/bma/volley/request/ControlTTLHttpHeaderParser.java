@@ -21,7 +21,7 @@ public class ControlTTLHttpHeaderParser extends HttpHeaderParser {
 
         // With savedTTL 60, softTtl is now plus 60000 ms and ttl is 10000 ms later; Volley
         // refreshes after softTtl but still serves the entry until ttl.
-        long expire = now + savedTTL * 1000;// savedTTL is in seconds
+        long expire = now + savedTTL * 1000L;// savedTTL is in seconds
         entry.softTtl = expire;
         Log.d("debug info", "set header cache_softttl:" + entry.softTtl);
         entry.ttl = entry.softTtl + 10000;//10 seconds buffer
