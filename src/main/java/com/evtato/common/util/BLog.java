@@ -30,7 +30,7 @@ public class BLog {
     // options for common log
     private final static String[] FSTAB_FILES = {"/system/etc/vold.fstab", "/etc/vold.fstab"};
     private static final int LOG_KIND_NONE = 0;
-    private final static int LOG_KIND_LOGCAT = 0;
+    private final static int LOG_KIND_LOGCAT = 1;
     /**
      * The pattern puts literal text around a grouped number with at least four digits, so 1205 kB
      * prints as [heap:1,205kB] and 500 kB as [heap:0,500kB].
