@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.evtato.sp.bchmembershipapp.content.helper.OfflineDBHelper;
@@ -31,6 +32,7 @@ public class BchApplication extends Application {
             // コンテキスト保持
             appContext = getApplicationContext();
             appResources = appContext.getResources();
+            uiThreadHandler = new Handler(Looper.getMainLooper());
             OfflineDBHelper.Companion.dbInit();
             // ライセンスの無いダウンロードリクエストを削除する。
             OfflineDBHelper.Companion.deleteNoLicenseVideoDownloadRequest();
