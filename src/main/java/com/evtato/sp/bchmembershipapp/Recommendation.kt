@@ -132,7 +132,9 @@ class Recommendation(jsonObject: JSONObject) {
                 if (data.from!! == newData.from) {
                     newData.contentData.addAll(data.contentData)
                 } else {
-                    newData = data
+                    newData = RecommendationData()
+                    newData.from = data.from
+                    newData.contentData.addAll(data.contentData)
                 }
             }
         }
