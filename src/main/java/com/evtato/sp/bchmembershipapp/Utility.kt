@@ -121,10 +121,9 @@ object Utility {
 
     fun dpFromPx(px: Float, context: Context): Float
     {
-        // The 0.5 is added after the division and nothing is truncated: 28 px at density 2.75
-        // gives 10.18 + 0.5 = 10.68, so feeding this result back into pxFromDp does not return the
-        // original 28.
-        return px / context.getResources().getDisplayMetrics().density + 0.5f
+        // The result stays a float, so no rounding offset is added: 28 px at density 2.75 gives
+        // 10.18, and feeding this result back into pxFromDp returns the original 28.
+        return px / context.getResources().getDisplayMetrics().density
     }
 
     // BASSの共通レスポンスチェック後、メンテナンスステータスが立っていた場合にメンテナンス画面へ遷移する
