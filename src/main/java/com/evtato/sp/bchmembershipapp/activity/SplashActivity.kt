@@ -166,6 +166,10 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
     override fun onException(exception: Exception?) { // エラーメッセージに例外内容を付加
         val msgComment = getString(R.string.ErrMbMsg) + "(" + exception + ")"
         ToastView.Companion.startView(msgComment, applicationContext, window.decorView)
+        checkEnd = true
+        if (objectAnimator == null) {
+            activityEndCheck()
+        }
     }
 
     override fun onResume() {
@@ -560,6 +564,12 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
                 requestBean.setMbssn_key(webSsn)
                 val checkRequest = CheckRequest(requestBean, object : CheckVolleyListener {
                     override fun onResponse(responseBean: CheckResponseBean?) {
+                        if (responseBean!!.head.status_code.startsWith("BAE")
+                            && responseBean.head.status_code != "BAE1008"
+                        ) {
+                            onException(null)
+                            return
+                        }
                         property.mbssnKey = webSsn
                         BmaPreference.setMbc(responseBean!!.getData()
                             .getMb_c())

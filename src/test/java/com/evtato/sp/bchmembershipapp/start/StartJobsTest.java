@@ -172,6 +172,11 @@ public class StartJobsTest {
         assertTrue(reaches(MainActivity.class));
         assertTrue(host.runUntil(() -> topOfHomeTab() instanceof VideoInfoFragment, 10000));
         assertEquals(member.session, com.evtato.bma.core.Preference.getMbssnKey());
+
+        // A link whose web session has ended still reaches the main screen and keeps the app's session.
+        host.launch("bchapp://open?openttl=1&mvc=w_e_b_x_1002_1&ttlname=Pixel%20Knights&webssn=ended-session");
+        assertTrue(reaches(MainActivity.class));
+        assertEquals(member.session, com.evtato.bma.core.Preference.getMbssnKey());
     }
 
     private Object topOfHomeTab() {
