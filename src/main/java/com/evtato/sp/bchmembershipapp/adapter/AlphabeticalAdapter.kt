@@ -41,9 +41,11 @@ class AlphabeticalAdapter(val context: Context, val gridLayoutManager: GridLayou
   var total = 0
 
   /**
-   * No sizeOf is overridden, so this limit counts entries rather than bytes.
+   * sizeOf is overridden, so this limit counts bitmap bytes rather than entries.
    */
-  var myCache = LruCache<String, Bitmap>(1024 * 1024 * 10)
+  var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(1024 * 1024 * 10) {
+    override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+  }
 
   var MAX_COUNT = 10000
 
