@@ -71,7 +71,9 @@ class FreeAdapter(val context: Context,
     var isShowDownloadIcon = true
 
     // 画像キャッシュ
-    private var myCache: LruCache<String, Bitmap> = LruCache<String, Bitmap>((10 * 1024 * 1024).toInt())
+    private var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>((10 * 1024 * 1024).toInt()) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     fun getMyCache(): LruCache<String, Bitmap> {
         return myCache
@@ -316,8 +318,8 @@ class FreeAdapter(val context: Context,
                 return listData
             }
             // This pads the last item row to a full row. When the size is an exact multiple of
-            // spanCount, it adds a whole empty row.
-            listPosition += gridLayoutManager.spanCount - label!![index].size % gridLayoutManager.spanCount
+            // spanCount, it adds nothing.
+            listPosition += (gridLayoutManager.spanCount - label!![index].size % gridLayoutManager.spanCount) % gridLayoutManager.spanCount
 
             if(listPosition > position) {
                 listData.ListNum = -2
@@ -353,13 +355,13 @@ class FreeAdapter(val context: Context,
             // example, spanCount 2 and 3 labels give 2 + 3 + 1 + 2 = 8.
             listPosition += gridLayoutManager.spanCount
             listPosition += label!![index].size
-            listPosition += gridLayoutManager.spanCount - label!![index].size % gridLayoutManager.spanCount
+            listPosition += (gridLayoutManager.spanCount - label!![index].size % gridLayoutManager.spanCount) % gridLayoutManager.spanCount
             listPosition += gridLayoutManager.spanCount
         }
 
         // The trailing blank row after the last section is dropped, so the single section above
         // yields 6 positions.
-        return listPosition - gridLayoutManager.spanCount
+        return maxOf(listPosition - gridLayoutManager.spanCount, 0)
     }
 
     /**
