@@ -1,7 +1,7 @@
 /*
  * Binds one collapsible genre row: a title, an open/close toggle, and a nested grid of that
  * genre's items. setContent fills the row from the open flag and a GenreResponseBean, and builds
- * the grid's adapter only the first time the row opens. The holder listens to three things: toggle
+ * the grid's adapter when the row opens with no adapter yet or with another GenreResponseBean. The holder listens to three things: toggle
  * clicks, raw touches on the grid, and item touches on the grid. Each is reported through a
  * ClickListener that the caller must assign, together with baseRecyclerView, before any binding or
  * tap happens.
@@ -52,9 +52,10 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
             if(genreResponse ==  null){
                 return
             }
-            // The grid is set up only while no adapter is attached. Later binds of an open row
-            // reuse that adapter and the stored genreResponseBean.
-            if (genreRecyclerView.adapter == null&& genreResponse!=null) {
+            // The grid is set up while no adapter is attached or the response differs from the
+            // stored one. Later binds of an open row with the same response reuse that adapter and
+            // the stored genreResponseBean.
+            if (genreRecyclerView.adapter == null || genreResponse !== genreResponseBean) {
                 genreResponseBean = genreResponse
                 // Column count is the result of Utility.dpFromPx for viewWidth, divided by 280.
                 // For example, 600 gives 2 columns, and 200 gives 0, which the next line raises to
