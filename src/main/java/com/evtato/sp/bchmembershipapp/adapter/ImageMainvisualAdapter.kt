@@ -25,7 +25,9 @@ class ImageMainvisualAdapter(val imageUrl: List<String>, val adapterHeigth:Int, 
      * Both cache methods pass the URL through ImageCacheUtil.cutSizeCharsFromURL, so a get uses
      * the same key form as the put that stored it.
      */
-    var myCache: LruCache<String, Bitmap> = LruCache(10 * 1024 * 1024)
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     private var imageCache: ImageLoader.ImageCache? = object : ImageLoader.ImageCache {
         override fun putBitmap(url: String?, bitmap: Bitmap?) {
             val getSizeParamsOutUrl = ImageCacheUtil.cutSizeCharsFromURL(url)
