@@ -139,7 +139,9 @@ class ImageTopAdapter(
         contentsPosition = 1000 * position
     }
 
-    var myCache = LruCache<String, Bitmap>(1024 * 1024 * 10)
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(1024 * 1024 * 10) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     private val imageCache = object : ImageLoader.ImageCache {
         override fun putBitmap(url: String?, bitmap: Bitmap?) {
             // put and get both key by the URL after ImageCacheUtil.cutSizeCharsFromURL, so URLs
