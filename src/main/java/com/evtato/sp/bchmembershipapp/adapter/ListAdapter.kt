@@ -19,7 +19,9 @@ class ListAdapter(val context: Context, val gridLayoutManager: GridLayoutManager
      * All rows of this adapter share this bitmap store, which imageCache reads and writes for
      * Volley.
      */
-    var myCache: LruCache<String, Bitmap> = LruCache((10 * 1024 * 1024))
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>((10 * 1024 * 1024)) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     var title: MutableList<String>? = null
     var subtext: MutableList<String>? = null
     var imageUrl: MutableList<String>? = null
