@@ -34,7 +34,9 @@ class LiveAdapter(
      * least recently used bitmaps are evicted.
      */
     var myCache: LruCache<String, Bitmap> =
-        LruCache<String, Bitmap>((1024 * 1024 * 10))
+        object : LruCache<String, Bitmap>((1024 * 1024 * 10)) {
+            override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+        }
     /**
      * Read only when a holder is created: true inflates the landscape row, so changing it affects
      * only rows created afterwards.
