@@ -31,7 +31,9 @@ class LiveTweetAdapter(val context: Context) :
      * this adapter alone.
      */
     var myCache: LruCache<String, Bitmap> =
-        LruCache<String, Bitmap>((1024 * 1024 * 10))
+        object : LruCache<String, Bitmap>((1024 * 1024 * 10)) {
+            override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+        }
 
     // Cache keys ignore the size part of the image URL
     private var imageCache = object : ImageLoader.ImageCache {
