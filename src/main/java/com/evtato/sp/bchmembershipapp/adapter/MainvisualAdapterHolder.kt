@@ -74,6 +74,7 @@ class MainvisualAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             timer.purge()
         }
 
+        recyclerView.removeOnScrollListener(onScrollListener)
         recyclerView.addOnScrollListener(onScrollListener)
 
         timer = Timer()
