@@ -58,7 +58,7 @@ class SearchAdapter(val context : Context, val gridLayoutManager: GridLayoutMana
             // inserted.
             val maxRow = gridLayoutManager.spanCount-1//-1はsearchNameのtopleft一覧left
             val maxItemSearchName = searchName.size-2//2 is search top and -top-
-            val modRow = maxItemSearchName%gridLayoutManager.spanCount
+            val modRow = (gridLayoutManager.spanCount-maxItemSearchName%gridLayoutManager.spanCount)%gridLayoutManager.spanCount
             if(maxRow!=0) {
                 for (fix in 0 until maxRow) {
                     searchName.add(fix+1, "")//スペーサ
@@ -91,7 +91,7 @@ class SearchAdapter(val context : Context, val gridLayoutManager: GridLayoutMana
         if(position<=searchName.size-1) {
             if(searchName[position]=="" || searchName[position]=="一覧で見つける" || searchName[position]=="特集")
                 holder.setContent(searchName[position], position, 1)
-            else holder.setContent(searchName[position], position-(gridLayoutManager.spanCount-1), 0)//小分類のポジションは縦画面１列分引いておく
+            else holder.setContent(searchName[position], if(this::topResponseBean.isInitialized) position-(gridLayoutManager.spanCount-1) else position, 0)//小分類のポジションは縦画面１列分引いておく
         } else {
             val queue : RequestQueue = VolleyRequestManager.getInstance().getRequestQueue(context)
             // Banner index is position minus the padded list length, and its tag starts at 8 for
