@@ -41,6 +41,8 @@ class SearchAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
             1 -> {
                 cheval.visibility=View.GONE
                 spacer.visibility = View.GONE
+                from.setOnClickListener(null)
+                cheval.setOnClickListener(null)
             }//category
             else -> {
                 cheval.visibility=View.VISIBLE
