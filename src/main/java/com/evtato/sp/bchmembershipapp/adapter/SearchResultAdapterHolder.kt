@@ -29,6 +29,8 @@ class SearchResultAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
         if (pos == 0){
             itemView.findViewById<ImageView>(R.id.searchResultSeparator).visibility = View.GONE
+        } else {
+            itemView.findViewById<ImageView>(R.id.searchResultSeparator).visibility = View.VISIBLE
         }
     }
 
