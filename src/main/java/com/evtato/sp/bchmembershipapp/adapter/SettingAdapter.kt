@@ -171,6 +171,7 @@ class SettingAdapter(val gridLayoutManager: GridLayoutManager) : RecyclerView.Ad
 
     override fun onBindViewHolder(holder: SettingAdapterHolder, position: Int) {
         holder.listener = listener
+        holder.setSwitchEnable(true)
 
         // The fourth setContent argument follows one rule throughout: it is true when spanCount is
         // smaller than the item's 1-based place within its group, that is, when the item falls
@@ -320,7 +321,7 @@ class SettingAdapter(val gridLayoutManager: GridLayoutManager) : RecyclerView.Ad
                 holder.setContent(setteingName[position], 4, true, !version, 0, 15)
             }
             "ログアウト" ->{
-                val isLogout = gridLayoutManager.spanCount >= 4
+                val isLogout = gridLayoutManager.spanCount >= (if (Preference.getMbssnKey() != null && Preference.getMbssnKey() != "") 4 else 2)
                 holder.setContent(setteingName[position],0,true,!isLogout,Color.RED, 9)
             }
         }
