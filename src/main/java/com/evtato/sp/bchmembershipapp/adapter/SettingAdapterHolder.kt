@@ -59,6 +59,7 @@ class SettingAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         // Holders are recycled, so every control's tag is reset to pos on each bind; the handlers
         // read it to report which row fired.
         name.tag = pos
+        name.setOnClickListener(null)
         when (color) {
             // A color of 0 means the default label color, and any other value is used as an ARGB
             // int. Context.getColor needs API 23 (M), so older devices fall back to black.
@@ -188,6 +189,7 @@ class SettingAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     fun setTabSelect(num: Int) {
         val tabs: TabLayout = itemView.findViewById(R.id.settingTab)
         // num must be an existing tab index, or the !! throws.
+        tabs.removeOnTabSelectedListener(this)
         tabs.getTabAt(num)!!.select()
         tabs.addOnTabSelectedListener(this)
     }
