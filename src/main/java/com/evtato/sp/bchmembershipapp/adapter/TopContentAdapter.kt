@@ -340,6 +340,9 @@ class TopContentAdapter(
             // Records the holder so setContent, setHistoryData, listener resets and the timers can
             // reach it later. This happens before the title-size check, so even rows without a
             // title are recorded.
+            for (i in adapterHolder.indices) {
+                if (adapterHolder[i] === viewHolder) adapterHolder[i] = null
+            }
             adapterHolder.set(position,viewHolder)
             val holder: TopContentAdapterHolder = viewHolder as TopContentAdapterHolder
             // Positions with no entry in title are left unfilled.
