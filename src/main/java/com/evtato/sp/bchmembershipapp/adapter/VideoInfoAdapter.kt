@@ -22,7 +22,7 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     lateinit var listener: ClickTitlelistener
 
     /**
-     * View type per adapter position, appended by getItemViewType and read by index in
+     * View type per adapter position, recorded by getItemViewType and read by index in
      * onBindViewHolder, so an entry must exist for a position before that position is bound.
      */
     var posType: MutableList<Int> = mutableListOf()
@@ -37,7 +37,9 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
     lateinit var titleResponseBean: TitleResponseBean
 
     var myCache: LruCache<String, Bitmap> =
-        LruCache(10 * 1024 * 1024)
+        object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+            override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+        }
 
     /**
      * Null until the first getItemCount call; indexed by adapter position, with true meaning
@@ -257,12 +259,14 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             if(posNum==position)
             {
 //如果posType的总数还不如目前检索到的面数多，添加一个可用的view项
-                if(posType.size<=position) posType.add(i)
+                while(posType.size<=position) posType.add(i)
+                posType[position] = i
                 return i
             }
         }
         //默认是版权
-        posType.add(5)
+        while(posType.size<=position) posType.add(5)
+        posType[position] = 5
         return 5
     }
 
