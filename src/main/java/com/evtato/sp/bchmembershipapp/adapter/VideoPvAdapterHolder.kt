@@ -75,10 +75,9 @@ class VideoPvAdapterHolder (itemView: View): RecyclerView.ViewHolder(itemView), 
             labelback.alpha = 255
             labelback.setColor(Color.parseColor("#BF5AF2"))
             val imageLine = listviewAdapterList.findViewById<ImageView>(R.id.listSeparator)
-            // The separator is hidden only on the entry whose zero-based count plus one equals
-            // pos, so pos 3 hides it on the third entry (pvCount 2) and every other entry shows
-            // it.
-            if (pos == pvCount + 1) imageLine.visibility = View.GONE else imageLine.visibility = View.VISIBLE
+            // The separator sits at the top of each entry, so it is hidden only on the first entry,
+            // and every other entry shows it.
+            if (pvCount == 0) imageLine.visibility = View.GONE else imageLine.visibility = View.VISIBLE
             // tags at or above 0x0F000000 mark list items; the offset is the item index
             val chevelon = listviewAdapterList.findViewById<ImageView>(R.id.listChevelon)
             chevelon.tag = 0x0F000000 + pvCount
