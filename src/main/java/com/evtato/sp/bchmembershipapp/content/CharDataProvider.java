@@ -42,8 +42,8 @@ public class CharDataProvider extends ContentProvider {
     private CharDataSQLiteOpenHelper mCharaDataHelper;
 
     /**
-     * Context for the helper and the content resolver; only the one-argument constructor assigns
-     * it, and onCreate and the lazy helper creation read it instead of getContext().
+     * Context for the helper and the content resolver; the one-argument constructor assigns it,
+     * onCreate falls back to getContext() when it is unset, and the lazy helper creation reads it.
      */
     private Context mContext;
 
@@ -148,6 +148,9 @@ public class CharDataProvider extends ContentProvider {
 
             // データ取得
             Cursor cursor = query(uri,  projection, selection, selectionArgs, sortOrder);
+            if (cursor == null) {
+                return null;
+            }
 
             // リストのJSONを作成
             JSONArray jsonArrayData = new JSONArray();
@@ -230,6 +233,9 @@ public class CharDataProvider extends ContentProvider {
 
             // データ取得
             Cursor cursor = query(uri,  projection, selection, selectionArgs, sortOrder);
+            if (cursor == null) {
+                return null;
+            }
 
             // リストのJSONを作成
             JSONArray jsonArrayData = new JSONArray();
@@ -407,6 +413,9 @@ public class CharDataProvider extends ContentProvider {
     public boolean onCreate() {
         // Only the helper object is built here; the database file is opened later, by the first
         // getWritableDatabase call.
+        if (mContext == null) {
+            mContext = getContext();
+        }
         mCharaDataHelper = new CharDataSQLiteOpenHelper(mContext);
 
         return true;
