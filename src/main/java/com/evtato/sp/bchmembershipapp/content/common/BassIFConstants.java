@@ -10,6 +10,7 @@
 package com.evtato.sp.bchmembershipapp.content.common;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.evtato.bma.volley.request.CharListRequest;
 import com.evtato.bma.volley.request.CharRequest;
@@ -135,14 +136,14 @@ public class BassIFConstants {
 
         /**
          * Reverse lookup by request class name: scans values() in declaration order and returns
-         * the first constant whose target class passes the == comparison below, or UNKNOWN if none
+         * the first constant whose target class equals the given name, or UNKNOWN if none
          * does.
          */
         public static BASS_IF_ENUM classOf(String classname) {
             BASS_IF_ENUM ret = null;
             try {
                 for (BASS_IF_ENUM value : BASS_IF_ENUM.values()) {
-                    if (value.getTargetClass() == classname) {
+                    if (TextUtils.equals(value.getTargetClass(), classname)) {
                         ret = value;
                         break;
                     }
