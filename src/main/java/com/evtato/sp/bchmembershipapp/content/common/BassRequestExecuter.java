@@ -197,9 +197,17 @@ public class BassRequestExecuter<T extends BaseRequest> {
                         // report.
                         captureRequest.execute(captureContext);
                     } catch (Exception e) {
-                        // Any other failure in the handler is only logged, so neither the listener
-                        // nor the request is called.
+                        // Any other failure in the handler is logged and reported as
+                        // CANT_READ_JSON, and the request is not called.
                         BLog.e(getClass().getName(), e);
+                        if (captureListener != null) {
+                            ArrayList<ControlCheckResult> arr = new ArrayList<ControlCheckResult>();
+                            ControlCheckResult ccresult= new ControlCheckResult();
+                            ccresult.type = CONTROL_INFO_TYPE_NONE;
+                            ccresult.state = CONTROL_STATE_CANT_READ_JSON;
+                            arr.add(ccresult);
+                            captureListener.onStateIssue(arr);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
