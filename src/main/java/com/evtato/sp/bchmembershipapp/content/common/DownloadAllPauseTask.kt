@@ -5,6 +5,7 @@
 package com.evtato.sp.bchmembershipapp.content.common
 
 import android.util.Log
+import kotlinx.coroutines.delay
 import com.evtato.sp.bchmembershipapp.content.DownloadData
 import com.evtato.sp.bchmembershipapp.content.helper.OfflineDBHelper
 
@@ -36,8 +37,8 @@ suspend fun downloadAllPauseTask(titleCode:Int, callback: (Boolean) -> Unit, man
 
     callback.invoke(result)
 
-    // Runs whatever the result: after the callback, the thread blocks for 100 ms, then SDK
+    // Runs whatever the result: after the callback, the coroutine waits 100 ms, then SDK
     // downloading restarts.
-    Thread.sleep(100)
+    delay(100)
     manager.startSDKDownload()
 }
