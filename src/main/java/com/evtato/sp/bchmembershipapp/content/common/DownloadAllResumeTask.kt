@@ -13,9 +13,10 @@ suspend fun downloadAllResumeTask(titleCode:Int, manager: DownloadManager, callb
     val cancelledDownloadRequestList = OfflineDBHelper.getAllDownloadQueue(titleCode, false)
 
 
-    // Unlike the pause flow, a null or empty queue returns without invoking the callback.
+    // As in the pause flow, a null or empty queue reports false through the callback.
     if (cancelledDownloadRequestList == null || cancelledDownloadRequestList.isEmpty()) {
         Log.e("DownloadManager", "downloadAllResume getAllDownloadQueue null")
+        callback.invoke(false)
         return
     }
 
