@@ -49,9 +49,9 @@ internal class DownloadManagerSingleDownloadListener(
                 // The HTTP status is looked for only in the second error string: for example
                 // errors ["E01", "status 404"] yields PLAY_BACK_INFO_API_ERROR_404, while a
                 // single-entry list always yields the generic code.
-                if (response!!.errors.size >= 2 && response.errors[1].contains("403", false)) {
+                if (response != null && response.errors.size >= 2 && response.errors[1].contains("403", false)) {
                     continuation.resume(null to DownloadErrorCode.PLAY_BACK_INFO_API_ERROR_403)
-                } else if (response.errors.size >= 2 && response.errors[1].contains("404", false)) {
+                } else if (response != null && response.errors.size >= 2 && response.errors[1].contains("404", false)) {
                     continuation.resume(null to DownloadErrorCode.PLAY_BACK_INFO_API_ERROR_404)
                 } else {
                     continuation.resume(null to DownloadErrorCode.PLAY_BACK_INFO_API_ERROR)
