@@ -91,7 +91,7 @@ class OfflineCatalogManager {
         } catch (e: Throwable) {
             Log.e(logTag, "createJWT error", e)
             videoListener.onVideo(null)
-            ""
+            return
         }
 
         val httpRequestConfig = HttpRequestConfig.Builder()
@@ -215,7 +215,7 @@ class OfflineCatalogManager {
         } catch (e: Throwable) {
             Log.e(logTag, "createJWT error", e)
             callBack(null)
-            ""
+            return
         }
 
         val httpRequestConfig = HttpRequestConfig.Builder()
