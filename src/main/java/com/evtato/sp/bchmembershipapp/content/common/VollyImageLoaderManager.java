@@ -41,7 +41,12 @@ public class VollyImageLoaderManager {
 			final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 			final int cacheSize = maxMemory / 8;
 			// LruCacheオブジェクトを作成
-			imageLruCache = new LruCache<String, Bitmap>(cacheSize);
+			imageLruCache = new LruCache<String, Bitmap>(cacheSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getByteCount() / 1024;
+				}
+			};
 
 			// This adapter lets ImageLoader read and store decoded bitmaps in the shared LruCache,
 			// so a later load of the same key skips the network.
