@@ -14,10 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements Closeable {
 
     private static final String TAG = "Realm";
     private static final ThreadLocal<Map<String, Realm>> INSTANCES = ThreadLocal.withInitial(HashMap::new);

@@ -435,11 +435,13 @@ class OfflineDBHelper {
         fun deleteVideoDownloadRequestEntity(videoId: String) {
             // Blocking variant that reports nothing. Only the first matching request is removed,
             // and a videoId with no request leaves the database unchanged.
-            Realm.getDefaultInstance().executeTransaction {
-                val videoDownloadRequestEntity = it.where<VideoDownloadRequestEntity>()
-                    .equalTo("videoId", videoId)
-                    .findFirst()
-                videoDownloadRequestEntity?.deleteFromRealm()
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    val videoDownloadRequestEntity = it.where<VideoDownloadRequestEntity>()
+                        .equalTo("videoId", videoId)
+                        .findFirst()
+                    videoDownloadRequestEntity?.deleteFromRealm()
+                }
             }
         }
 
@@ -509,13 +511,16 @@ class OfflineDBHelper {
                 { realm ->
                     deleteVideoDownloadRequest(videoId, realm)
 
-                    deleteVideo(videoId, realm)
-
                     val episodeInfoEntity = realm.where<EpisodeInfoEntity>()
                         .equalTo("videoId", videoId)
                         .findFirst()
+                    val titleCode = episodeInfoEntity?.titleInfo?.first()?.titleCode
 
-                    episodeInfoEntity?.titleInfo?.first()?.let {
+                    deleteVideo(videoId, realm)
+
+                    titleCode?.let { code ->
+                        realm.where<TitleInfoEntity>().equalTo("titleCode", code).findFirst()
+                    }?.let {
                         updateTitleInfoDownloadStatus(realm, it, AllDownloadStatusEventType.DOWNLOAD_FAILED)
                     }
                 },
@@ -705,9 +710,10 @@ class OfflineDBHelper {
          */
         fun deleteVideoId(videoId: String) {
             // Blocking variant of the method above.
-            val realm = Realm.getDefaultInstance()
-            realm.executeTransaction {
-                deleteVideo(videoId, it)
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    deleteVideo(videoId, it)
+                }
             }
         }
 
@@ -892,15 +898,15 @@ class OfflineDBHelper {
                     }
                 } else {
                     // After sorting by v, equal values sit next to each other. The first step adds
-                    // the first v, and each later v is added when the previous entity's v does not
-                    // contain it, so the sorted values "1", "1", "3" yield ["1", "3"]. Returning
+                    // the first v, and each later v is added when the previous entity's v differs
+                    // from it, so the sorted values "1", "1", "3" yield ["1", "3"]. Returning
                     // the current entity makes the next step compare against it.
                     entities.sort("v").reduce { min, v ->
                         if (minutes.size == 0) {
                             minutes.add(min.v)
                         }
 
-                        if (!min.v.contains(v.v)) {
+                        if (min.v != v.v) {
                             minutes.add(v.v)
                         }
                         return@reduce v
@@ -1006,12 +1012,14 @@ class OfflineDBHelper {
          * Download All Status
          */
         fun isAllDownloading(titleCode: Int): Boolean {
-            // The return inside let leaves the function directly with the comparison result, so
-            // only a missing title reaches the ?: false branch.
+            // The let yields the comparison result, so only a missing title reaches the ?: false
+            // branch; the Realm is closed before returning.
             val realm = Realm.getDefaultInstance()
-            return realm.where<TitleInfoEntity>().equalTo("titleCode", titleCode).findFirst()?.let {
-                return it.downloadStatus == AllDownloadStatusType.DOWNLOAD.rawValue
+            val result = realm.where<TitleInfoEntity>().equalTo("titleCode", titleCode).findFirst()?.let {
+                it.downloadStatus == AllDownloadStatusType.DOWNLOAD.rawValue
             } ?: false
+            realm.close()
+            return result
         }
 
         /**
@@ -1020,9 +1028,11 @@ class OfflineDBHelper {
         fun isAllDownloadPause(titleCode: Int): Boolean {
             // Same pattern as isAllDownloading, checking for PAUSE instead of DOWNLOAD.
             val realm = Realm.getDefaultInstance()
-            return realm.where<TitleInfoEntity>().equalTo("titleCode", titleCode).findFirst()?.let {
-                return it.downloadStatus == AllDownloadStatusType.PAUSE.rawValue
+            val result = realm.where<TitleInfoEntity>().equalTo("titleCode", titleCode).findFirst()?.let {
+                it.downloadStatus == AllDownloadStatusType.PAUSE.rawValue
             } ?: false
+            realm.close()
+            return result
         }
 
         /**
@@ -1262,16 +1272,20 @@ class OfflineDBHelper {
                     videoDownloadRequestEntity?.deleteFromRealm()
                     /** 下载请求删除 end **/
 
+                    val episodeInfoEntity = realm.where<EpisodeInfoEntity>()
+                        .equalTo("videoId", videoId)
+                        .findFirst()
+                    val titleCode = episodeInfoEntity?.titleInfo?.first()?.titleCode
+
                     /** 视频信息删除 start **/
                     if (isDeleteVideoInfo) {
                         deleteVideo(videoId, it)
                     }
                     /** 视频信息删除 end **/
 
-                    val episodeInfoEntity = realm.where<EpisodeInfoEntity>()
-                        .equalTo("videoId", videoId)
-                        .findFirst()
-                    episodeInfoEntity?.titleInfo?.first()?.let { titleEntityInfo ->
+                    titleCode?.let { code ->
+                        realm.where<TitleInfoEntity>().equalTo("titleCode", code).findFirst()
+                    }?.let { titleEntityInfo ->
                         updateTitleInfoDownloadStatus(realm, titleEntityInfo, eventType)
                     }
 
@@ -1915,7 +1929,9 @@ class OfflineDBHelper {
                     .equalTo("titleInfo.titleCode", titleCode)
                     .equalTo("storySequence", storySequence)
                     .findFirst()
-                    ?.videoId
+                    ?.videoId.also {
+                        close()
+                    }
             }
         }
 
@@ -1933,6 +1949,7 @@ class OfflineDBHelper {
                 titleInfo?.episodeList?.sum("videoSize")?.let {
                     sum = it.toLong();
                 }
+                close()
             }
             return sum;
         }
