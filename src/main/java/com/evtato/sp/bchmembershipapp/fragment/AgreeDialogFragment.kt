@@ -23,8 +23,8 @@ class AgreeDialogFragment : DialogFragment() {
     }
 
     /**
-     * Receives the button results. It must be set through setDialogListener before a button is
-     * pressed, because both handlers call it with !!.
+     * Receives the button results. It is set through setDialogListener; a button pressed while it
+     * is not set only closes the dialog.
      */
     var mListener: AgreeDialogListener? = null
     fun newInstance(): AgreeDialogFragment {
@@ -83,10 +83,10 @@ class AgreeDialogFragment : DialogFragment() {
 
         builder.setView(layout)
             .setPositiveButton(btnok) { dialog, id ->
-                mListener!!.onPositiveClick(type)
+                mListener?.onPositiveClick(type)
             }
             .setNegativeButton(btncancel) { dialog, _ ->
-                mListener!!.onNegativeClick(type)
+                mListener?.onNegativeClick(type)
             }
         // Create the AlertDialog object and return it
         ad = builder.create()
