@@ -23,7 +23,7 @@ class BnidMyInfoListener(private val fragment : BnidFragment) : MyInfoVolleyList
             if (space[0].length > 5) {
                 result = space[0].substring(0,5) + "●●●●●"
             } else {
-                result = space[0].substring(0,1) + "●●●●●●●●●"
+                result = space[0].take(1) + "●●●●●●●●●"
             }
             // The view update is dispatched to the main thread because it touches a TextView.
             GlobalScope.launch(Dispatchers.Main) {
