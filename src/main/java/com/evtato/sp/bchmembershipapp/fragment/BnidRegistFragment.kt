@@ -76,7 +76,9 @@ class BnidRegistFragment : PurchaseFragment(), View.OnClickListener,
     //通信中の進捗表示用ポップアップ
     private var mPopupWindow: PopupWindow? = null
     //画像キャッシュの実体（imageCacheで使用）
-    var myCache: LruCache<String,Bitmap> = LruCache(10 * 1024 * 1024)
+    var myCache: LruCache<String,Bitmap> = object : LruCache<String,Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     //リスナー等で使用するこのフラグメント自身
     var bnidRegistFragment = this
 
@@ -396,6 +398,10 @@ class BnidRegistFragment : PurchaseFragment(), View.OnClickListener,
         // Runs on an OkHttp worker thread. The whole body is read as a string, and the TextView
         // update is posted to the main dispatcher because views may only be changed on the main
         // thread.
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
         var returnStr = response.body!!.string()
         //著作権文字列をテキスト設定
         var copyRight =   baseView.findViewById<TextView>(R.id.bnidCopyRight)
