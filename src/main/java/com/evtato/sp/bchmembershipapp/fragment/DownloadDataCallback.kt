@@ -166,8 +166,9 @@ class DownloadDataCallback(
                     val applicationContext = fragment.activity!!.applicationContext
                     ToastView.startView(exStr, applicationContext, it)
                 }
-                // This return skips the ProgressDialog.dismiss at the end of the method, unlike
-                // every other branch.
+                // This branch closes the progress dialog itself before returning, because the
+                // return skips the ProgressDialog.dismiss at the end of the method.
+                ProgressDialog.dismiss()
                 return
             }
             DownloadManager.GetDownloadDataErrorType.NETWORK -> {
