@@ -53,7 +53,7 @@ class FreeFragment : Fragment(), RecyclerView.OnItemTouchListener {
 
         val request = FreeTopRequest(FreeTopRequestBean(), object : FreeTopVolleyListener {
             override fun onResponse(response: FreeTopResponseBean?) {
-                if (view == null) return
+                if (this@FreeFragment.view == null) return
                 if (response?.head?.status_code != getString(R.string.bass_ok)) {
                     showError()
                     return
