@@ -49,7 +49,7 @@ class InfoFragment : Fragment(), RecyclerView.OnItemTouchListener {
 
         val request = InformationRequest(InformationRequestBean(), object : InformationVolleyListener {
             override fun onResponse(response: InformationResponseBean?) {
-                if (view == null) return
+                if (this@InfoFragment.view == null) return
                 if (response?.head?.status_code != getString(R.string.bass_ok)) {
                     showError()
                     return
