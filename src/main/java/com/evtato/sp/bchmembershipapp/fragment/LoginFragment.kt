@@ -183,6 +183,10 @@ class LoginFragment : Fragment(), View.OnClickListener, Callback {
 
     //著作権を取得
     override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
         val text = response.body!!.string()
         val copyright = baseView.findViewById<TextView>(R.id.loginCopyRight)
         GlobalScope.launch(Dispatchers.Main) {
