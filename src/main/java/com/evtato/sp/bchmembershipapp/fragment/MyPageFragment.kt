@@ -163,6 +163,7 @@ class MyPageFragment : Fragment(), RecyclerView.OnItemTouchListener, TabLayout.O
     }
 
     private fun onError(e: Exception?) {
+        if (!isAdded || view == null) return
         showMessage(getString(R.string.ErrDataMsg) + "(" + e + ")")
     }
 
