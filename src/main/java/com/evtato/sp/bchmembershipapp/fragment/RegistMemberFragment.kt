@@ -451,6 +451,11 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         // This runs on an OkHttp worker thread. The body is read there, and only the text
         // assignment is posted to the main dispatcher, because views may only be changed on the
         // main thread.
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
+
         val responseUS = response.body!!.string()
 
         val copyrightText = baseView.findViewById<TextView>(R.id.memberCopyRight)
@@ -893,6 +898,8 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
 
         if (mPopupWindow != null) mPopupWindow!!.dismiss()
 
+        if (activity == null) return
+
         ToastView.startView(
             getString(R.string.RestoreErrMsg),
             activity!!.getApplicationContext(),
@@ -1023,6 +1030,10 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
 
                             if (!com.evtato.common.core.Preference.getInitial2Start()) {
                                 Utility.mbcAutoLogin(activity!! as AppCompatActivity, registMemberFragment!!)
+                            } else {
+                                workingFrag = false
+
+                                if (mPopupWindow != null) mPopupWindow!!.dismiss()
                             }
                         } else {
                             // The receipt's mbc matches the stored one, so the purchase goes ahead
@@ -1037,7 +1048,12 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
                 }
 
                 override fun onException(exception: java.lang.Exception) {
-                    // Only a toast is shown here; the popup and busy flag are not changed.
+                    // The flow ends: the busy flag is cleared, the popup is dismissed and a toast
+                    // is shown.
+                    workingFrag = false
+
+                    if (mPopupWindow != null) mPopupWindow!!.dismiss()
+
                     ToastView.startView(
                         "通信に失敗しました。\n通信環境の確認をお願いします。",
                         activity!!.getApplicationContext(),
@@ -1075,6 +1091,8 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
         // dismissed and the user is told. Otherwise a purchase starts with the stored mbc.
         if (Preference.getPomtc() == "1") {  // 購入済み
 
+            workingFrag = false
+
             if (mPopupWindow != null) mPopupWindow!!.dismiss()
 
             ToastView.startView(
@@ -1101,6 +1119,8 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
 
             purchase(0)
         } else {
+
+            workingFrag = false
 
             if (mPopupWindow != null) mPopupWindow!!.dismiss()
 
