@@ -216,6 +216,8 @@ class SreachFragment : Fragment(), SearchAdapterHolder.SearchListener,
         val request = SearchRequest(bean, object : SearchVolleyListener {
             override fun onResponse(response: SearchResponseBean?) {
                 if (view == null) return
+                // 入力や検索語が変わっていたら古い結果は出さない
+                if (q != lastSearch) return
                 if (response?.head?.status_code != getString(R.string.bass_ok)) {
                     showError()
                     return
