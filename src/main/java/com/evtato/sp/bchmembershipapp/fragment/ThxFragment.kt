@@ -88,6 +88,11 @@ class ThxFragment : Fragment(), View.OnClickListener, Callback {
 
     //著作権を取得
     override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            Log.d(TAG, "copyright: ${response.code}")
+            response.close()
+            return
+        }
         val text = response.body!!.string()
         val copyright = baseView.findViewById<TextView>(R.id.thxCopyRight)
         GlobalScope.launch(Dispatchers.Main, block = ThxCopyrightUpdate(copyright, text))
