@@ -52,7 +52,7 @@ class TvTopFragment : Fragment(), RecyclerView.OnItemTouchListener {
 
         val request = TvTopRequest(TvTopRequestBean(), object : TvTopVolleyListener {
             override fun onResponse(response: TvTopResponseBean?) {
-                if (view == null) return
+                if (this@TvTopFragment.view == null) return
                 if (response?.head?.status_code != getString(R.string.bass_ok)) {
                     showError()
                     return
