@@ -496,7 +496,7 @@ class VideoPlayerFragment : Fragment(), PlaybackinfoTaskListener, VerifyTaskList
         }
 
         loading.visibility = View.VISIBLE
-        player.setPlayPath(video, entity.lastViewPointSec * 1000)
+        player.setPlayPath(video, if (startMs >= 0) startMs.toInt() else entity.lastViewPointSec * 1000)
     }
 
     /*
