@@ -434,20 +434,22 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
     class ScrollTimerTask(var popupWindow: InitialPopup): TimerTask() {
         override fun run(){
 
-            // Integer division gives the page whose start lies at or before scrollX.
-            var pos = popupWindow.scrollX / popupWindow.scroll1Width
-
-            // The remainder past that start decides rounding. For example, with width 1080 and
-            // scrollX 1700, pos is 1 and the remainder 620 exceeds 540, so pos becomes 2 and the
-            // scroll goes to 2160.
-            if (popupWindow.scrollX - popupWindow.scroll1Width * pos > popupWindow.scroll1Width / 2) {
-                if (pos < 2) {
-                    pos++
-                }
-            }
-
             val scroll = popupWindow.mPopupWindow.contentView.findViewById<CustomScrollView>(R.id.initialScroll)
-            scroll.scrollTo(popupWindow.scroll1Width * pos, 0)
+            scroll.post {
+                // Integer division gives the page whose start lies at or before scrollX.
+                var pos = popupWindow.scrollX / popupWindow.scroll1Width
+
+                // The remainder past that start decides rounding. For example, with width 1080 and
+                // scrollX 1700, pos is 1 and the remainder 620 exceeds 540, so pos becomes 2 and the
+                // scroll goes to 2160.
+                if (popupWindow.scrollX - popupWindow.scroll1Width * pos > popupWindow.scroll1Width / 2) {
+                    if (pos < 2) {
+                        pos++
+                    }
+                }
+
+                scroll.scrollTo(popupWindow.scroll1Width * pos, 0)
+            }
         }
     }
 }
