@@ -53,7 +53,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     private var mNestedOffsetY = 0
     /**
      * Filled by dispatchNestedPreScroll with how far the view moved in the window; index 1 is
-     * reused by the later steps of the same move.
+     * cleared once that shift is applied, so the later steps of the same move do not add it again.
      */
     private val mScrollOffset = IntArray(2)
     private val mScrollConsumed = IntArray(2)
@@ -77,8 +77,8 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 // Distance to itemPos assumes every row is as tall as the first visible one: with
                 // 200 px rows, itemPos 5 and first visible 2, itemByPos is 1000, the inner nowPos
                 // 400 and scrollDy 600.
-                val itemByPos = mChildLayoutManager.findViewByPosition(nowPos)!!.height*itemPos
-                val nowPos = mChildLayoutManager.findViewByPosition(nowPos)!!.height*nowPos
+                val itemByPos = (mChildLayoutManager.findViewByPosition(nowPos)?.height ?: 0)*itemPos
+                val nowPos = (mChildLayoutManager.findViewByPosition(nowPos)?.height ?: 0)*nowPos
                 val scrollDy =  itemByPos - nowPos
                 Log.d("onFling","itemByPos=${itemByPos} nowPos=${nowPos} scrollDy=${scrollDy} dy=${dyUnconsumed}")
 
@@ -120,12 +120,12 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
                     Log.d("GenreRecyclerView", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${dyUnconsumed - bkDyUnconsumed} ${mChildHelper.computeVerticalScrollOffset()}")
                     // With range 3000, extent 1000 and offset 1800, pos is 2800 and a 500 px fling
-                    // gives 3300, so the inner list takes the distance and the base is asked via
-                    // scrollTo for offset 2000, its largest.
+                    // gives 3300, so the inner list takes the distance and the base is scrolled by
+                    // the remainder to offset 2000, its largest.
                     if(test >= renge ){
                         //リサイクラービューにソフトスクロールの様に使う
                         mChildHelper.smoothScrollBy(0,dyUnconsumed)
-                        scrollTo(0,renge - computeVerticalScrollExtent() )
+                        scrollBy(0,renge - computeVerticalScrollExtent() - mScrollY )
                         return true
                     }
                     bkDyUnconsumed = dyUnconsumed
@@ -170,8 +170,10 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 startNestedScroll(SCROLL_AXIS_VERTICAL)
             }
 
-            MotionEvent.ACTION_UP ->
+            MotionEvent.ACTION_UP -> {
                 eaten = super.onTouchEvent(vtev)
+                stopNestedScroll()
+            }
 
             MotionEvent.ACTION_MOVE -> {
                 //y軸の移動、シーソーの左右みたいなイメージ
@@ -190,7 +192,10 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                     mLastY = eventY - mScrollOffset[1]
                     vtev.offsetLocation(0f, mScrollOffset[1].toFloat())
                     mNestedOffsetY += mScrollOffset[1]
+                } else {
+                    mLastY = eventY
                 }
+                mScrollOffset[1] = 0
 
                 //スクロールしきれなかった問題
                 eaten = super.onTouchEvent(vtev)
@@ -218,8 +223,8 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                         )
                         if (pos + deltaY >= renge) {
                             // The override ignores the dyConsumed and offset arguments and always
-                            // returns true, so this bookkeeping always runs with the offset left
-                            // by the pre-scroll step.
+                            // returns true, so this bookkeeping always runs, with the offset
+                            // already cleared after the pre-scroll step.
                             if (dispatchNestedScroll(
                                     0,
                                     mScrollOffset[1],
@@ -304,7 +309,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
             MotionEvent.ACTION_CANCEL -> {
                 eaten = super.onTouchEvent(vtev)
-                // Only cancel calls stopNestedScroll; ACTION_UP does not.
+                // Cancel, like ACTION_UP, calls stopNestedScroll.
                 stopNestedScroll()
             }
 
@@ -381,7 +386,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 if(pos + dyUnconsumed >= renge ){
                     //リサイクラービューにソフトスクロールの様に使う
                     mChildHelper.scrollBy(0,dyUnconsumed)
-                    scrollTo(0,renge - computeVerticalScrollExtent() )
+                    scrollBy(0,renge - computeVerticalScrollExtent() - mScrollY )
                     return true
                 }
                 bkDyUnconsumed = dyUnconsumed
