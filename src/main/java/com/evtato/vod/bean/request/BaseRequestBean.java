@@ -13,6 +13,7 @@ import com.evtato.vod.bean.BaseBean;
 import com.evtato.vod.bean.BeanConst;
 import com.evtato.vod.core.Preference;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
@@ -134,12 +135,15 @@ public abstract class BaseRequestBean implements BaseBean {
                 if (value == null) {
                     paramValue = "";
                 } else if (value instanceof char[]) {
-                    paramValue = (String) value;
+                    paramValue = new String((char[]) value);
                 } else if (value instanceof Collection<?>|| value.getClass().isArray()) {
                     if (value instanceof Collection<?>) {
                         objects = ((Collection<?>) value).toArray();
                     } else {
-                        objects = (Object[]) value;
+                        objects = new Object[Array.getLength(value)];
+                        for (int j = 0; j < objects.length; j++) {
+                            objects[j] = Array.get(value, j);
+                        }
                     }
                     for (int i = 0; i < objects.length; i++) {
                         if (objects[i].getClass() == String.class) {
@@ -173,9 +177,9 @@ public abstract class BaseRequestBean implements BaseBean {
     private boolean isValidValue(Object value) {
         // 数値のとき
         if (value instanceof Number) {
-            // The number's text is parsed as an int and compared with Integer.MIN_VALUE, and any
+            // The number's text is compared with the text of Integer.MIN_VALUE, and any
             // value that is not a Number counts as valid.
-            if (Integer.parseInt(value.toString()) == BeanConst.INVALID_INT) {
+            if (value.toString().equals(String.valueOf(BeanConst.INVALID_INT))) {
                 return false;
             }
         }
@@ -189,12 +193,12 @@ public abstract class BaseRequestBean implements BaseBean {
      */
     private ArrayList<Field> createFieldList(Class<? extends Object> classRow) {
         // Collects the class's own declared fields first, then recurses into the superclass and
-        // stops after BaseRequestBean, so it must be given this class or a subclass of it.
+        // stops after BaseRequestBean or at the top of the class hierarchy.
         ArrayList<Field> fieldList = new ArrayList<>();
         for (Field field : classRow.getDeclaredFields()) {
             fieldList.add(field);
         }
-        if (classRow != BaseRequestBean.class) {
+        if (classRow != BaseRequestBean.class && classRow.getSuperclass() != null) {
             fieldList.addAll(createFieldList(classRow.getSuperclass()));
         }
         return fieldList;
