@@ -47,7 +47,10 @@ public class GetSubttlXmlResponseBean extends BaseResponseBean{
 		this.subttl = subttl;
 	}
 	public void addSubttl(List<TextlineAttr> subttl) {
-		this.subttl = subttl;
+		if (null == this.subttl) {
+			this.subttl = new ArrayList<TextlineAttr>();
+		}
+		this.subttl.addAll(subttl);
 	}
 
 	public Document getSubttlDoc() {
