@@ -136,9 +136,15 @@ public class ThumbnailCacheManager implements ThumbnailTaskListener {
 
     public void deleteThumbnailsFromCache() {
         File dir = new File(cacheDir);
-        // File.delete removes a directory only when it is empty, so while cached files remain
-        // inside it fails and the directory stays.
+        // File.delete removes a directory only when it is empty, so the cached files inside it
+        // are deleted first.
         if (dir != null && dir.exists()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
             dir.delete();
             BLog.d("delete directory: " + dir.toString());
         }
