@@ -156,9 +156,9 @@ public class APIRequestHelper {
     }
     
     /**
-     * Reads only the first language element in doc and turns each of its textline elements into a
-     * TextlineAttr holding start, end, align, the text and a line count. Returns null when doc has
-     * no language element.
+     * Reads the language element in doc whose type equals languageChoiced, or the first one when
+     * none matches, and turns each of its textline elements into a TextlineAttr holding start,
+     * end, align, the text and a line count. Returns null when doc has no language element.
      */
     public static List<TextlineAttr> getSubtitleList(Document doc, String languageChoiced) throws Exception{
     	try{
@@ -168,8 +168,15 @@ public class APIRequestHelper {
 	    	NodeList laugaugeList = doc.getElementsByTagName("language");
 	    	
 	    	if(laugaugeList.getLength() > 0){
+	    		int langIdx = 0;
+	    		for(int j = 0; j < laugaugeList.getLength(); j++){
+	    			if(((Element)laugaugeList.item(j)).getAttribute("type").equals(languageChoiced)){
+	    				langIdx = j;
+	    				break;
+	    			}
+	    		}
 	    		if(laugaugeList.getLength() > 0){
-	    			Element lang_ele = (Element)laugaugeList.item(0);
+	    			Element lang_ele = (Element)laugaugeList.item(langIdx);
 			        // getElementsByTagName searches all descendants, so textline elements at any
 			        // depth under the language are collected, in document order.
 			        NodeList textlineList = lang_ele.getElementsByTagName("textline");
