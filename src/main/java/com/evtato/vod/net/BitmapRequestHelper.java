@@ -61,6 +61,7 @@ public class BitmapRequestHelper {
 			if (response.isSuccessful()) {
 				return response.body().byteStream();
 			} else {
+				response.close();
 				return null;
 			}
 		}catch(IOException e){
