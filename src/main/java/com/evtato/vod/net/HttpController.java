@@ -221,7 +221,7 @@ public class HttpController {
 	    String authority = uri.getHost();
         String schem = uri.getScheme();
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         StringBuilder builder = new StringBuilder();
         builder.append(schem);
         builder.append("://");
@@ -281,6 +281,7 @@ public class HttpController {
         // Reached only after every retry has failed; the exception carries the last status message
         // and code.
         if (!response.isSuccessful()) {
+            response.close();
             throw new HttpException(response.message(), response.code());
         }
 
@@ -465,6 +466,7 @@ public class HttpController {
         // Non-2xx replies throw here, so the error branch below runs only for 2xx replies that
         // carry an "error" array.
         if (!response.isSuccessful()) {
+            response.close();
             throw new HttpException(response.message(), response.code());
         }
 
@@ -519,14 +521,15 @@ public class HttpController {
 		    response = httpClient.newCall(request).execute();
 		}
 		if (!response.isSuccessful()) {
+		    response.close();
 		    throw new HttpException(response.message(), response.code());
 		}
 
 		int responseCode = response.code();
         BLog.d("sendUnsentLog: responseCode = " + responseCode);
         // A 201 reply skips the error check and goes straight to readJSON. Any other 2xx body is
-        // first read to look for an "error" array and, if there is none, falls through to
-        // readJSON.
+        // first read to look for an "error" array and, if there is none, the JSON already read is
+        // mapped into the bean.
         if (responseCode != 201) {
             InputStream is = response.body().byteStream();
             try {
@@ -544,13 +547,14 @@ public class HttpController {
                     backToOnlineResponseBean.setErrors(errors);
                     return backToOnlineResponseBean;
                 }
+                return new JSONParser().getBean(json, BackToOnlineResponseBean.class);
 
             } finally {
                 is.close();
             }
         }
 
-		// Reached on 201, or on another 2xx reply without an "error" entry.
+		// Reached on 201 only.
 		return this.readJSON(response, BackToOnlineResponseBean.class);
 	}
 
@@ -598,6 +602,7 @@ public class HttpController {
 		    response = httpClient.newCall(request).execute();
 		}
 		if (!response.isSuccessful()) {
+		    response.close();
 		    throw new HttpException(response.message(), response.code());
 		}
 
@@ -832,6 +837,7 @@ public class HttpController {
 		    response = httpClient.newCall(httpRequest).execute();
 		}
 		if (!response.isSuccessful()) {
+		    response.close();
 		    throw new HttpException(response.message(), response.code());
 		}
 
