@@ -162,6 +162,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
      * field is the one place it is kept.
      */
     private DefaultTrackSelector.SelectionOverride override = null;
+    private int overrideGroupIndex = 0;
     /**
      * Makes sure the emitter listeners are added only once per view, because setupBCPlayer runs
      * again for every new source and a second registration would deliver every event twice.
@@ -260,8 +261,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
     private void playWithJson(JSONObject json) {
         logger.print(TAG, "Called playWithJson");
         try {
-            // Parsing happens before stopPlayback, so a JSONException or VideoParseException only
-            // prints a stack trace and leaves the current video as it was.
+            // Parsing happens before stopPlayback; a JSONException or VideoParseException prints a
+            // stack trace and is reported to the player error listener with code 0.
             Video video = VideoParser.buildVideoFromJSON(json, getEventEmitter());
             stopPlayback();
             clear();
@@ -269,17 +270,23 @@ public class BgnExoPlayer extends BGNPlayerClass {
             pause();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mOnPlayerErrorListener != null) {
+                mOnPlayerErrorListener.onPlayerError(BgnExoPlayer.this, 0, e.getMessage());
+            }
         } catch (VideoParseException e) {
             e.printStackTrace();
+            if (mOnPlayerErrorListener != null) {
+                mOnPlayerErrorListener.onPlayerError(BgnExoPlayer.this, 0, e.getMessage());
+            }
         }
     }
 
     /**
-     * Adds the video paused without calling clear() itself; changePlayList(Video) clears the
-     * playlist before it reaches this point.
+     * Clears the playlist and adds the video paused, so it becomes the current video.
      */
     private void playWithVideo(Video video) {
         logger.print(TAG, "playWithVideo");
+        clear();
         add(video);
         pause();
     }
@@ -519,8 +526,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
          */
         private int lastVideoBitrate = -1;
         /**
-         * -1 until onBCPrepared runs, then 1 when the duration is unset or the window is dynamic
-         * and 0 otherwise.
+         * -1 until onBCPrepared runs for the current source, then 1 when the duration is unset or
+         * the window is dynamic and 0 otherwise.
          */
         private int hlsMode = -1;
         /**
@@ -635,6 +642,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         // Removes the default MediaController, so any controls come from the caller.
         setMediaController((MediaController) null);
         setCookie();
+        stateManager.setHlsMode(-1);
 
         // Starts each source with an empty caption list, so getClosedCaption returns nothing until
         // CAPTIONS_LANGUAGES fills it.
@@ -950,8 +958,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
                         for (String code : srcLangs) {
                             Locale loc = null;
                             // On API 21 and later the code is parsed as a BCP 47 tag; below that
-                            // only codes containing "-" produce a locale, so a plain code such as
-                            // "en" gets no entry there.
+                            // codes containing "-" are split by hand, and a plain code such as
+                            // "en" is used as the language alone.
                             if (Build.VERSION.SDK_INT >= 21) {
                                 loc = Locale.forLanguageTag(code);
                             } else {
@@ -964,6 +972,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
                                     } else if (temp.length == 1) {
                                         loc = new Locale(temp[0]);
                                     }
+                                } else {
+                                    loc = new Locale(code);
                                 }
                             }
 
@@ -1326,6 +1336,10 @@ public class BgnExoPlayer extends BGNPlayerClass {
             return;
         }
 
+        if (mBitRateList == null) {
+            return;
+        }
+
         //同じ値であれば、setして終了
         for (BitRateInfo info : mBitRateList) {
             // Example with list [3000000, 1500000, 800000]: 1500000 matches and is set directly.
@@ -1410,8 +1424,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
     protected void onLoadCompleted(int dataType, long mediaStartTimeMs, int trackType, int trackSelectionReason, Format trackFormat,
                                    long loadStartTimeMs, long loadEndTimeMs, long elapsedRealtimeMs, long bytesLoaded) {
         // Records the bitrate of each completed load so getVideoBitRate follows quality changes;
-        // loads whose format has no bitrate are skipped.
-        if (trackFormat != null) {
+        // audio and text loads and loads whose format has no bitrate are skipped.
+        if (trackFormat != null && trackType != C.TRACK_TYPE_AUDIO && trackType != C.TRACK_TYPE_TEXT) {
             logger.print(TAG, "trackFromat.bitrate = " + trackFormat.bitrate);
             if (trackFormat.bitrate == Format.NO_VALUE) {
                 //利用不可
@@ -1989,21 +2003,23 @@ public class BgnExoPlayer extends BGNPlayerClass {
                     if (manualBitRate > mediaCode && mediaCode > currentHighBitrate) {
                         currentHighBitrate = mediaCode;
                         readVideoTrackIndex = i;
+                        overrideGroupIndex = j;
                     }
                 }
             }
             if (readVideoTrackIndex == -1) {
                 setAdaptiveVideoTrack(null);
+            } else {
+                setAdaptiveVideoTrack(readVideoTrackIndex);
             }
-
-            setAdaptiveVideoTrack(readVideoTrackIndex);
 
         }
     }
 
     /**
-     * A null index calls setParameters with any stored override; a real index only builds an
-     * override for that track at rendererIndex and keeps it in override.
+     * A null index calls setParameters with any stored override; a real index builds an
+     * override for that track in the group setAdaptiveBitrate chose, keeps it in override and
+     * applies it through setParameters.
      */
     private void setAdaptiveVideoTrack(Integer videoTrackIndex) {
         logger.print(TAG, "setAdaptiveVideoTrack =", videoTrackIndex);
@@ -2024,10 +2040,11 @@ public class BgnExoPlayer extends BGNPlayerClass {
             } else {
                 logger.print(TAG, "videoTrackIndex not null");
 
-                // The override holds a single track index within the renderer's group.
+                // The override holds a single track index within the chosen group.
                 int[] tracks = new int[1];
                 tracks[0] = videoTrackIndex;
-                override = new DefaultTrackSelector.SelectionOverride(rendererIndex, tracks);
+                override = new DefaultTrackSelector.SelectionOverride(overrideGroupIndex, tracks);
+                setParameters();
             }
         }
     }
