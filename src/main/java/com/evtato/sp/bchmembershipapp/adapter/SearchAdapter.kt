@@ -27,7 +27,9 @@ class SearchAdapter(val context : Context, val gridLayoutManager: GridLayoutMana
     var baseWidth=320//ここが初期になる
     var adapterHolder : Array<SearchAdapterHolder?>? = null
     private var listener : SearchAdapterHolder.SearchListener? =null
-    var myCache : LruCache<String, Bitmap> = LruCache(1024 * 1024 * 10)
+    var myCache : LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(1024 * 1024 * 10) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     lateinit var topResponseBean : TopResponseBean
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchAdapterHolder {

@@ -100,7 +100,9 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
     private lateinit var durationText: TextView
     private lateinit var subtitleText: TextView
 
-    private val myCache: LruCache<String, Bitmap> = LruCache(2 * 1024 * 1024)
+    private val myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(2 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     private val imageCache: ImageLoader.ImageCache = object : ImageLoader.ImageCache {
         override fun getBitmap(url: String?): Bitmap? {
             return myCache.get(ImageCacheUtil.cutSizeCharsFromURL(url))

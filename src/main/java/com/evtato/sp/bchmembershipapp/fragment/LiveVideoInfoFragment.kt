@@ -61,7 +61,9 @@ class LiveVideoInfoFragment : Fragment(), RecyclerView.OnItemTouchListener {
             }
         }
 
-    var myCache: LruCache<String, Bitmap> = LruCache(10 * 1024 * 1024) //10M
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) { //10M
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     // Cache keys ignore the size part of the image URL
     val imageCache: ImageLoader.ImageCache = object : ImageLoader.ImageCache {

@@ -82,7 +82,9 @@ class RegistMemberFragment: PurchaseFragment(), View.OnClickListener, Callback,
      * Backing store for imageCache. Keys are URLs passed through
      * ImageCacheUtil.cutSizeCharsFromURL, so URLs that cut to the same key share one bitmap entry.
      */
-    var myCache: LruCache<String, Bitmap> = LruCache(10 * 1024 * 1024) //10M
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) { //10M
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     /**
      * Adapter that hands myCache to Volley's ImageLoader. It is null until onViewCreated, and the

@@ -43,7 +43,9 @@ class ThxFragment : Fragment(), View.OnClickListener, Callback {
     val thxFragment = this
 
     //画像キャッシュの実体（imageCacheで使用）
-    var myCache: LruCache<String, Bitmap> = LruCache(10 * 1024 * 1024)
+    var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
 
     // Volleyで画像を読み込む場合に画像をキャッシュさせるために必要
     val imageCache: ImageLoader.ImageCache = object : ImageLoader.ImageCache {

@@ -228,7 +228,9 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     private var progressPopup: DownrodProgressPopup? = null
     private var gestureDetector: GestureDetector? = null
 
-    private val myCache: LruCache<String, Bitmap> = LruCache(10 * 1024 * 1024)
+    private val myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     private val imageCache: ImageLoader.ImageCache = object : ImageLoader.ImageCache {
         override fun getBitmap(url: String?): Bitmap? {
             return myCache.get(ImageCacheUtil.cutSizeCharsFromURL(url))

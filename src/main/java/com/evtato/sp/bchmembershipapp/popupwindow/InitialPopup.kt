@@ -40,7 +40,9 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
      * Bitmap store behind imageCache. All ImageLoaders created in setViewPort and setViewLand
      * share it, so a page image fetched once is reused on later layouts.
      */
-    var myCache = LruCache<String, Bitmap>(10 * 1024 * 1024)
+    var myCache = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
+    }
     /**
      * Adapter passed to Volley's ImageLoader. Both get and put run the URL through
      * cutSizeCharsFromURL, so lookups and stores use the same key form. putBitmap uses !!, so a
