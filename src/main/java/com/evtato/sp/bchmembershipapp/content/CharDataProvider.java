@@ -308,8 +308,8 @@ public class CharDataProvider extends ContentProvider {
             String rewithc,
             String hyphen) {
 
-        // insertCount counts list items processed, so after a JSONException partway through the
-        // list, the number of items handled so far is returned.
+        // insertCount counts rows stored, so after a JSONException partway through the list, the
+        // number stored so far is returned.
         int insertCount = 0;
         try {
             // queryUri holds the window as start,count. For 40,20 with hyphen 3 and rewithc 5,
@@ -392,11 +392,13 @@ public class CharDataProvider extends ContentProvider {
                 inserts.put(CharContentData.COLUMN_NAME_END_DATE, endDate);
 
                 // Each insertData call opens, writes, notifies and closes on its own; a rejected
-                // row returns -1 and is logged, but the item is still counted.
+                // row returns -1, is logged and is not counted.
                 long insertId = insertData(uri, inserts);
                 Log.d("debug insert sqlite", "rowId" + insertId);
 
-                insertCount++;
+                if (insertId != -1) {
+                    insertCount++;
+                }
             }
 
             return insertCount;
