@@ -134,8 +134,8 @@ public class CharDataProvider extends ContentProvider {
 	/**
 	 * Reads the selected rows into head.status_code, data.list and returns that JSON as a string,
 	 * or null on a JSON error. The projection must include all eight columns read here, because
-	 * getColumnIndex returns -1 for a missing one and the read then fails. Only JSONException is
-	 * caught, so a null cursor from a failed query reaches the caller as an exception.
+	 * getColumnIndex returns -1 for a missing one and the read then fails. A null cursor from a
+	 * failed query also gives null.
 	 */
 	public String getExitDataByJsonString(Uri _Uri, String[] _projection, String _where, String[] _selectionArgs, String _sortOrder) {
 		JSONObject rootJson = new JSONObject();
@@ -148,6 +148,9 @@ public class CharDataProvider extends ContentProvider {
 			rootJson.put("head", headJson);
 			
 			Cursor _Cursor = query(_Uri, _projection, _where, _selectionArgs, _sortOrder);
+			if (_Cursor == null) {
+				return null;
+			}
 			JSONArray charalistJson = new JSONArray();
 			while(_Cursor.moveToNext()) {
 				JSONObject jobj = new JSONObject();
@@ -193,6 +196,9 @@ public class CharDataProvider extends ContentProvider {
 			rootJson.put("head", headJson);
 			
 			Cursor _Cursor = query(_Uri, _projection, _where, _selectionArgs, _sortOrder);
+			if (_Cursor == null) {
+				return null;
+			}
 			JSONArray charalistJson = new JSONArray();
 			while(_Cursor.moveToNext()) {
 				JSONObject jobj = new JSONObject();
