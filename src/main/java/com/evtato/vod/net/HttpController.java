@@ -159,11 +159,13 @@ public class HttpController {
 	private void initSetting() throws Exception {
 		// The client is built at most once and then shared by every request, so later changes to
 		// Property timeouts or environment do not reach it.
-		if (httpClient != null) {
-			return;
-		}
+		synchronized (HttpController.class) {
+			if (httpClient != null) {
+				return;
+			}
 
-		httpClient = createClient();
+			httpClient = createClient();
+		}
 	}
 	private OkHttpClient createClient() throws Exception {
 	    OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -285,10 +287,14 @@ public class HttpController {
             throw new HttpException(response.message(), response.code());
         }
 
-        // The stream is closed only after a successful parse, so a parse exception leaves it open.
+        // The stream is closed whether or not the parse succeeds.
         InputStream input = response.body().byteStream();
-        Document documet = HttpController.getDocumet(input);
-        input.close();
+        Document documet;
+        try {
+            documet = HttpController.getDocumet(input);
+        } finally {
+            input.close();
+        }
         return documet;
     }
 
@@ -855,7 +861,7 @@ public class HttpController {
         String authority = uri.getHost();
         String schem = uri.getScheme();
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         StringBuilder builder = new StringBuilder();
         builder.append(schem);
         builder.append("://");
@@ -972,7 +978,7 @@ public class HttpController {
         String authority = uri.getHost();
         String schem = uri.getScheme();
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         StringBuilder builder = new StringBuilder();
         builder.append(schem);
         builder.append("://");
@@ -1036,7 +1042,7 @@ public class HttpController {
         String authority = uri.getHost();
         String schem = uri.getScheme();
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getRawQuery();
         StringBuilder builder = new StringBuilder();
         builder.append(schem);
         builder.append("://");
@@ -1130,16 +1136,19 @@ public class HttpController {
 		// Reads the whole body as UTF-8 text and then hands it to JSONParser, so the bean's fields
 		// follow that parser's mapping rules.
 		InputStream is = response.body().byteStream();
-		String json = this.inputStreamToString(is);
+		try {
+			String json = this.inputStreamToString(is);
 
-		BLog.d("JSON:【%s】", json);
+			BLog.d("JSON:【%s】", json);
 
-		JSONParser parser = new JSONParser();
-		BaseResponseBean baseResponseBean = parser.getBean(json, beanClass);
-		is.close();
-		// The cast is unchecked; it relies on JSONParser.getBean returning an instance of
-		// beanClass.
-		return (E) baseResponseBean;
+			JSONParser parser = new JSONParser();
+			BaseResponseBean baseResponseBean = parser.getBean(json, beanClass);
+			// The cast is unchecked; it relies on JSONParser.getBean returning an instance of
+			// beanClass.
+			return (E) baseResponseBean;
+		} finally {
+			is.close();
+		}
 	}
 
 	/**
