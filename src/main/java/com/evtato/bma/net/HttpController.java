@@ -297,7 +297,7 @@ public class HttpController {
 		String host = requestUri.getHost();
 		String scheme = requestUri.getScheme();
 		String path = requestUri.getPath();
-		String query = requestUri.getQuery();
+		String query = requestUri.getRawQuery();
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(scheme);
 		urlBuilder.append("://");
@@ -395,7 +395,7 @@ public class HttpController {
 		String host = requestUri.getHost();
 		String scheme = requestUri.getScheme();
 		String path = requestUri.getPath();
-		String query = requestUri.getQuery();
+		String query = requestUri.getRawQuery();
 
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(scheme);
@@ -480,7 +480,7 @@ public class HttpController {
 		String host = requestUri.getHost();
 		String scheme = requestUri.getScheme();
 		String path = requestUri.getPath();
-		String query = requestUri.getQuery();
+		String query = requestUri.getRawQuery();
 		StringBuilder urlBuilder = new StringBuilder();
 		urlBuilder.append(scheme);
 		urlBuilder.append("://");
