@@ -1,7 +1,7 @@
 /*
  * Builds a non-cancelable alert dialog from fragment arguments: a message, OK and cancel labels,
  * and a type code. Either button forwards that type code to the listener given to
- * setDialogListener, so the listener must be set before the user can press a button. The OK button
+ * setDialogListener; a button pressed while it is not set only closes the dialog. The OK button
  * takes focus when the dialog appears.
  */
 package com.evtato.sp.bchmembershipapp.fragment
@@ -68,9 +68,9 @@ class NonStopDialogFragment : DialogFragment() {
 
             //OK、Cancelの場合
             builder.setView(layout).setPositiveButton(strOk) { _, _ ->
-                mListener!!.onPositiveClick(type)
+                mListener?.onPositiveClick(type)
             }.setNegativeButton(strCancel) { _, _ ->
-                mListener!!.onNegativeClick(type)
+                mListener?.onNegativeClick(type)
             }
 
         this.ad = builder.create()
