@@ -204,12 +204,14 @@ class SettingFragment : Fragment(), SettingAdapterHolder.SettingListener, Recycl
         bean.enable = if (on) 1 else 0
         execute(SetNotificationRequest(bean, object : SetNotificationVolleyListener {
             override fun onResponse(response: SetNotificationResponseBean?) {
+                if (!isAdded) return
                 if (response!!.head.status_code != "0") {
                     showMessage(getString(R.string.ErrDataMsg) + "(" + response.head.status_code + ")")
                 }
             }
 
             override fun onException(e: Exception?) {
+                if (!isAdded) return
                 showMessage(getString(R.string.ErrDataMsg) + "(" + e + ")")
             }
         }))
