@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Account, my page and settings (J12–J18, J37–J42; J36, my reviews, in TitlePageJobsTest), from the app's own start against the local server. */
+/** Account, my page and settings (my reviews are in TitlePageJobsTest), from the app's own start against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

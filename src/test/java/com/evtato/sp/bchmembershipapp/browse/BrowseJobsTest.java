@@ -45,7 +45,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 
 /**
- * The browse jobs J22–J29, from the app's start: the search tab's list menu, the free tab, and the
+ * The browse jobs, from the app's start: the search tab's list menu, the free tab, and the
  * TV schedule and news screens, each filled from the local server's catalogue; a tap opens the title.
  */
 @RunWith(RobolectricTestRunner.class)

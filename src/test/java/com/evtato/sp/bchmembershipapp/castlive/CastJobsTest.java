@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
 
-/** The Chromecast jobs J53–J54: the cast button and session, casting an episode and controlling it on the receiver. */
+/** The Chromecast jobs: the cast button and session, casting an episode and controlling it on the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The live jobs J49–J51: the schedule, a programme's page with its broadcast window, full screen, its comments. */
+/** The live jobs: the schedule, a programme's page with its broadcast window, full screen, its comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LiveJobsTest {

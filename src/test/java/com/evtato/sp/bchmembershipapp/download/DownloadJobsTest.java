@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import io.realm.Realm;
 
 /**
- * Downloads and offline viewing (J55–J64), driven from a member's title page, the settings tab and
+ * Downloads and offline viewing driven from a member's title page, the settings tab and
  * the offline screen, against the local server and the Brightcove offline stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +88,6 @@ public class DownloadJobsTest {
         ValueAnimator.setDurationScale(0f);
         host = new AppHost();
     }
-
-    // --- J55, J56, J59, J61, J64 ---------------------------------------------------------------
 
     @Test
     public void anEpisodeDownloadsFromItsTitlePageWithItsLicenceOnTheServer() throws Exception {
@@ -139,8 +137,6 @@ public class DownloadJobsTest {
         assertEquals(Boolean.TRUE, page.getView().findViewById(R.id.videoinfo_download_all).getTag());
     }
 
-    // --- J57 ------------------------------------------------------------------------------------
-
     @Test
     public void aDownloadPausesResumesAndCancels() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
@@ -168,8 +164,6 @@ public class DownloadJobsTest {
         assertEquals(0, sdkStatus(second));
         assertEquals(0L, (long) OfflineDBHelper.Companion.getVideoDownloadRequestEntityCount());
     }
-
-    // --- J58 ------------------------------------------------------------------------------------
 
     @Test
     public void oneEpisodeAndAWholeTitleAreDeletedFromTheTitlePage() throws Exception {
@@ -219,8 +213,6 @@ public class DownloadJobsTest {
         assertEquals(0, sdkStatus(second));
     }
 
-    // --- J60 ------------------------------------------------------------------------------------
-
     @Test
     public void theOfflineScreenListsDownloadsAndPlaysThemWithoutANetwork() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
@@ -244,8 +236,6 @@ public class DownloadJobsTest {
                 .findFragmentById(R.id.offlinePlayerView));
     }
 
-    // --- J61, J62 -------------------------------------------------------------------------------
-
     @Test
     public void aDownloadTheServerNoLongerListsIsReleasedAndItsLicenceRenewed() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
@@ -266,8 +256,6 @@ public class DownloadJobsTest {
                 && licence(member, dlid) != null, 10000));
         assertTrue(OfflineDBHelper.Companion.getEpisodeInfoEntity(videoId).getExpireDate().after(new Date()));
     }
-
-    // --- J63 ------------------------------------------------------------------------------------
 
     @Test
     public void onMobileDataADownloadWaitsForWifiUnlessSettingsAllowIt() throws Exception {

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The home screen (J19), its recommendation row (J20) and the PCD view event of a tapped recommendation (J21). */
+/** The home screen, its recommendation row and the PCD view event of a tapped recommendation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

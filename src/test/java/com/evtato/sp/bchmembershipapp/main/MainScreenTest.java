@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen's shell (J10) and the first-run intro popup (J11), from the app's own start. */
+/** The main screen's shell and the first-run intro popup, from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Playback (J44–J47) as the app runs it: started like a device, a title opened in the home tab, an
+ * Playback as the app runs it: started like a device, a title opened in the home tab, an
  * episode chosen there, and the player screen talking to the local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +70,7 @@ public class PlayerJobsTest {
         host = new AppHost();
     }
 
-    // --- J44 -------------------------------------------------------------------------------
-
-    /** J44: a free episode chosen on the title page plays, goes full screen and closes. */
+    /** A free episode chosen on the title page plays, goes full screen and closes. */
     @Test
     public void freeEpisodeChosenOnTitlePagePlays() throws Exception {
         MainActivity main = startApp();
@@ -106,7 +104,7 @@ public class PlayerJobsTest {
         assertEquals(View.GONE, title.getView().findViewById(R.id.playerView).getVisibility());
     }
 
-    /** J44: a paid episode never reaches the player for an unpaid member, on the title page or in the player. */
+    /** A paid episode never reaches the player for an unpaid member, on the title page or in the player. */
     @Test
     public void paidEpisodeNeverReachesThePlayer() throws Exception {
         MainActivity main = startApp();
@@ -126,9 +124,7 @@ public class PlayerJobsTest {
         assertEquals(sessions, playerSessionCount());
     }
 
-    // --- J45 -------------------------------------------------------------------------------
-
-    /** J45: dragging the seek bar shows the scene thumbnail of that time and seeks there. */
+    /** Dragging the seek bar shows the scene thumbnail of that time and seeks there. */
     @Test
     public void seekBarShowsSceneThumbnails() throws Exception {
         MainActivity main = startApp();
@@ -157,9 +153,7 @@ public class PlayerJobsTest {
         assertTrue("player seeks", host.runUntil(() -> position(player) >= 140000, 5000));
     }
 
-    // --- J47 -------------------------------------------------------------------------------
-
-    /** J47: the viewing log of a member's playback reaches the server (the member's history position). */
+    /** The viewing log of a member's playback reaches the server (the member's history position). */
     @Test
     public void viewingLogsReachTheServer() throws Exception {
         MainActivity main = startApp();
@@ -172,7 +166,7 @@ public class PlayerJobsTest {
         assertTrue("stop log received", host.runUntil(() -> historyPosition(mbc, FREE_TITLE, 1) >= 5, 20000));
     }
 
-    /** J47: logs of a playback that lost the network wait in the database and go out at the next online start. */
+    /** Logs of a playback that lost the network wait in the database and go out at the next online start. */
     @Test
     public void logsKeptOfflineAreSentAtTheNextOnlineStart() throws Exception {
         MainActivity main = startApp();
@@ -199,7 +193,7 @@ public class PlayerJobsTest {
         assertTrue(historyPosition(mbc, FREE_TITLE, 1) >= 32);
     }
 
-    /** J44/J47: an episode played to its end sends the end log, and the title page offers the next one. */
+    /** An episode played to its end sends the end log, and the title page offers the next one. */
     @Test
     public void anEpisodePlayedToItsEndSendsTheEndLogAndOffersTheNext() throws Exception {
         MainActivity main = startApp();

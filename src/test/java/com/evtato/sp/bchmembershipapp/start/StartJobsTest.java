@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.realm.Realm;
 
-/** The start-up jobs J01–J09, from the program's own start (the manifest's application and launcher). */
+/** The start-up jobs, from the program's own start (the manifest's application and launcher). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The title page's jobs J30–J36, J48 and J52, from the app's start: a tap on a title of the home
+ * The title page's jobs, from the app's start: a tap on a title of the home
  * screen opens its page, whose requests go to the local server. The screen is tall enough for the
  * whole page, as on a large phone, so no test has to scroll.
  */
@@ -214,7 +214,7 @@ public class TitlePageJobsTest {
 
     // --- the jobs ---------------------------------------------------------------------------
 
-    /** J30: the page shows the server's details of the tapped title; its sections open and close. */
+    /** The page shows the server's details of the tapped title; its sections open and close. */
     @Test
     public void homeTapOpensTheTitlePageWithTheServersDetails() throws Exception {
         JSONObject t = catalogTitle(1004);
@@ -264,7 +264,7 @@ public class TitlePageJobsTest {
         return homeTab().getChildFragmentManager().findFragmentById(R.id.root_container);
     }
 
-    /** J31: the episodes list; a tap checks the session first: an ended one offers to reconnect, and a free episode then plays without it. */
+    /** The episodes list; a tap checks the session first: an ended one offers to reconnect, and a free episode then plays without it. */
     @Test
     public void episodeTapChecksTheSessionBeforePlaying() throws Exception {
         logIn();
@@ -293,7 +293,7 @@ public class TitlePageJobsTest {
         assertEquals(1, arg(player(), VideoPlayerFragment.STRYMMMSQ));
     }
 
-    /** J31: a title tapped with its episode (a recommended episode on the home screen) opens on the episodes and plays it. */
+    /** A title tapped with its episode (a recommended episode on the home screen) opens on the episodes and plays it. */
     @Test
     public void recommendedEpisodeOpensOnTheEpisodesAndPlays() throws Exception {
         openFromHome(catalogTitle(1008).getString("name"));
@@ -302,7 +302,7 @@ public class TitlePageJobsTest {
         assertEquals(1, tabs.getSelectedTabPosition());
     }
 
-    /** J33: for an unpaid member the rights checks refuse a paid episode, and a free one goes on to the player. */
+    /** For an unpaid member the rights checks refuse a paid episode, and a free one goes on to the player. */
     @Test
     public void paidEpisodeIsRefusedToAnUnpaidMemberAndAFreeOnePlays() throws Exception {
         logIn();
@@ -318,7 +318,7 @@ public class TitlePageJobsTest {
         assertEquals(0, arg(player, VideoPlayerFragment.PVC));
     }
 
-    /** J32: the trailer section lists the title's trailers; a tap plays the trailer. */
+    /** The trailer section lists the title's trailers; a tap plays the trailer. */
     @Test
     public void trailerTapGoesToThePlayer() throws Exception {
         JSONObject t = catalogTitle(1004);
@@ -348,7 +348,7 @@ public class TitlePageJobsTest {
         return shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_on;
     }
 
-    /** J34: the member's heart sets and clears the favourite on the server, and the page shows it when opened again. */
+    /** The member's heart sets and clears the favourite on the server, and the page shows it when opened again. */
     @Test
     public void memberFavouritesTheTitleAndClearsIt() throws Exception {
         logIn();
@@ -370,7 +370,7 @@ public class TitlePageJobsTest {
         assertEquals(0, favourites());
     }
 
-    /** J35: a member writes a review (an empty one is refused), sees it blurred as a spoiler until asked, and deletes it. */
+    /** A member writes a review (an empty one is refused), sees it blurred as a spoiler until asked, and deletes it. */
     @Test
     public void memberWritesSeesAndDeletesAReview() throws Exception {
         logIn();
@@ -407,7 +407,7 @@ public class TitlePageJobsTest {
         assertTrue(until(() -> host.find(name) == null && host.find("レビューを書く") != null));
     }
 
-    /** J36: the member's reviews on My page; a swipe shows the delete button, which deletes the review. */
+    /** The member's reviews on My page; a swipe shows the delete button, which deletes the review. */
     @Test
     public void myReviewsListDeletesAReviewBySwipe() throws Exception {
         logIn();
@@ -443,7 +443,7 @@ public class TitlePageJobsTest {
         assertEquals(others, reviews(1003).length);
     }
 
-    /** J48: when an episode ends, the next one is offered, and accepting plays it. */
+    /** When an episode ends, the next one is offered, and accepting plays it. */
     @Test
     public void endOfAnEpisodeOffersTheNextAndAcceptingPlaysIt() throws Exception {
         JSONObject t = catalogTitle(1003);
@@ -478,7 +478,7 @@ public class TitlePageJobsTest {
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request);
     }
 
-    /** J52: in the in-app web page a title link opens the title page on the same tab; an unknown title is refused; other schemes go to the system. */
+    /** In the in-app web page a title link opens the title page on the same tab; an unknown title is refused; other schemes go to the system. */
     @Test
     public void webPageTitleLinkOpensTheTitlePage() throws Exception {
         host.launch(null);
