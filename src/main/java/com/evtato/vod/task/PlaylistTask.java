@@ -1,7 +1,6 @@
 /*
  * Fetches a whole-title playlist off the main thread through APIRequestHelper.fetchPlaylist and
- * hands the result to the listener on the main thread. The listener property keeps the name
- * playbackInfoTaskListener, which is what callers set, although its type is PlaylistTaskListener.
+ * hands the result to the listener on the main thread.
  */
 package com.evtato.vod.task;
 
@@ -15,19 +14,19 @@ import com.evtato.vod.task.listener.PlaylistTaskListener;
 
 public class PlaylistTask extends AsyncTask<PlaylistRequestBean, Void, PlaylistResponseBean> {
 
-    private PlaylistTaskListener playbackInfoTaskListener;
+    private PlaylistTaskListener playlistTaskListener;
 
     /**
      * doInBackground で発生した例外.
      */
     private Exception exception;
 
-    public PlaylistTaskListener getPlaybackInfoTaskListener() {
-        return playbackInfoTaskListener;
+    public PlaylistTaskListener getPlaylistTaskListener() {
+        return playlistTaskListener;
     }
 
-    public void setPlaybackInfoTaskListener(PlaylistTaskListener playbackInfoTaskListener) {
-        this.playbackInfoTaskListener = playbackInfoTaskListener;
+    public void setPlaylistTaskListener(PlaylistTaskListener playlistTaskListener) {
+        this.playlistTaskListener = playlistTaskListener;
     }
 
     @Override
@@ -43,13 +42,13 @@ public class PlaylistTask extends AsyncTask<PlaylistRequestBean, Void, PlaylistR
 
     @Override
     protected void onPostExecute(PlaylistResponseBean result) {
-        if (null == playbackInfoTaskListener) {
+        if (null == playlistTaskListener) {
             return;
         }
         if (null != exception) {
-            playbackInfoTaskListener.PlaylistOnException(exception);
+            playlistTaskListener.PlaylistOnException(exception);
         } else {
-            playbackInfoTaskListener.PlaylistOnResponse(result);
+            playlistTaskListener.PlaylistOnResponse(result);
         }
     }
 }

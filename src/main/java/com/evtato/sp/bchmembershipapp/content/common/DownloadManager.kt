@@ -1812,9 +1812,7 @@ class DownloadManager {
         ))
 
         val task = PlaylistTask()
-        // PlaylistTask's listener property is named playbackInfoTaskListener; here it takes the
-        // playlist listener.
-        task.playbackInfoTaskListener = playlistTaskListener
+        task.playlistTaskListener = playlistTaskListener
         task.execute(request)
     }
 
