@@ -4,8 +4,7 @@
  * HttpController instance's requestBean, and returns the result unchanged. The class keeps no
  * state of its own, and each call fetches the controller through getInstance, so any shared
  * connection state lives in the controller. Nothing is caught or translated here, so every failure
- * reaches the caller as the declared Exception. Two method names are overloaded across different
- * commands, so the static type of the argument decides which command is sent.
+ * reaches the caller as the declared Exception.
  */
 package com.evtato.bma.net;
 
@@ -323,12 +322,7 @@ public class APIRequestHelper {
                 requestBean);
     }
 
-    /**
-     * Shares the fetchSearch name but sends the Suggest command: overload resolution picks it for
-     * a SuggestRequestBean argument, and the result is a SuggestResponseBean, not a
-     * SearchResponseBean.
-     */
-    public static SuggestResponseBean fetchSearch(SuggestRequestBean requestBean)
+    public static SuggestResponseBean fetchSuggest(SuggestRequestBean requestBean)
             throws Exception {
         return HttpController.getInstance().requestBean(SuggestResponseBean.class,
                 requestBean);
@@ -532,11 +526,7 @@ public class APIRequestHelper {
                 requestBean);
     }
 
-    /**
-     * Second fetchCheck overload: a CheckPomRequestBean argument routes here and returns a
-     * CheckPomResponseBean instead of a CheckResponseBean.
-     */
-    public static CheckPomResponseBean fetchCheck(CheckPomRequestBean requestBean) throws Exception {
+    public static CheckPomResponseBean fetchCheckPom(CheckPomRequestBean requestBean) throws Exception {
         return HttpController.getInstance().requestBean(
                 CheckPomResponseBean.class,
                 requestBean);

@@ -1,8 +1,7 @@
 /*
- * Runs the CheckPom command off the main thread through APIRequestHelper.fetchCheck and hands the
- * CheckPomResponseBean, or the exception that ended the call, to the listener on the main thread.
- * The CheckPom command has no method of its own name: the fetchCheck overload taking a
- * CheckPomRequestBean sends it.
+ * Runs the CheckPom command off the main thread through APIRequestHelper.fetchCheckPom and hands
+ * the CheckPomResponseBean, or the exception that ended the call, to the listener on the main
+ * thread.
  */
 package com.evtato.bma.task;
 
@@ -30,7 +29,7 @@ public class CheckPomTask extends AsyncTask<CheckPomRequestBean, Void, CheckPomR
     @Override
     protected CheckPomResponseBean doInBackground(CheckPomRequestBean... params) {
         try {
-            return APIRequestHelper.fetchCheck(params[0]);
+            return APIRequestHelper.fetchCheckPom(params[0]);
         } catch (Exception e) {
             BLog.e("CheckPomTask#doInBackground", e);
             exception = e;

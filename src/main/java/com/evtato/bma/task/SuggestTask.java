@@ -1,8 +1,6 @@
 /*
- * Runs the Suggest command off the main thread through APIRequestHelper.fetchSearch and hands the
+ * Runs the Suggest command off the main thread through APIRequestHelper.fetchSuggest and hands the
  * SuggestResponseBean, or the exception that ended the call, to the listener on the main thread.
- * The Suggest command has no method of its own name: the fetchSearch overload taking a
- * SuggestRequestBean sends it.
  */
 package com.evtato.bma.task;
 
@@ -30,7 +28,7 @@ public class SuggestTask extends AsyncTask<SuggestRequestBean, Void, SuggestResp
     @Override
     protected SuggestResponseBean doInBackground(SuggestRequestBean... params) {
         try {
-            return APIRequestHelper.fetchSearch(params[0]);
+            return APIRequestHelper.fetchSuggest(params[0]);
         } catch (Exception e) {
             BLog.e("SuggestTask#doInBackground", e);
             exception = e;
