@@ -1421,8 +1421,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
      * 動画の品質変化 Called to report a completed load.
      */
     @Override
-    protected void onLoadCompleted(int dataType, long mediaStartTimeMs, int trackType, int trackSelectionReason, Format trackFormat,
-                                   long loadStartTimeMs, long loadEndTimeMs, long elapsedRealtimeMs, long bytesLoaded) {
+    protected void onLoadCompleted(int dataType, long bytesLoaded, int trackType, int trackSelectionReason, Format trackFormat,
+                                   long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
         // Records the bitrate of each completed load so getVideoBitRate follows quality changes;
         // audio and text loads and loads whose format has no bitrate are skipped.
         if (trackFormat != null && trackType != C.TRACK_TYPE_AUDIO && trackType != C.TRACK_TYPE_TEXT) {
