@@ -179,20 +179,20 @@ public class CustomDiskBasedCache extends DiskBasedCache {
 
 				// limitは「開始位置,件数」の形式
 				String[] limitval = registParams.limit.split(",");
-				String limittoplimittop = limitval[0];
-				int intLimittoplimittop = Integer.valueOf(limittoplimittop);
-				int limitcount = Integer.valueOf(limitval[1]);
-				String limittolimittop = String.valueOf(intLimittoplimittop + limitcount);
+				String start = limitval[0];
+				int startInt = Integer.valueOf(start);
+				int count = Integer.valueOf(limitval[1]);
+				String end = String.valueOf(startInt + count);
 
 				// The provider is asked whether rows exist for this c, r and dataid range, with
 				// the page size passed along. If they don't, get reports a miss even though the
 				// file entry exists.
 				if (!provider.isExistRequestData(
 						registParams.uri,
-						limitcount,
+						count,
 						new String[]{"*"},
 						"c = ? AND r = ? AND dataid >= ? AND dataid < ?",
-						new String[]{registParams.c, registParams.r, limittoplimittop, limittolimittop},
+						new String[]{registParams.c, registParams.r, start, end},
 						"dataid")) {
 					Log.d("debug char info", "DebugChar get no exist");
 					return null;
@@ -209,7 +209,7 @@ public class CustomDiskBasedCache extends DiskBasedCache {
 							registParams.uri,
 							new String[]{"*"},
 							"c = ? AND r = ? AND dataid >= ? AND dataid < ?",
-							new String[]{registParams.c, registParams.r, limittoplimittop, limittolimittop},
+							new String[]{registParams.c, registParams.r, start, end},
 							"dataid");
 					Log.d("debug info", "setJsonString :" + selectval);
 
