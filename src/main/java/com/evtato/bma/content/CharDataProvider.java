@@ -120,8 +120,8 @@ public class CharDataProvider extends ContentProvider {
 					mCharaDataHelper.close();
 					// Deletes with the same selection that was counted, so the next store of this
 					// page starts from no rows.
-					int ret_delt_cmd = delete(_Uri, _where, _selectionArgs);
-					Log.d("debug volley", "delete count:" + ret_delt_cmd);
+					int deleteCount = delete(_Uri, _where, _selectionArgs);
+					Log.d("debug volley", "delete count:" + deleteCount);
 				}
 				return false;
 			}
@@ -241,7 +241,7 @@ public class CharDataProvider extends ContentProvider {
 	public int insertCharDataByJsonString(Uri _Uri, String _registData, String _page, String r, String c) {
 		// Counts each row that insertData stored, skipping inserts that return -1; after an
 		// exception it holds the rows stored so far.
-		int _rowId = 0;
+		int insertCount = 0;
 		try {
 			//데이터 삭제(S=================).
 			String[] _page_words = _page.split(",");
@@ -249,9 +249,9 @@ public class CharDataProvider extends ContentProvider {
 			String page_count_s = _page_words[1];
 			// Clears the half-open dataid range [start, start+count) for this c and r. Example:
 			// _page "20,10" deletes dataid 20 through 29.
-			int del_retrun_cmd = delete(_Uri, CharContentData.COLUMN_NAME_C + " = ? AND " + CharContentData.COLUMN_NAME_R + " = ? AND " + 
+			int deleteCount = delete(_Uri, CharContentData.COLUMN_NAME_C + " = ? AND " + CharContentData.COLUMN_NAME_R + " = ? AND " + 
 					CharContentData.COLUMN_NAME_DATA_ID + " >= ? AND " + CharContentData.COLUMN_NAME_DATA_ID + " < ?", new String[]{c, r, page_start_s, String.valueOf(Integer.valueOf(page_start_s) + Integer.valueOf(page_count_s))});
-			Log.d("debug delete before insert data", "deleteCount:" + del_retrun_cmd);
+			Log.d("debug delete before insert data", "deleteCount:" + deleteCount);
 
     		// The delete already ran before parsing, so malformed JSON leaves the page range empty
     		// and the method returns 0.
@@ -297,7 +297,7 @@ public class CharDataProvider extends ContentProvider {
 				long rowId = insertData(_Uri, _values);
 				Log.d("debug insert sqlite", "rowId" + rowId);
 				if(rowId != -1) {
-					_rowId++;
+					insertCount++;
 				}
 				idx++;
     		}
@@ -305,7 +305,7 @@ public class CharDataProvider extends ContentProvider {
 			ex.printStackTrace();
     		BLog.e(getClass().getName(), ex, new Object[0]);
 		}
-		return _rowId;
+		return insertCount;
 	}
 	
 	/**
