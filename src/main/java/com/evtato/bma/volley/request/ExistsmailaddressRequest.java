@@ -74,10 +74,10 @@ public class ExistsmailaddressRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        ExistsmailaddressRequestBean[] stringArray = new ExistsmailaddressRequestBean[1];
-        stringArray[0] = (ExistsmailaddressRequestBean)requestBean;
+        ExistsmailaddressRequestBean[] params = new ExistsmailaddressRequestBean[1];
+        params[0] = (ExistsmailaddressRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(existsmailaddressTask, stringArray);
+        AsyncTaskInstrumentation.execute(existsmailaddressTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class FavoriteRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        FavoriteRequestBean[] stringArray = new FavoriteRequestBean[1];
-        stringArray[0] = (FavoriteRequestBean)requestBean;
+        FavoriteRequestBean[] params = new FavoriteRequestBean[1];
+        params[0] = (FavoriteRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(favoriteTask, stringArray);
+        AsyncTaskInstrumentation.execute(favoriteTask, params);
 
     }
 

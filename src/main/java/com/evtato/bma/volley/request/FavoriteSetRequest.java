@@ -74,10 +74,10 @@ public class FavoriteSetRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        FavoriteSetRequestBean[] stringArray = new FavoriteSetRequestBean[1];
-        stringArray[0] = (FavoriteSetRequestBean)requestBean;
+        FavoriteSetRequestBean[] params = new FavoriteSetRequestBean[1];
+        params[0] = (FavoriteSetRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(favoriteSetTask, stringArray);
+        AsyncTaskInstrumentation.execute(favoriteSetTask, params);
 
     }
 

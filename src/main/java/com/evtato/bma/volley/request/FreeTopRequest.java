@@ -74,10 +74,10 @@ public class FreeTopRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        FreeTopRequestBean[] stringArray = new FreeTopRequestBean[1];
-        stringArray[0] = (FreeTopRequestBean)requestBean;
+        FreeTopRequestBean[] params = new FreeTopRequestBean[1];
+        params[0] = (FreeTopRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(freeTopTask, stringArray);
+        AsyncTaskInstrumentation.execute(freeTopTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class FutureRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        FutureRequestBean[] stringArray = new FutureRequestBean[1];
-        stringArray[0] = (FutureRequestBean)requestBean;
+        FutureRequestBean[] params = new FutureRequestBean[1];
+        params[0] = (FutureRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(futureTask, stringArray);
+        AsyncTaskInstrumentation.execute(futureTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class GenreListRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        GenreListRequestBean[] stringArray = new GenreListRequestBean[1];
-        stringArray[0] = (GenreListRequestBean)requestBean;
+        GenreListRequestBean[] params = new GenreListRequestBean[1];
+        params[0] = (GenreListRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(genreListTask, stringArray);
+        AsyncTaskInstrumentation.execute(genreListTask, params);
 
     }
 

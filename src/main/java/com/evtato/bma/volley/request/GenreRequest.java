@@ -74,10 +74,10 @@ public class GenreRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        GenreRequestBean[] stringArray = new GenreRequestBean[1];
-        stringArray[0] = (GenreRequestBean)requestBean;
+        GenreRequestBean[] params = new GenreRequestBean[1];
+        params[0] = (GenreRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(genreTask, stringArray);
+        AsyncTaskInstrumentation.execute(genreTask, params);
 
     }
 

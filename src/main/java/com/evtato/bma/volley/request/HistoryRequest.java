@@ -74,10 +74,10 @@ public class HistoryRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        HistoryRequestBean[] stringArray = new HistoryRequestBean[1];
-        stringArray[0] = (HistoryRequestBean)requestBean;
+        HistoryRequestBean[] params = new HistoryRequestBean[1];
+        params[0] = (HistoryRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(historyTask, stringArray);
+        AsyncTaskInstrumentation.execute(historyTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class InformationRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        InformationRequestBean[] stringArray = new InformationRequestBean[1];
-        stringArray[0] = (InformationRequestBean)requestBean;
+        InformationRequestBean[] params = new InformationRequestBean[1];
+        params[0] = (InformationRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(informationTask, stringArray);
+        AsyncTaskInstrumentation.execute(informationTask, params);
 
     }
 

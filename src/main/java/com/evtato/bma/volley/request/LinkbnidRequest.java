@@ -74,10 +74,10 @@ public class LinkbnidRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        LinkbnidRequestBean[] stringArray = new LinkbnidRequestBean[1];
-        stringArray[0] = (LinkbnidRequestBean)requestBean;
+        LinkbnidRequestBean[] params = new LinkbnidRequestBean[1];
+        params[0] = (LinkbnidRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(linkbnidTask, stringArray);
+        AsyncTaskInstrumentation.execute(linkbnidTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class LoginRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        LoginRequestBean[] stringArray = new LoginRequestBean[1];
-        stringArray[0] = (LoginRequestBean)requestBean;
+        LoginRequestBean[] params = new LoginRequestBean[1];
+        params[0] = (LoginRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(loginTask, stringArray);
+        AsyncTaskInstrumentation.execute(loginTask, params);
 
     }
 

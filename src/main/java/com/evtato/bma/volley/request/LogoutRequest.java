@@ -74,10 +74,10 @@ public class LogoutRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        LogoutRequestBean[] stringArray = new LogoutRequestBean[1];
-        stringArray[0] = (LogoutRequestBean)requestBean;
+        LogoutRequestBean[] params = new LogoutRequestBean[1];
+        params[0] = (LogoutRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(logoutTask, stringArray);
+        AsyncTaskInstrumentation.execute(logoutTask, params);
 
     }
 

@@ -74,10 +74,10 @@ public class RestoreRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        RestoreRequestBean[] stringArray = new RestoreRequestBean[1];
-        stringArray[0] = (RestoreRequestBean)requestBean;
+        RestoreRequestBean[] params = new RestoreRequestBean[1];
+        params[0] = (RestoreRequestBean)requestBean;
 
-        AsyncTaskInstrumentation.execute(restoreTask, stringArray);
+        AsyncTaskInstrumentation.execute(restoreTask, params);
 
     }
 

@@ -73,9 +73,9 @@ public class SearchRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        SearchRequestBean[] stringArray = new SearchRequestBean[1];
-        stringArray[0] = (SearchRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(searchTask, stringArray);
+        SearchRequestBean[] params = new SearchRequestBean[1];
+        params[0] = (SearchRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(searchTask, params);
 
     }
 

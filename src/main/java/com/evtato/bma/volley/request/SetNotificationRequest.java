@@ -74,9 +74,9 @@ public class SetNotificationRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        SetNotificationRequestBean[] stringArray = new SetNotificationRequestBean[1];
-        stringArray[0] = (SetNotificationRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(setNotificationTask, stringArray);
+        SetNotificationRequestBean[] params = new SetNotificationRequestBean[1];
+        params[0] = (SetNotificationRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(setNotificationTask, params);
 
     }
 

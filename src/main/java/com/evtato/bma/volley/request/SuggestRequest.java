@@ -74,9 +74,9 @@ public class SuggestRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        SuggestRequestBean[] stringArray = new SuggestRequestBean[1];
-        stringArray[0] = (SuggestRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(suggestTask, stringArray);
+        SuggestRequestBean[] params = new SuggestRequestBean[1];
+        params[0] = (SuggestRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(suggestTask, params);
 
     }
 

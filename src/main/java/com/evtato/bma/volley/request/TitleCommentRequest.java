@@ -58,8 +58,8 @@ public class TitleCommentRequest extends BaseRequest {
     protected void taskBasedRequest() {
 
         // create task
-        TitleCommentTask TitleCommentTask = new TitleCommentTask();
-        TitleCommentTask.setListener(new TitleCommentTaskListener() {
+        TitleCommentTask titleCommentTask = new TitleCommentTask();
+        titleCommentTask.setListener(new TitleCommentTaskListener() {
             @Override
             public void titleCommentOnResponse(TitleCommentResponseBean response) {
                 if (listener != null) // from interface listener
@@ -75,9 +75,9 @@ public class TitleCommentRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        TitleCommentRequestBean[] stringArray = new TitleCommentRequestBean[1];
-        stringArray[0] = (TitleCommentRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(TitleCommentTask, stringArray);
+        TitleCommentRequestBean[] params = new TitleCommentRequestBean[1];
+        params[0] = (TitleCommentRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(titleCommentTask, params);
 
     }
 

@@ -75,9 +75,9 @@ public class TitleRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        TitleRequestBean[] stringArray = new TitleRequestBean[1];
-        stringArray[0] = (TitleRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(titleTask, stringArray);
+        TitleRequestBean[] params = new TitleRequestBean[1];
+        params[0] = (TitleRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(titleTask, params);
 
     }
 

@@ -58,8 +58,8 @@ public class TitleSingleRequest extends BaseRequest {
     protected void taskBasedRequest() {
 
         // create task
-        TitleSingleTask TitleSingleTask = new TitleSingleTask();
-        TitleSingleTask.setListener(new TitleSingleTaskListener() {
+        TitleSingleTask titleSingleTask = new TitleSingleTask();
+        titleSingleTask.setListener(new TitleSingleTaskListener() {
             @Override
             public void titleSingleOnResponse(TitleSingleResponseBean response) {
                 if (listener != null) // from interface listener
@@ -75,9 +75,9 @@ public class TitleSingleRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        TitleSingleRequestBean[] stringArray = new TitleSingleRequestBean[1];
-        stringArray[0] = (TitleSingleRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(TitleSingleTask, stringArray);
+        TitleSingleRequestBean[] params = new TitleSingleRequestBean[1];
+        params[0] = (TitleSingleRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(titleSingleTask, params);
 
     }
 

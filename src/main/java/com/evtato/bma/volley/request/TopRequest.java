@@ -77,9 +77,9 @@ public class TopRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        TopRequestBean[] stringArray = new TopRequestBean[1];
-        stringArray[0] = (TopRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(topTask, stringArray);
+        TopRequestBean[] params = new TopRequestBean[1];
+        params[0] = (TopRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(topTask, params);
     }
 
 }

@@ -74,9 +74,9 @@ public class TvTopRequest extends BaseRequest {
 
         super.taskBasedRequest();
 
-        TvTopRequestBean[] stringArray = new TvTopRequestBean[1];
-        stringArray[0] = (TvTopRequestBean)requestBean;
-        AsyncTaskInstrumentation.execute(tvTopTask, stringArray);
+        TvTopRequestBean[] params = new TvTopRequestBean[1];
+        params[0] = (TvTopRequestBean)requestBean;
+        AsyncTaskInstrumentation.execute(tvTopTask, params);
 
     }
 
