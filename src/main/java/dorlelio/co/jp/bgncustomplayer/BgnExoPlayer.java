@@ -579,7 +579,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         public void setLastVideoBitrate(int bitrate) {
             //send inital bitrate
             if (this.lastVideoBitrate == -1)
-                onInfo(703, bitrate);
+                onInfo(MEDIA_NETWORK_INFO_BANDWIDTH, bitrate);
             this.lastVideoBitrate = bitrate;
         }
         public int getLastVideoBitrate() {
@@ -822,7 +822,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
                 logger.print(TAG, "videoDurationChanged");
                 // For a stream already marked hlsMode 1 and in the ready state, duration updates
                 // are ignored so playback is not treated as preparing again.
-                if (stateManager.getHlsMode() == 1 && player.getPlaybackState() == Player.STATE_READY) {
+                if (stateManager.getHlsMode() == HLS_MODE_LIVE && player.getPlaybackState() == Player.STATE_READY) {
                     //nop
                     return;
                 }
@@ -1478,12 +1478,12 @@ public class BgnExoPlayer extends BGNPlayerClass {
                 logger.print(TAG, "LIVE");
                 // An unknown duration or a dynamic window gives hlsMode 1 and info code 801 with
                 // extra 0.
-                stateManager.setHlsMode(1);
+                stateManager.setHlsMode(HLS_MODE_LIVE);
                 onInfo(801, 0);
             } else {
                 // for HLSファイル
                 logger.print(TAG, "HLS");
-                stateManager.setHlsMode(0);
+                stateManager.setHlsMode(HLS_MODE_VOD);
                 // Example: a 600000 ms video with preferSeekTime 700000 is sought back to 0 and
                 // the preference becomes 0.
                 if (preferSeekTime >= player.getDuration()) {
