@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,15 +109,12 @@ public class HttpController {
 	 * runs as an application interceptor.
 	 */
 	private OkHttpClient createClient() throws Exception {
-		List<Interceptor> interceptorList = new ArrayList<Interceptor>();
-		interceptorList.add(new RequestInterceptor());
-
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder.connectTimeout(Property.getHttpTimeOut(),TimeUnit.MILLISECONDS)
 				.callTimeout(Property.getHttpSoTimeOut(),TimeUnit.MILLISECONDS)
 				.readTimeout(Property.getHttpSoTimeOut(),TimeUnit.MILLISECONDS)
 				.writeTimeout(Property.getHttpSoTimeOut(),TimeUnit.MILLISECONDS)
-		        .addInterceptor(interceptorList.get(0))
+		        .addInterceptor(new RequestInterceptor())
 				.protocols(Arrays.asList(Protocol.HTTP_1_1));
 		// The authenticator is attached only in DEVELOP. In other environments a 401 stays an
 		// unsuccessful response, which the interceptor retries and which the request methods then
@@ -126,9 +122,7 @@ public class HttpController {
 		if (Property.getEnvironment()== Property.Environment.DEVELOP) {
 			builder.authenticator(new DebugAuthenticator());
 		}
-		OkHttpClient httpClient= builder.build();
-
-		return httpClient;
+		return builder.build();
 	}
 
 	/**
@@ -443,18 +437,15 @@ public class HttpController {
 	}
 
 	/**
-	 * Reads the whole body as UTF-8 text, logs it, and passes it to JSONParser.getBean. The cast
-	 * is unchecked, so the result type depends on getBean returning an instance of clazz.
+	 * Reads the whole body as UTF-8 text, logs it, and passes it to JSONParser.getBean.
 	 */
-	@SuppressWarnings("unchecked")
 	private <E extends BaseResponseBean> E readJSON(Response response, Class<E> clazz) throws Exception {
 
 		InputStream inputStream = response.body().byteStream();
 		try {
 			String jsonString = inputStreamToString(inputStream);
 			BLog.d("JSON:【%s】", jsonString);
-			E resultBean = (E) new JSONParser().getBean(jsonString, clazz);
-			return resultBean;
+			return new JSONParser().getBean(jsonString, clazz);
 		} finally {
 			inputStream.close();
 		}

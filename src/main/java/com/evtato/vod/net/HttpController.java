@@ -1142,10 +1142,7 @@ public class HttpController {
 			BLog.d("JSON:【%s】", json);
 
 			JSONParser parser = new JSONParser();
-			BaseResponseBean baseResponseBean = parser.getBean(json, beanClass);
-			// The cast is unchecked; it relies on JSONParser.getBean returning an instance of
-			// beanClass.
-			return (E) baseResponseBean;
+			return parser.getBean(json, beanClass);
 		} finally {
 			is.close();
 		}

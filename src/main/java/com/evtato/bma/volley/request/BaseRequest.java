@@ -37,7 +37,7 @@ public abstract class BaseRequest {
         // The keys are appended in the HashMap's iteration order.
         for (String key : p.keySet()) {
 
-            builder.appendQueryParameter(key, (String) p.get(key));
+            builder.appendQueryParameter(key, p.get(key));
             BLog.d("key:【%s】 value:【%s】", key, p.get(key));
 
         }
@@ -73,6 +73,6 @@ public abstract class BaseRequest {
 
     public <E extends BaseResponseBean> E readJSON(String jString, Class<E> beanClazz) throws Exception {
         JSONParser p = new JSONParser();
-        return (E) p.getBean(jString, beanClazz);
+        return p.getBean(jString, beanClazz);
     }
 }
