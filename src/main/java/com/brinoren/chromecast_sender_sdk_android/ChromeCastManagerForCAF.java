@@ -942,14 +942,14 @@ public class ChromeCastManagerForCAF {
             // getString throws JSONException when a key is absent, and the catch below turns that
             // into false.
             String programId = customData.getString("ttlmmm_c");
-            String stream_q = customData.getString("strymmm_sq");
+            String storySq = customData.getString("strymmm_sq");
 
             String rt4PrototypeProgramId = String.valueOf(tl_c);
-            String rt4PrototypeStreamQuality = String.valueOf(st_q);
+            String rt4PrototypeStorySq = String.valueOf(st_q);
 
-            // Program id matches ignoring case, quality matches exactly; for example tl_c 12 and
+            // Program id matches ignoring case, episode matches exactly; for example tl_c 12 and
             // st_q 3 match the stored values "12" and "3".
-            if (programId.equalsIgnoreCase(rt4PrototypeProgramId) && stream_q.equals(rt4PrototypeStreamQuality)) {
+            if (programId.equalsIgnoreCase(rt4PrototypeProgramId) && storySq.equals(rt4PrototypeStorySq)) {
                 return true;
             } else {
                 return false;

@@ -139,14 +139,14 @@ public class BCHRequest extends BasetRequest {
                     // Each track ID equals its key number, so the track built from key "2" gets ID
                     // 2. The display name comes from lang, so lang "en" yields "en Subtitle",
                     // whatever language the variable name suggests.
-                    MediaTrack englishSubtitle = new MediaTrack.Builder(i + 1, MediaTrack.TYPE_TEXT)
+                    MediaTrack subtitleTrack = new MediaTrack.Builder(i + 1, MediaTrack.TYPE_TEXT)
                             .setContentType("text/vtt")
                             .setName(lang + " Subtitle")
                             .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                             .setContentId(subttl_webvtt_url)
                             .setLanguage(lang)
                             .build();
-                    brendiaMediaTrack.add(englishSubtitle);
+                    brendiaMediaTrack.add(subtitleTrack);
                 } catch (JSONException e) {
                     // A malformed or missing entry skips only that track. The others are still
                     // added, so track IDs may have gaps.

@@ -103,14 +103,14 @@ public class APIRequestHelper {
     
     /**
      * Fetches the XML document at the settings' country code URL and returns the text of its first
-     * country_code element, taken through getChildren.
+     * country_code element, taken through getFirstElementText.
      */
     public static String getCntryC() throws Exception {
     	HttpController httpController = HttpController.getInstance();
     	URI req = new URI(Property.getCntryCUrl());
 		Document doc = httpController.requestXML(req);
 		Element docEle = doc.getDocumentElement();
-		return getChildren(docEle, "country_code");
+		return getFirstElementText(docEle, "country_code");
     }
     
     /**
@@ -165,18 +165,18 @@ public class APIRequestHelper {
     		BLog.v("-----> start getSubtitleList()");
     		
     		List<TextlineAttr> subtitleList;
-	    	NodeList laugaugeList = doc.getElementsByTagName("language");
+	    	NodeList languageList = doc.getElementsByTagName("language");
 	    	
-	    	if(laugaugeList.getLength() > 0){
+	    	if(languageList.getLength() > 0){
 	    		int langIdx = 0;
-	    		for(int j = 0; j < laugaugeList.getLength(); j++){
-	    			if(((Element)laugaugeList.item(j)).getAttribute("type").equals(languageChoiced)){
+	    		for(int j = 0; j < languageList.getLength(); j++){
+	    			if(((Element)languageList.item(j)).getAttribute("type").equals(languageChoiced)){
 	    				langIdx = j;
 	    				break;
 	    			}
 	    		}
-	    		if(laugaugeList.getLength() > 0){
-	    			Element lang_ele = (Element)laugaugeList.item(langIdx);
+	    		if(languageList.getLength() > 0){
+	    			Element lang_ele = (Element)languageList.item(langIdx);
 			        // getElementsByTagName searches all descendants, so textline elements at any
 			        // depth under the language are collected, in document order.
 			        NodeList textlineList = lang_ele.getElementsByTagName("textline");
@@ -251,7 +251,7 @@ public class APIRequestHelper {
      * Returns the text of the first tag_name descendant of ele; it throws a NullPointerException
      * when no such element exists or the element has no child node.
      */
-    private static String getChildren(Element ele, String tag_name) {
+    private static String getFirstElementText(Element ele, String tag_name) {
 		return ((Element) ele.getElementsByTagName(tag_name).item(0))
 				.getFirstChild().getNodeValue();
 	}
