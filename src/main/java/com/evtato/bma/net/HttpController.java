@@ -214,8 +214,6 @@ public class HttpController {
 	public <E extends BaseResponseBean> E requestBean(Class<E> clazz, BaseRequestBean baseRequestBean) throws Exception {
 		initSetting();
 		URI requestUri = new URI(baseRequestBean.getRequestURI());
-		String host = requestUri.getHost();
-		String scheme = requestUri.getScheme();
 
 		BaseRequestBean.RequestMethod method = baseRequestBean.getRequestMethod();
 

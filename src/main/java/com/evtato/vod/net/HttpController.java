@@ -343,8 +343,6 @@ public class HttpController {
 		this.initSetting();
 
 		URI uri = new URI(requestBean.getRequestURI());
-		uri.getHost();
-		uri.getScheme();
 
 		// REQUEST
 		Request request = null;
@@ -375,8 +373,6 @@ public class HttpController {
     (PlaybackInfoRequestBean playbackInfoRequestBean) throws Exception {
         this.initSetting();
         URI uri = new URI(playbackInfoRequestBean.getRequestURI());
-        uri.getHost();
-        uri.getScheme();
 
         // REQUEST
         Request request = null;
@@ -448,8 +444,6 @@ public class HttpController {
         // before it is mapped.
         this.initSetting();
         URI uri = new URI(requestBean.getRequestURI());
-        uri.getHost();
-        uri.getScheme();
 
         // REQUEST
         Request request = null;
@@ -514,8 +508,6 @@ public class HttpController {
 		// Always sends a POST with a JSON body from getReqJson, whatever method the bean reports.
 		this.initSetting();
 		URI uri = new URI(requestBean.getRequestURI());
-		uri.getHost();
-		uri.getScheme();
 
         // REQUEST
         Request request = this.createCustomJsonHttpRequest(requestBean, RequestMethod.HTTP_POST);
@@ -576,8 +568,6 @@ public class HttpController {
 			throws Exception {
 		this.initSetting();
 		URI uri = new URI(requestBean.getRequestURI());
-		uri.getHost();
-		uri.getScheme();
 
 
         // REQUEST
@@ -749,8 +739,6 @@ public class HttpController {
         // and reads the body whether or not an error was reported.
         this.initSetting();
         URI uri = new URI(playlistRequestBean.getRequestURI());
-        uri.getHost();
-        uri.getScheme();
 
         // REQUEST
         Request request = null;
@@ -862,31 +850,31 @@ public class HttpController {
         String schem = uri.getScheme();
         String path = uri.getPath();
         String query = uri.getRawQuery();
-        StringBuilder builder = new StringBuilder();
-        builder.append(schem);
-        builder.append("://");
-        builder.append(authority);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(schem);
+        urlBuilder.append("://");
+        urlBuilder.append(authority);
         if (AcceptScheme.HTTP.getScheme().equals(schem)) {
-            builder.append(":" + AcceptScheme.HTTP.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTP.getPortNumber());
         } else {
-            builder.append(":" + AcceptScheme.HTTPS.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTPS.getPortNumber());
         }
         if (path != null && path.length() != 0) {
-            builder.append(path);
+            urlBuilder.append(path);
         }
         if (query != null && query.length() != 0) {
-            builder.append("?" + query);
+            urlBuilder.append("?" + query);
         }
-        String url = builder.toString();
+        String url = urlBuilder.toString();
         BLog.d("createHttpGet(%s)", url);
 
         // Only the User-Agent header is set; a bean's headers are not used on this path.
-        Request.Builder builder2 = new Request.Builder().url(url).header(Property.getUserAgentKey(),Property.getUserAgent()).get();
+        Request.Builder reqBuilder = new Request.Builder().url(url).header(Property.getUserAgentKey(),Property.getUserAgent()).get();
         Request request = null;
-        if (builder2 instanceof Request.Builder) {
-            request = OkHttp3Instrumentation.build((Request.Builder) builder2);
+        if (reqBuilder instanceof Request.Builder) {
+            request = OkHttp3Instrumentation.build((Request.Builder) reqBuilder);
         } else {
-            request = builder2.build();
+            request = reqBuilder.build();
         }
 
         return request;
@@ -908,9 +896,9 @@ public class HttpController {
 	    String schem = uri.getScheme();
 
 
-	    Uri.Builder builder = new Uri.Builder();
+	    Uri.Builder uriBuilder = new Uri.Builder();
 
-        builder.path(uri.getPath());
+        uriBuilder.path(uri.getPath());
 
         if (null != baseRequestBean) {
             HashMap<String, String> params = baseRequestBean.getParamMap();
@@ -920,29 +908,29 @@ public class HttpController {
             for (String key : keys) {
                 // HashMap order is not fixed, so the order of query parameters can differ between
                 // runs. appendQueryParameter encodes both key and value.
-                builder.appendQueryParameter(key, params.get(key));
+                uriBuilder.appendQueryParameter(key, params.get(key));
                 BLog.d("key:【%s】 value:【%s】", key, params.get(key));
             }
         }
 
-	    String query = builder.toString();
+	    String query = uriBuilder.toString();
 
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append(schem);
-        builder2.append("://");
-        builder2.append(authority);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(schem);
+        urlBuilder.append("://");
+        urlBuilder.append(authority);
         if (AcceptScheme.HTTP.getScheme().equals(schem)) {
-            builder2.append(":" + AcceptScheme.HTTP.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTP.getPortNumber());
         } else {
-            builder2.append(":" + AcceptScheme.HTTPS.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTPS.getPortNumber());
         }
         // The query string here already starts with the path, so it is appended without a "?"
         // separator.
         if (query != null && query.length() != 0) {
-            builder2.append(query);
+            urlBuilder.append(query);
         }
 
-        String url = builder2.toString();
+        String url = urlBuilder.toString();
 	    BLog.d("createHttpGet(baseRequestBean)", url);
 
         // getHeaders returns null when the bean has no headers; that value is passed straight to
@@ -950,13 +938,13 @@ public class HttpController {
         Headers headerBuilder = getHeaders(baseRequestBean);
         BLog.d("createHttpPost(headers)", headerBuilder.toString());
 
-        Request.Builder builder3 = new Request.Builder().url(url).headers(headerBuilder).get();
+        Request.Builder reqBuilder = new Request.Builder().url(url).headers(headerBuilder).get();
 
         Request request = null;
-        if (builder3 instanceof Request.Builder) {
-            request = OkHttp3Instrumentation.build((Request.Builder) builder3);
+        if (reqBuilder instanceof Request.Builder) {
+            request = OkHttp3Instrumentation.build((Request.Builder) reqBuilder);
         } else {
-            request = builder3.build();
+            request = reqBuilder.build();
         }
         return request;
 
@@ -979,28 +967,28 @@ public class HttpController {
         String schem = uri.getScheme();
         String path = uri.getPath();
         String query = uri.getRawQuery();
-        StringBuilder builder = new StringBuilder();
-        builder.append(schem);
-        builder.append("://");
-        builder.append(authority);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(schem);
+        urlBuilder.append("://");
+        urlBuilder.append(authority);
         if (AcceptScheme.HTTP.getScheme().equals(schem)) {
-            builder.append(":" + AcceptScheme.HTTP.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTP.getPortNumber());
         } else {
-            builder.append(":" + AcceptScheme.HTTPS.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTPS.getPortNumber());
         }
         if (path != null && path.length() != 0) {
-            builder.append(path);
+            urlBuilder.append(path);
         }
         if (query != null && query.length() != 0) {
-            builder.append("?" + query);
+            urlBuilder.append("?" + query);
         }
-        String url = builder.toString();
+        String url = urlBuilder.toString();
         BLog.d("createHttpPost(baseRequestBean)", url);
 
         // Each parameter becomes a multipart/form-data part, so the server receives a form upload
         // rather than a URL-encoded body.
-        MultipartBody.Builder builder2 = new MultipartBody.Builder();
-        builder2.setType(MultipartBody.FORM);
+        MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+        formBodyBuilder.setType(MultipartBody.FORM);
 
         if (null != baseRequestBean) {
             HashMap<String, String> params = baseRequestBean.getParamMap();
@@ -1008,7 +996,7 @@ public class HttpController {
             Set<String> keys = params.keySet();
             // パラメータをフォームデータとして付与する
             for (String key : keys) {
-                builder2.addFormDataPart(key, params.get(key));
+                formBodyBuilder.addFormDataPart(key, params.get(key));
                 BLog.d("key:【%s】 value:【%s】", key, params.get(key));
             }
         }
@@ -1018,16 +1006,16 @@ public class HttpController {
 
         // Building the body fixes its boundary and parts; logging it shows the object, not the
         // form contents.
-        RequestBody reqBodyCopy = builder2.build();
+        RequestBody reqBodyCopy = formBodyBuilder.build();
         BLog.d("createHttpPost(requestBody)", reqBodyCopy.toString());
 
-        Request.Builder builder3 = new Request.Builder().url(url).headers(headerBuilder).post(reqBodyCopy);
+        Request.Builder reqBuilder = new Request.Builder().url(url).headers(headerBuilder).post(reqBodyCopy);
 
         Request request = null;
-        if (builder3 instanceof Request.Builder) {
-            request = OkHttp3Instrumentation.build((Request.Builder) builder3);
+        if (reqBuilder instanceof Request.Builder) {
+            request = OkHttp3Instrumentation.build((Request.Builder) reqBuilder);
         } else {
-            request = builder3.build();
+            request = reqBuilder.build();
         }
         return request;
 	}
@@ -1043,34 +1031,30 @@ public class HttpController {
         String schem = uri.getScheme();
         String path = uri.getPath();
         String query = uri.getRawQuery();
-        StringBuilder builder = new StringBuilder();
-        builder.append(schem);
-        builder.append("://");
-        builder.append(authority);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(schem);
+        urlBuilder.append("://");
+        urlBuilder.append(authority);
         if (AcceptScheme.HTTP.getScheme().equals(schem)) {
-            builder.append(":" + AcceptScheme.HTTP.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTP.getPortNumber());
         } else {
-            builder.append(":" + AcceptScheme.HTTPS.getPortNumber());
+            urlBuilder.append(":" + AcceptScheme.HTTPS.getPortNumber());
         }
         if (path != null && path.length() != 0) {
-            builder.append(path);
+            urlBuilder.append(path);
         }
         if (query != null && query.length() != 0) {
-            builder.append("?" + query);
+            urlBuilder.append("?" + query);
         }
-        String url = builder.toString();
+        String url = urlBuilder.toString();
         BLog.d("createHttpPost(baseRequestBean)", url);
-
-        MultipartBody.Builder builder2 = new MultipartBody.Builder();
-        builder2.setType(MultipartBody.FORM);
 
         RequestBody reqBodyCopy = null;
 
         if (null != baseRequestBean) {
             String json = baseRequestBean.getReqJson();
             BLog.d("createCustomJsonHttpRequest: json = " + json);
-            // The JSON text comes from getReqJson; the multipart builder above plays no part in
-            // this body.
+            // The JSON text comes from getReqJson.
             reqBodyCopy = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         }
 
@@ -1079,24 +1063,24 @@ public class HttpController {
 
 
         Request request = null;
-        Request.Builder builder3 = null;
+        Request.Builder reqBuilder = null;
         // Only HTTP_POST and HTTP_PATCH produce a request; for any other method the result stays
         // null.
         switch (requestMethod) {
             case HTTP_POST :
-               builder3 = new Request.Builder().url(url).headers(headerBuilder).post(reqBodyCopy);
-                if (builder3 instanceof Request.Builder) {
-                    request = OkHttp3Instrumentation.build((Request.Builder) builder3);
+               reqBuilder = new Request.Builder().url(url).headers(headerBuilder).post(reqBodyCopy);
+                if (reqBuilder instanceof Request.Builder) {
+                    request = OkHttp3Instrumentation.build((Request.Builder) reqBuilder);
                 } else {
-                    request = builder3.build();
+                    request = reqBuilder.build();
                 }
                 break;
             case HTTP_PATCH :
-                builder3 = new Request.Builder().url(url).headers(headerBuilder).patch(reqBodyCopy);
-                if (builder3 instanceof Request.Builder) {
-                    request = OkHttp3Instrumentation.build((Request.Builder) builder3);
+                reqBuilder = new Request.Builder().url(url).headers(headerBuilder).patch(reqBodyCopy);
+                if (reqBuilder instanceof Request.Builder) {
+                    request = OkHttp3Instrumentation.build((Request.Builder) reqBuilder);
                 } else {
-                    request = builder3.build();
+                    request = reqBuilder.build();
                 }
                 break;
         }
