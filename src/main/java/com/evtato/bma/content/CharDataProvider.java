@@ -267,7 +267,6 @@ public class CharDataProvider extends ContentProvider {
 			// Numbering starts at the page start and follows the list length: three entries with
 			// _page "20,10" get dataid 20, 21 and 22.
 			int _dataId = Integer.valueOf( _page_row_data[0]);
-			int _count = Integer.valueOf( _page_row_data[1]);
 			int idx = 0;
     		//insert data.
     		while(idx < charalistJson.length()) {

@@ -1561,8 +1561,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
      * 30000 gives 15000.
      */
     public int getBufferdSize() {
-        int bufferTime = (int) (player.getBufferedPosition() - player.getCurrentPosition());
-        return bufferTime;
+        return (int) (player.getBufferedPosition() - player.getCurrentPosition());
     }
 
     public int getBufferTimePosition() {
@@ -1661,8 +1660,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         if (player == null) {
             return -1;
         }
-        int level = 0;
-        return level;
+        return 0;
     }
 
     /**
@@ -1776,8 +1774,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         if (player == null) {
             return -1;
         }
-        int mode = 0;
-        return mode;
+        return 0;
     }
 
     /**
@@ -2131,8 +2128,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
      * Always returns 1.
      */
     public int getVideoProfile() {
-        int profile = 1;
-        return profile;
+        return 1;
     }
 
     /**

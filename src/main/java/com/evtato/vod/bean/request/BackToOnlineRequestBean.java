@@ -102,19 +102,16 @@ public class BackToOnlineRequestBean extends BaseRequestBean {
             // present at that moment; because every element writes the same keys, each object
             // holds only its own element's values.
             map = new HashMap<>();
-            List<HashMap<String, Object>> objList = new ArrayList<>();
             List<JSONObject> jsonObjList = new ArrayList<>();
             // Both arrays must be set before this call, because iterating a null array throws
             // NullPointerException, which the JSONException handler does not catch.
             for (playCounts playCounts:this.playCounts) {
                 map.put("player_ssn", playCounts.player_ssn);
                 map.put("exec_ts", playCounts.exec_ts);
-                objList.add(map);
                 jsonObjList.add(new JSONObject(map));
             }
 
             map = new HashMap<>();
-            List<HashMap<String, Object>> objList2 = new ArrayList<>();
             List<JSONObject> jsonObjList2 = new ArrayList<>();
             for (viewDurations viewDurations:this.viewDurations) {
                 map.put("ymd", viewDurations.ymd);
@@ -124,7 +121,6 @@ public class BackToOnlineRequestBean extends BaseRequestBean {
                 map.put("lstvw_sec", viewDurations.lstvw_sec);
                 map.put("v", viewDurations.v);
                 map.put("cmplvw_f", viewDurations.cmplvw_f);
-                objList2.add(map);
                 jsonObjList2.add(new JSONObject(map));
             }
 
