@@ -8,7 +8,7 @@
  * subtitle switch when the episode has subtitle tracks, and tells the receiver the continuous-play
  * setting over the custom channel when the page comes back. When the session ends it hands the
  * episode and the last position to onDisconnectedCallback, which carries on playing on the phone.
- * The two ChromeCastLayoutListeners fit the controller over the title page's key visual.
+ * The two ChromeCastOverlay layout listeners fit the controller over the title page's key visual.
  */
 package com.evtato.sp.bchmembershipapp.fragment
 
@@ -161,7 +161,7 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
         startPosition = args.getLong(ARG_POSITION, -1L)
 
         // コントローラをキービジュアルに重ねる
-        layoutListeners.add(ChromeCastLayoutListenerOver1(Ref.IntRef(), this).also { view.viewTreeObserver.addOnGlobalLayoutListener(it) })
+        layoutListeners.add(ChromeCastOverlayLayoutListener(Ref.IntRef(), this).also { view.viewTreeObserver.addOnGlobalLayoutListener(it) })
 
         view.findViewById<CustomAnimationNetworkImageView>(R.id.chromecast_thumbnail).setImageUrl(
             keyVisualUrl(),
@@ -189,7 +189,7 @@ class ChromeCastFragment : Fragment(), SessionManagerCallBack, RemoteMediaClient
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        layoutListeners.add(ChromeCastLayoutListenerOver2(Ref.IntRef(), this).also { baseView.viewTreeObserver.addOnGlobalLayoutListener(it) })
+        layoutListeners.add(ChromeCastOverlayConfigChangedLayoutListener(Ref.IntRef(), this).also { baseView.viewTreeObserver.addOnGlobalLayoutListener(it) })
     }
 
     override fun onResume() {

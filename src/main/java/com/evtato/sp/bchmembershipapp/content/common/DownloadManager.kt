@@ -450,7 +450,7 @@ class DownloadManager {
      * Exception handler for downloadRequestSdk coroutines, built with this manager.
      */
     private val downloadRequestSdkExceptionHandler =
-        DownloadManagerSpecialExceptionHandler1(
+        DownloadManagerRequestSdkExceptionHandler(
             CoroutineExceptionHandler.Key,
             this
         )
@@ -556,7 +556,7 @@ class DownloadManager {
      * Exception handler for the all-queue run, built with this manager.
      */
     private val allDownloadRequestSDKExceptionHandler =
-        DownloadManagerSpecialExceptionHandler2(
+        DownloadManagerAllQueueRequestSdkExceptionHandler(
             CoroutineExceptionHandler.Key,
             this
         )

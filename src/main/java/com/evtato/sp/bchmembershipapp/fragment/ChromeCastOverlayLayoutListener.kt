@@ -12,7 +12,7 @@ import com.evtato.sp.bchmembershipapp.R
 import com.evtato.sp.bchmembershipapp.viewparts.CustomAnimationNetworkImageView
 import kotlin.jvm.internal.Ref
 
-class ChromeCastLayoutListenerOver1(private val count : Ref.IntRef, private val fragment : ChromeCastFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+class ChromeCastOverlayLayoutListener(private val count : Ref.IntRef, private val fragment : ChromeCastFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
 
         if(count.element > 1) {

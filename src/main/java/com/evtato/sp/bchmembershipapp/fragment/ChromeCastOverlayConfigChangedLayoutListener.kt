@@ -13,7 +13,7 @@ import com.evtato.sp.bchmembershipapp.R
 import com.evtato.sp.bchmembershipapp.viewparts.CustomAnimationNetworkImageView
 import kotlin.jvm.internal.Ref
 
-class ChromeCastLayoutListenerOver2(private val count : Ref.IntRef, private val fragment : ChromeCastFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+class ChromeCastOverlayConfigChangedLayoutListener(private val count : Ref.IntRef, private val fragment : ChromeCastFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
 
         if(count.element > 2) {

@@ -1,7 +1,7 @@
 /*
  * Coroutine exception handler, added to a coroutine context, that logs the uncaught exception and
- * sets the manager's isAllQueueRequestDownloadSDK flag back to false, so the flag does not stay
- * set after the coroutine fails.
+ * sets the manager's isRequestDownloadSdkJob flag back to false, so the flag does not stay set
+ * after the coroutine fails.
  */
 package com.evtato.sp.bchmembershipapp.content.common
 
@@ -10,9 +10,9 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class DownloadManagerSpecialExceptionHandler2(key: CoroutineExceptionHandler.Key, private val manager: DownloadManager): CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
+class DownloadManagerRequestSdkExceptionHandler(key: CoroutineExceptionHandler.Key, private val manager: DownloadManager): CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e("DownloadManager", "download downloadRequestSdk exception $exception")
-        manager.isAllQueueRequestDownloadSDK = false
+        manager.isRequestDownloadSdkJob = false
     }
 }
