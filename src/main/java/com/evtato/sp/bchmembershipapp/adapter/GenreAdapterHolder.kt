@@ -38,7 +38,7 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
         val genreRecyclerView = itemView.findViewById<GenreRecyclerView>(R.id.genreRecyclerView)
         // baseRecyclerView is lateinit, so it must be assigned before setContent is called or this
         // line throws.
-        genreRecyclerView.mChildHelper = baseRecyclerView
+        genreRecyclerView.baseRecyclerView = baseRecyclerView
         genreRecyclerView.itemPos = pos
         genreRecyclerView.setNestedScrollingEnabled(true)
         // The row position is stored on the toggle so that onClick can report which row was
@@ -180,7 +180,7 @@ class GenreAdapterHolder(itemView: View, val context: Context,val viewWidth:Int)
         fun onOpenClose(pos: Int)
         fun scrollChange(diff:Float)
         fun scrollEventCheck(diff:Float,pos:Int):Boolean
-        fun onTitleClick(adapter:Int,ttlmmmc:Int,name:String)
+        fun onTitleClick(pos:Int,ttlmmmc:Int,name:String)
     }
     var rawY: Float = 0F
 }

@@ -1,7 +1,7 @@
 /*
  * Feeds a RecyclerView from three parallel string lists, title, catch and imageUrl, where the same
  * index describes one item and title sets the item count. onCreateViewHolder picks one of two row
- * layouts by pl. onBindViewHolder hands the item's strings, the shared Volley request queue and
+ * layouts by landscape. onBindViewHolder hands the item's strings, the shared Volley request queue and
  * this adapter's image cache to LiveAdapterHolder. All rows of one adapter share one LruCache, so
  * a thumbnail fetched once can be reused by any later row.
  */
@@ -41,7 +41,7 @@ class LiveAdapter(
      * Read only when a holder is created: true inflates the landscape row, so changing it affects
      * only rows created afterwards.
      */
-    var pl:Boolean = false
+    var landscape:Boolean = false
 
     // Cache keys ignore the size part of the image URL
     private var imageCache = object : ImageLoader.ImageCache {
@@ -58,7 +58,7 @@ class LiveAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (pl) {
+        if (landscape) {
             val inflater: LayoutInflater = LayoutInflater.from(parent.context)
             val inflate = inflater.inflate(
                 R.layout.adapter_live_list_landscape,

@@ -53,11 +53,11 @@ class MainvisualAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         adapter.setImageTopListener(listener)
         adapter.setPosition(contentsPosition)
 
-        val gridLayoutManager = LinearLayoutManager(itemView.context)
+        val layoutManager = LinearLayoutManager(itemView.context)
 
-        gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        recyclerView.layoutManager = gridLayoutManager
+        recyclerView.layoutManager = layoutManager
 
         recyclerView.adapter = adapter
 
@@ -79,7 +79,7 @@ class MainvisualAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
         timer = Timer()
         // Runs on the Timer's own background thread, not the main thread.
-        timer.schedule(MainvisualTimerTask(gridLayoutManager,recyclerView,itemView,this), 5000, 5000)
+        timer.schedule(MainvisualTimerTask(layoutManager,recyclerView,itemView,this), 5000, 5000)
 
     }
 

@@ -183,9 +183,9 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             gHolder.listener = this
             gHolder.parentRecyclerView = parentRecyclerView
 
-            val dHi = titleResponseBean.data.chara
+            val dChara = titleResponseBean.data.chara
             gHolder.setContent(
-                dHi,
+                dChara,
                 openFlag!![itemNum],
                 itemNum,
                 imageRequestQueue,
@@ -197,9 +197,9 @@ class VideoInfoAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             var gHolder = holder as VideoPvAdapterHolder
             gHolder.listener = this
 
-            val dHi = titleResponseBean.data.pv
+            val dPv = titleResponseBean.data.pv
             gHolder.setContent(
-                dHi,
+                dPv,
                 openFlag!![itemNum],
                 itemNum,
                 imageRequestQueue,

@@ -22,12 +22,12 @@ import com.evtato.bma.core.Property
 /**
  * ダウンロードデータ取得のコールバッククラス
  *
- * @property dlQuality true は低画質、false は高画質の設定
+ * @property isLowQuality true は低画質、false は高画質の設定
  * @property isAllDownload 一括ダウンロードの場合true、単体はfalse
  * @property fragment VideoInfoFragment
  */
 class DownloadDataCallback(
-    private val dlQuality: Boolean,
+    private val isLowQuality: Boolean,
     private val isAllDownload: Boolean,
     private val fragment: VideoInfoFragment,
 ) : DownloadManager.GetDownloadDataListener {
@@ -46,13 +46,13 @@ class DownloadDataCallback(
                 Property.getKeyVisualImageUrl() + it.downloadQueue.titleCode + "h.png?impolicy=fitin&ww=368&hh=207"
         }
         // 画質選択ダイアログ文言セット
-        val isHighQuality: DownloadPopup.DlQualityTextType =
+        val qualityTextType: DownloadPopup.DlQualityTextType =
             if (1 == downloadDataList.firstOrNull()?.renditionList?.size) {
                 // DEFAULT is chosen when the first item offers exactly one rendition. Otherwise
-                // dlQuality true gives LOW and false gives HIGH. An empty list yields a null size,
+                // isLowQuality true gives LOW and false gives HIGH. An empty list yields a null size,
                 // which is not 1, so it falls through to LOW or HIGH.
                 DownloadPopup.DlQualityTextType.DEFAULT
-            } else if (dlQuality) {
+            } else if (isLowQuality) {
                 DownloadPopup.DlQualityTextType.LOW
             } else {
                 DownloadPopup.DlQualityTextType.HIGH
@@ -92,9 +92,9 @@ class DownloadDataCallback(
 
         // The lambda runs when a popup button is tapped. freeSpaceByte and videoSize were captured
         // when the popup was built, so storage is not measured again at the click.
-        fragment.showDownloadPopup(titleName, downloadText, notes, videoSize, freeSpaceByte, isHighQuality) { clickButtonTypeMessageText ->
+        fragment.showDownloadPopup(titleName, downloadText, notes, videoSize, freeSpaceByte, qualityTextType) { clickButtonType ->
             // OKボタン以外ならば何もしない
-            if (DownloadPopup.ClickButtonType.OK == clickButtonTypeMessageText) {
+            if (DownloadPopup.ClickButtonType.OK == clickButtonType) {
                 // ダウンロード容量の空きがなかったとき、ダウンロード不可にする
                 if (freeSpaceByte < videoSize) {
                     fragment.videoInfoFragment.view?.let {

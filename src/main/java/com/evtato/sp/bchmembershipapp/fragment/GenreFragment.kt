@@ -162,7 +162,7 @@ class GenreFragment : Fragment(), GenreAdapterHolder.ClickListener {
         return recyclerView.canScrollVertically(if (diff > 0) 1 else -1)
     }
 
-    override fun onTitleClick(adapter: Int, ttlmmmc: Int, name: String) {
+    override fun onTitleClick(pos: Int, ttlmmmc: Int, name: String) {
         (parentFragment as RootFragment).pushFragment(VideoInfoFragment.newInstance(ttlmmmc, 0, name))
     }
 }

@@ -31,7 +31,7 @@ class LiveScheduleLayoutListener(
             val adapter = recyclerView.adapter!! as LiveAdapter
             // For example, 600 dp divides to 2 and sets the flag, while 400 dp divides to 1 and
             // clears it.
-            adapter.pl = dp.toInt() / 280 >= 2
+            adapter.landscape = dp.toInt() / 280 >= 2
             // Reattaching the adapter rebinds its rows so the updated flag takes effect.
             recyclerView.adapter  = adapter
             recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -51,7 +51,7 @@ internal fun LiveScheduleFragment.loadliveList(json: JSONArray) {
     adapter.catch = catchs
     // The flag is on when the width fits two 280 dp columns. For example, 600 dp divides to 2 and
     // sets it, while 500 dp divides to 1 and leaves it off.
-    adapter.pl = dp.toInt() / 280 >= 2
+    adapter.landscape = dp.toInt() / 280 >= 2
     recyclerView.adapter = adapter
 
     mGestureDetector = GestureDetector(context, LiveScheduleTapListener())

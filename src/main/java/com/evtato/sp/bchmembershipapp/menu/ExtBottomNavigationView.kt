@@ -1,9 +1,9 @@
 /*
- * A BottomNavigationView that relabels its fourth item with count4Text when the menu holds more
+ * A BottomNavigationView that relabels its fourth item with myPageLabel when the menu holds more
  * than four items. Both of that item's label views get the text, a size of 9 (scaled pixels, the
  * TextView default unit) and horizontal centring, and the large label is also ellipsized at the
  * end. The relabel runs on demand from updateLoginMenu and again on every onMeasure before the
- * superclass measures. A new count4Text therefore appears at the next layout pass even if
+ * superclass measures. A new myPageLabel therefore appears at the next layout pass even if
  * updateLoginMenu is not called. Both paths assume child 0 is the BottomNavigationMenuView.
  */
 package com.evtato.sp.bchmembershipapp.menu
@@ -23,7 +23,7 @@ class ExtBottomNavigationView: BottomNavigationView {
      * Starts as the My_Page string resource. After changing it, call updateLoginMenu or wait for
      * the next measure for the label to show the new value.
      */
-    var count4Text: String = context.getString(R.string.My_Page)
+    var myPageLabel: String = context.getString(R.string.My_Page)
 
     constructor(context: Context): super(context)
 
@@ -43,18 +43,18 @@ class ExtBottomNavigationView: BottomNavigationView {
         // label is touched.
         if(menuView.childCount > 4) {
             // 4番目の項目のラベルを小さい文字で表示
-            val smallLabel_itemView: BottomNavigationItemView = menuView.getChildAt(3) as BottomNavigationItemView;
-            val smallLabel: TextView = smallLabel_itemView.findViewById(R.id.smallLabel)
-            smallLabel.text = count4Text
+            val myPageItemView: BottomNavigationItemView = menuView.getChildAt(3) as BottomNavigationItemView;
+            val smallLabel: TextView = myPageItemView.findViewById(R.id.smallLabel)
+            smallLabel.text = myPageLabel
             smallLabel.setTextSize(9.0f)
             smallLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
             // Both label views are set to the same text and size, so the fourth item reads the
             // same whichever label it displays.
-            val largeLabel: TextView = smallLabel_itemView.findViewById(R.id.largeLabel)
+            val largeLabel: TextView = myPageItemView.findViewById(R.id.largeLabel)
             // Padding is cleared only on the large label.
             largeLabel.setPadding(0, 0, 0, 0)
-            largeLabel.text = count4Text
+            largeLabel.text = myPageLabel
             largeLabel.setTextSize(9.0f)
             largeLabel.setGravity(Gravity.CENTER_HORIZONTAL);
             largeLabel.setEllipsize(TextUtils.TruncateAt.END);
@@ -65,15 +65,15 @@ class ExtBottomNavigationView: BottomNavigationView {
         val menuView : BottomNavigationMenuView = getChildAt(0) as BottomNavigationMenuView
         if(menuView.childCount > 4) {
             // 4番目の項目のラベルを小さい文字で表示
-            val smallLabel_itemView: BottomNavigationItemView = menuView.getChildAt(3) as BottomNavigationItemView;
-            val smallLabel: TextView = smallLabel_itemView.findViewById(R.id.smallLabel)
-            smallLabel.text = count4Text
+            val myPageItemView: BottomNavigationItemView = menuView.getChildAt(3) as BottomNavigationItemView;
+            val smallLabel: TextView = myPageItemView.findViewById(R.id.smallLabel)
+            smallLabel.text = myPageLabel
             smallLabel.setTextSize(9.0f)
             smallLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            val largeLabel: TextView = smallLabel_itemView.findViewById(R.id.largeLabel)
+            val largeLabel: TextView = myPageItemView.findViewById(R.id.largeLabel)
             largeLabel.setPadding(0, 0, 0, 0)
-            largeLabel.text = count4Text
+            largeLabel.text = myPageLabel
             largeLabel.setTextSize(9.0f)
             largeLabel.setGravity(Gravity.CENTER_HORIZONTAL);
             largeLabel.setEllipsize(TextUtils.TruncateAt.END);

@@ -73,7 +73,7 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
      * Width of one page in pixels. The 1242 default is replaced by setViewPort or setViewLand, and
      * page thresholds and snap positions are multiples of it.
      */
-    private var scroll1Width: Int = 1242
+    private var pageWidth: Int = 1242
     /**
      * Chooses the landscape or portrait indicator margin in onScrollChanged.
      */
@@ -114,7 +114,7 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
             width = (height * 0.659).toInt()
         }
 
-        this.scroll1Width = width
+        this.pageWidth = width
         this.landFlag = false
 
         var params = base.layoutParams
@@ -205,9 +205,9 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
 
         (login.layoutParams as ConstraintLayout.LayoutParams).apply {
             // The login button spans 93.75% of the page width and is 14% of that tall.
-            this.width = (this@InitialPopup.scroll1Width * 0.9375).toInt()
+            this.width = (this@InitialPopup.pageWidth * 0.9375).toInt()
             this.height = (this.width * 0.14).toInt()
-            bottomMargin = (0.127 * this@InitialPopup.scroll1Width).toInt()
+            bottomMargin = (0.127 * this@InitialPopup.pageWidth).toInt()
             login.layoutParams = this
         }
 
@@ -236,7 +236,7 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
         }
 
         this.landFlag = true
-        this.scroll1Width = width
+        this.pageWidth = width
 
         var params = base.layoutParams
         params.width = width
@@ -319,9 +319,9 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
         login.setOnClickListener(this)
 
         (login.layoutParams as ConstraintLayout.LayoutParams).apply {
-            this.width = (this@InitialPopup.scroll1Width * 0.6122).toInt()
+            this.width = (this@InitialPopup.pageWidth * 0.6122).toInt()
             this.height = (this.width * 0.14).toInt()
-            bottomMargin = (0.05 * this@InitialPopup.scroll1Width).toInt()
+            bottomMargin = (0.05 * this@InitialPopup.pageWidth).toInt()
             login.layoutParams = this
         }
 
@@ -389,21 +389,21 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
 
         // Page boundaries sit halfway between pages. With a 1080 width, offsets below 540 are page
         // 0, below 1620 are page 1, and the rest are page 2.
-        if (l < this.scroll1Width / 2) {
+        if (l < this.pageWidth / 2) {
             if (cureentPage != 0) {
                 val pageControl = mPopupWindow.contentView.findViewById<PageControlView>(R.id.initialPageControl)
                 pageControl.visibility = View.VISIBLE
                 (pageControl.layoutParams as ConstraintLayout.LayoutParams).apply {
                     if (landFlag)
-                        bottomMargin = (this@InitialPopup.scroll1Width * 0.08).toInt()
+                        bottomMargin = (this@InitialPopup.pageWidth * 0.08).toInt()
                     else
-                        bottomMargin = (this@InitialPopup.scroll1Width * 0.176).toInt()
+                        bottomMargin = (this@InitialPopup.pageWidth * 0.176).toInt()
                     pageControl.layoutParams = this
                 }
                 pageControl.setPosion(0)
             }
             cureentPage = 0
-        } else if (l < this.scroll1Width * 1.5) {
+        } else if (l < this.pageWidth * 1.5) {
             if (cureentPage != 1) {
                 val pageControl = mPopupWindow.contentView.findViewById<PageControlView>(R.id.initialPageControl)
                 pageControl.visibility = View.VISIBLE
@@ -411,9 +411,9 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
                     if (landFlag)
                         // Page 1 uses its own margins (9% or 12.7%), distinct from page 0's 8% or
                         // 17.6%.
-                        bottomMargin = (this@InitialPopup.scroll1Width * 0.09).toInt()
+                        bottomMargin = (this@InitialPopup.pageWidth * 0.09).toInt()
                     else
-                        bottomMargin = (this@InitialPopup.scroll1Width * 0.127).toInt()
+                        bottomMargin = (this@InitialPopup.pageWidth * 0.127).toInt()
                     pageControl.layoutParams = this
                 }
                 pageControl.setPosion(1)
@@ -433,24 +433,24 @@ class InitialPopup(val context: Context): View.OnClickListener, CustomScrollView
     /**
      * Rounds scrollX to the nearest page start, never past page 2.
      */
-    class ScrollTimerTask(var popupWindow: InitialPopup): TimerTask() {
+    class ScrollTimerTask(var popup: InitialPopup): TimerTask() {
         override fun run(){
 
-            val scroll = popupWindow.mPopupWindow.contentView.findViewById<CustomScrollView>(R.id.initialScroll)
+            val scroll = popup.mPopupWindow.contentView.findViewById<CustomScrollView>(R.id.initialScroll)
             scroll.post {
                 // Integer division gives the page whose start lies at or before scrollX.
-                var pos = popupWindow.scrollX / popupWindow.scroll1Width
+                var pos = popup.scrollX / popup.pageWidth
 
                 // The remainder past that start decides rounding. For example, with width 1080 and
                 // scrollX 1700, pos is 1 and the remainder 620 exceeds 540, so pos becomes 2 and the
                 // scroll goes to 2160.
-                if (popupWindow.scrollX - popupWindow.scroll1Width * pos > popupWindow.scroll1Width / 2) {
+                if (popup.scrollX - popup.pageWidth * pos > popup.pageWidth / 2) {
                     if (pos < 2) {
                         pos++
                     }
                 }
 
-                scroll.scrollTo(popupWindow.scroll1Width * pos, 0)
+                scroll.scrollTo(popup.pageWidth * pos, 0)
             }
         }
     }

@@ -1,10 +1,10 @@
 /*
  * A vertical RecyclerView that acts as a scrolling base and passes scroll distance on to an inner
- * RecyclerView held in mChildHelper. On each touch move, the delta is first offered to the
- * nested-scrolling parent through mChildHelper. RecyclerView then scrolls the base itself, and the
+ * RecyclerView held in baseRecyclerView. On each touch move, the delta is first offered to the
+ * nested-scrolling parent through baseRecyclerView. RecyclerView then scrolls the base itself, and the
  * delta is routed through the overridden dispatchNestedScroll, which decides whether the inner
  * list or the base moves. Flings take a parallel route through the gesture detector, with velocity
- * turned into a distance. baseViewScrollState is shared by both paths, and mChildHelper must be
+ * turned into a distance. baseViewScrollState is shared by both paths, and baseRecyclerView must be
  * assigned before any touch, fling or nested-scroll call reaches this view.
  */
 package com.evtato.sp.bchmembershipapp.viewparts
@@ -23,7 +23,7 @@ import kotlin.math.abs
 class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): RecyclerView(context,attrs,defStyleAttr) {
 
     //recyclerview,baseView
-    lateinit var mChildHelper: RecyclerView
+    lateinit var baseRecyclerView: RecyclerView
     /**
      * Scroll mode shared by touch and fling handling: 1 after the inner list was scrolled
      * directly, 2 once the base takes over; the initial 0 matches neither and becomes 2 on the
@@ -69,7 +69,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
             val dyUnconsumed = -velocityY.toInt()/4
 
             //recyclerviewの先頭ポジション
-            val mChildLayoutManager = mChildHelper.layoutManager as LinearLayoutManager
+            val mChildLayoutManager = baseRecyclerView.layoutManager as LinearLayoutManager
             val nowPos = mChildLayoutManager.findFirstVisibleItemPosition()
 
             //itemPositionまでスクロール中
@@ -86,7 +86,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 if(dyUnconsumed > 0 && dyUnconsumed > scrollDy) {
                     mChildLayoutManager.scrollToPosition(itemPos)
                 }else {
-                    mChildHelper.smoothScrollBy(0,dyUnconsumed)
+                    baseRecyclerView.smoothScrollBy(0,dyUnconsumed)
                 }
                 //リサイクラービューの移動を止める(嫌な予感…)
                 baseViewScrollState = 1
@@ -97,7 +97,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 val renge =computeVerticalScrollRange()
                 val pos = mScrollY+computeVerticalScrollExtent()
                 val test = pos + dyUnconsumed
-                Log.d("onFling", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${test} ${mChildHelper.computeVerticalScrollOffset()}")
+                Log.d("onFling", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${test} ${baseRecyclerView.computeVerticalScrollOffset()}")
 
                 //ベースをスクロールしている時
                 if(baseViewScrollState == 2){
@@ -109,7 +109,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                             // list to itemPos, otherwise the whole distance goes to it.
                             mChildLayoutManager.scrollToPosition(itemPos)
                         }else{
-                            mChildHelper.smoothScrollBy(0, dyUnconsumed)
+                            baseRecyclerView.smoothScrollBy(0, dyUnconsumed)
                             //リサイクラービューが動いていた時は
                             if(0 < dyUnconsumed ) {
                                 baseViewScrollState = 1
@@ -118,13 +118,13 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                         return true
                     }
 
-                    Log.d("GenreRecyclerView", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${dyUnconsumed - bkDyUnconsumed} ${mChildHelper.computeVerticalScrollOffset()}")
+                    Log.d("GenreRecyclerView", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${dyUnconsumed - bkDyUnconsumed} ${baseRecyclerView.computeVerticalScrollOffset()}")
                     // With range 3000, extent 1000 and offset 1800, pos is 2800 and a 500 px fling
                     // gives 3300, so the inner list takes the distance and the base is scrolled by
                     // the remainder to offset 2000, its largest.
                     if(test >= renge ){
                         //リサイクラービューにソフトスクロールの様に使う
-                        mChildHelper.smoothScrollBy(0,dyUnconsumed)
+                        baseRecyclerView.smoothScrollBy(0,dyUnconsumed)
                         scrollBy(0,renge - computeVerticalScrollExtent() - mScrollY )
                         return true
                     }
@@ -166,7 +166,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 eaten = super.onTouchEvent(vtev)
                 mLastY = eventY
                 // Because startNestedScroll is overridden, the nested scroll is started on
-                // mChildHelper.
+                // baseRecyclerView.
                 startNestedScroll(SCROLL_AXIS_VERTICAL)
             }
 
@@ -279,7 +279,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
                     // An upward move the base can absorb is forwarded only while the inner list
                     // shows an item past itemPos; otherwise mLastY is reset.
-                    val mChildLayoutManager = mChildHelper.layoutManager as LinearLayoutManager
+                    val mChildLayoutManager = baseRecyclerView.layoutManager as LinearLayoutManager
                     val lastPosition = mChildLayoutManager.findLastVisibleItemPosition()
 
                     Log.d("GenreRecyclerView", "/lastPosition=${lastPosition} itemPos=${itemPos}")
@@ -321,30 +321,30 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        // The guard lets this run before mChildHelper is assigned, as during construction; the
+        // The guard lets this run before baseRecyclerView is assigned, as during construction; the
         // value is dropped then.
-        if(::mChildHelper.isInitialized) {
-            mChildHelper.setNestedScrollingEnabled(enabled)
+        if(::baseRecyclerView.isInitialized) {
+            baseRecyclerView.setNestedScrollingEnabled(enabled)
         }
     }
 
     /**
-     * Unlike the setter, the delegates below have no guard and need mChildHelper assigned.
+     * Unlike the setter, the delegates below have no guard and need baseRecyclerView assigned.
      */
     override fun isNestedScrollingEnabled(): Boolean {
-        return mChildHelper.isNestedScrollingEnabled
+        return baseRecyclerView.isNestedScrollingEnabled
     }
 
     override fun startNestedScroll(axes: Int): Boolean {
-        return mChildHelper.startNestedScroll(axes)
+        return baseRecyclerView.startNestedScroll(axes)
     }
 
     override fun stopNestedScroll() {
-        mChildHelper.stopNestedScroll()
+        baseRecyclerView.stopNestedScroll()
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return mChildHelper.hasNestedScrollingParent()
+        return baseRecyclerView.hasNestedScrollingParent()
     }
 
     /**
@@ -356,13 +356,13 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?): Boolean {
         //recyclerviewが少し表示されていない場合
         //1番上
-        val mChildLayoutManager = mChildHelper.layoutManager as LinearLayoutManager
+        val mChildLayoutManager = baseRecyclerView.layoutManager as LinearLayoutManager
         val nowPos = mChildLayoutManager.findFirstVisibleItemPosition()
 
         // While the inner list's first visible item is above itemPos, the list moves by the whole
         // distance and the mode becomes 1.
         if(nowPos < itemPos){
-            mChildHelper.scrollBy(0,dyUnconsumed)
+            baseRecyclerView.scrollBy(0,dyUnconsumed)
             baseViewScrollState = 1
             return  true
         }else{
@@ -371,7 +371,7 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
             if(baseViewScrollState == 2){
                 // In mode 2, an upward distance always goes to the inner list.
                 if(dyUnconsumed <0) {
-                    mChildHelper.scrollBy(0, dyUnconsumed)
+                    baseRecyclerView.scrollBy(0, dyUnconsumed)
                     if(0 < dyUnconsumed ) {
                         baseViewScrollState = 1
                     }
@@ -380,12 +380,12 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                 val mScrollY = computeVerticalScrollOffset()
                 val renge =computeVerticalScrollRange()
                 val pos = mScrollY+computeVerticalScrollExtent()
-                Log.d("GenreRecyclerView", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${dyUnconsumed - bkDyUnconsumed} ${mChildHelper.computeVerticalScrollOffset()}")
+                Log.d("GenreRecyclerView", "pos=${pos} renge=${renge} dyUnconsumed=${dyUnconsumed} test=${dyUnconsumed - bkDyUnconsumed} ${baseRecyclerView.computeVerticalScrollOffset()}")
                 // Distance that would carry the base's visible bottom past its range goes to the
                 // inner list, and the base is asked for offset range minus extent.
                 if(pos + dyUnconsumed >= renge ){
                     //リサイクラービューにソフトスクロールの様に使う
-                    mChildHelper.scrollBy(0,dyUnconsumed)
+                    baseRecyclerView.scrollBy(0,dyUnconsumed)
                     scrollBy(0,renge - computeVerticalScrollExtent() - mScrollY )
                     return true
                 }
@@ -401,19 +401,19 @@ class GenreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Pre-scroll and fling offers go to mChildHelper's nested-scrolling parent rather than this
+     * Pre-scroll and fling offers go to baseRecyclerView's nested-scrolling parent rather than this
      * view's.
      */
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?,
         offsetInWindow: IntArray?): Boolean {
-        return mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
+        return baseRecyclerView.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
     }
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float,
         consumed: Boolean): Boolean {
-        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed)
+        return baseRecyclerView.dispatchNestedFling(velocityX, velocityY, consumed)
     }
     override fun  dispatchNestedPreFling(velocityX:Float, velocityY:Float):Boolean  {
-        return mChildHelper.dispatchNestedPreFling(velocityX, velocityY)
+        return baseRecyclerView.dispatchNestedPreFling(velocityX, velocityY)
     }
 }

@@ -559,12 +559,12 @@ public class BassRequestExecuter<T extends BaseRequest> {
 
         VersionCheckTask.Response response = VersionCheckTask.requestSync(req, new VersionCheckTask.ResponseHandlerBase() {
             @Override
-            public Object createObjectFromResponse(okhttp3.Response okhttpRequest) {
+            public Object createObjectFromResponse(okhttp3.Response okhttpResponse) {
                 try {
-                    Log.d("debug","debug info entity:" + okhttpRequest.body());
+                    Log.d("debug","debug info entity:" + okhttpResponse.body());
                     // The raw body text becomes response.value; if reading fails, the value is
                     // null, which is handled below as NONE.
-                    String entity = okhttpRequest.body().string();
+                    String entity = okhttpResponse.body().string();
                     return entity;
                 } catch (ParseException e) {
                     return null;

@@ -925,7 +925,7 @@ class OfflineDBHelper {
                         calendar.time = temps[i]!!.sendDate!!
 
                         //日付からのみ抽出
-                        val now =
+                        val sendDay =
                             Calendar.getInstance().apply {
                                 // clear() followed by set(year, month, day) gives local midnight
                                 // with zero hours, minutes, seconds and milliseconds, so an entry
@@ -937,7 +937,7 @@ class OfflineDBHelper {
                                     calendar[Calendar.DATE]
                                 )
                             }.time
-                        dates.add(Pair(m, now))
+                        dates.add(Pair(m, sendDay))
                     }
                 }
 
