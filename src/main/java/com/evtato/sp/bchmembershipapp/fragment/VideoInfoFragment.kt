@@ -966,7 +966,7 @@ class VideoInfoFragment : Fragment(), View.OnClickListener, AgreeDialogFragment.
     }
 
     /**
-     * ジャンルの作品一覧を開く画面の約束がないため、ログだけ残す
+     * ジャンルの作品一覧（GenreFragment）を同じタブに開く
      */
     override fun ClickGenre(genre: Int) {
         (parentFragment as RootFragment).pushFragment(GenreFragment.newInstance(genre))
