@@ -71,7 +71,7 @@ class FreeAdapter(val context: Context,
     var isShowDownloadIcon = true
 
     // 画像キャッシュ
-    private var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>((10 * 1024 * 1024).toInt()) {
+    private var myCache: LruCache<String, Bitmap> = object : LruCache<String, Bitmap>(10 * 1024 * 1024) {
         override fun sizeOf(key: String, value: Bitmap): Int = value.byteCount
     }
 

@@ -37,7 +37,7 @@ class LiveTweetAdapterHolder(itemView: View) :
             userIconAdd.setImageUrl(imageUrl, ImageLoader(queue, imageCache))
 
             // Round the icon frame into a circle
-            val userIconBaseAdd = itemView.findViewById<CardView>(R.id.userIconBase) as CardView
+            val userIconBaseAdd = itemView.findViewById<CardView>(R.id.userIconBase)
             // The radius comes from the icon's width at the moment the coroutine runs; a 96-pixel
             // icon gives radius 48, which turns a square card into a circle.
             userIconBaseAdd.setRadius(userIconAdd.width.toFloat() / 2)

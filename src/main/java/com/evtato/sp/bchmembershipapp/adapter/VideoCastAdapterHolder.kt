@@ -46,7 +46,7 @@ class VideoCastAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         val castTxtView = itemView.findViewById(R.id.videoCastBody) as TextView
         val openCloseView = itemView.findViewById(R.id.videoCastOpenClose) as TextView
         openCloseView.tag = pos
-        (openCloseView as View).setOnClickListener(this)
+        openCloseView.setOnClickListener(this)
 
         if (openFlag == false) {
             staffTxtView.visibility = View.GONE

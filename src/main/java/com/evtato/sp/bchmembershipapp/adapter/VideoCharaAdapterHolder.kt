@@ -76,7 +76,7 @@ class VideoCharaAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     // Only the first row's separator is made invisible, keeping its space, so
                     // visible separators appear only between rows.
                     if (localCount == 1) {
-                        val sepa: ImageView = layout.findViewById(R.id.videoCharalistSeparator) as ImageView
+                        val sepa: ImageView = layout.findViewById(R.id.videoCharalistSeparator)
                         sepa.visibility=View.INVISIBLE
                     }
 

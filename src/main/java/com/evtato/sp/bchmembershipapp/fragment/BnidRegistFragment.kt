@@ -25,7 +25,6 @@ import android.widget.TextView
 import androidx.collection.LruCache
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import com.android.volley.toolbox.ImageLoader
 import com.evtato.bma.bean.request.ExistsmailaddressRequestBean
 import com.evtato.bma.bean.request.PomRegistRequestBean
@@ -556,7 +555,7 @@ class BnidRegistFragment : PurchaseFragment(), View.OnClickListener,
                         Preference.setPomtc("1")
                         // 購入処理終了
                         purchaseEnd();
-                        (activity as MainActivity).startThxFragment(bnidRegistFragment as Fragment, false )
+                        (activity as MainActivity).startThxFragment(bnidRegistFragment, false )
                     } else {
                         // Error
                         BLog.d("pomRegistOnResponse: Failed")

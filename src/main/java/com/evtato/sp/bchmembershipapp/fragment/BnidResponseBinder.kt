@@ -10,7 +10,6 @@ package com.evtato.sp.bchmembershipapp.fragment
 
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -35,9 +34,7 @@ class BnidResponseBinder(private val imageView: CustomAnimationNetworkImageView,
 
     fun bind() {
         imageView.setImageUrl(imageUrl, ImageLoader(queue, fragment.imageCache))
-        // The click target is whatever getBnidFragment returns, cast to View.OnClickListener. The
-        // cast throws if it does not implement that interface.
-        bnidText.setOnClickListener(fragment.getBnidFragment() as View.OnClickListener)
+        bnidText.setOnClickListener(fragment.getBnidFragment())
         // A non-empty person id picks the registered-user branch. An empty id falls through to the
         // start message.
         if (Preference.getPersonid() != "") {

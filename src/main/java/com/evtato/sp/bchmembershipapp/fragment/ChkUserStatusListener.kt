@@ -57,7 +57,7 @@ class ChkUserStatusListener (
                 fragment.mStrysq = strysq
                 Utility.sessionConnectDialog(
                     fragment.activity as AppCompatActivity,
-                    fragment.videoInfoFragment as AgreeDialogFragment.AgreeDialogListener,
+                    fragment.videoInfoFragment,
                     Preference.getLoginOmit()
                 )
                 // MbssnKeyを一度削除する

@@ -10,7 +10,7 @@ class TvTopConfigLayoutListener(private val recyclerView: RecyclerView,
      * the first layout pass and then unregisters itself.
      */
     override fun onGlobalLayout() {
-        recyclerView.adapter = fragment.adapter as RecyclerView.Adapter<*>?
+        recyclerView.adapter = fragment.adapter
         recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 }

@@ -44,7 +44,7 @@ class ToastView{
                 toasWindow.width= ViewGroup.LayoutParams.WRAP_CONTENT
                 toasWindow.height= ViewGroup.LayoutParams.WRAP_CONTENT
                 // toastを表示する
-                toasWindow.showAtLocation(view, Gravity.BOTTOM, 0, Utility.pxFromDp(110f,context).toInt())
+                toasWindow.showAtLocation(view, Gravity.BOTTOM, 0, Utility.pxFromDp(110f,context))
 
                 //アニメーションの設定
                 toasWindow.animationStyle = R.style.toast_animation
