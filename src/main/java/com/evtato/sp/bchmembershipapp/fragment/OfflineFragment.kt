@@ -235,7 +235,7 @@ class OfflineFragment : Fragment(), ListAdapterHolder.SelectListener, ListAdapte
         DownloadManager.getInstance().getDownloadStatus(episode.videoId) { status ->
             if (view == null) return@getDownloadStatus
             // 8:ダウンロード完了
-            if (status == 8) startPlayer(strysq, position) else showToast(R.string.offline_not_complete)
+            if (status == DownloadStatus.STATUS_COMPLETE) startPlayer(strysq, position) else showToast(R.string.offline_not_complete)
         }
     }
 

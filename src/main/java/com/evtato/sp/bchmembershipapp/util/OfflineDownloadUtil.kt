@@ -24,6 +24,7 @@ import com.evtato.sp.bchmembershipapp.content.entity.EpisodeInfoEntity
 import com.evtato.sp.bchmembershipapp.content.entity.TitleInfoEntity
 import com.evtato.sp.bchmembershipapp.content.helper.OfflineDBHelper
 import com.brightcove.player.model.MediaFormat
+import com.brightcove.player.network.DownloadStatus
 import com.brightcove.player.offline.MediaDownloadable
 import com.bumptech.glide.Glide
 import java.util.Calendar
@@ -121,7 +122,7 @@ object OfflineDownloadUtil {
                 if (mb_c != -1) {
                     val downloadStatus = OfflineCatalogManager.instance.getVideoDownloadStatus(videoInfoEntity.videoId)
                     // 8: download completed
-                    if (8 == downloadStatus.code) {
+                    if (DownloadStatus.STATUS_COMPLETE == downloadStatus.code) {
                         completeEpisodeInfoList.add(videoInfoEntity)
                     }
                 }
@@ -149,7 +150,7 @@ object OfflineDownloadUtil {
             for (videoInfoEntity in titleInfoEntity.episodeList) {
                 val downloadStatus = OfflineCatalogManager.instance.getVideoDownloadStatus(videoInfoEntity.videoId)
                 // 8: download completed
-                if (8 == downloadStatus.code) {
+                if (DownloadStatus.STATUS_COMPLETE == downloadStatus.code) {
                     completeTitleInfoList.add(titleInfoEntity)
                     // Stops at the first completed episode so that each title is added at most
                     // once.

@@ -432,7 +432,7 @@ class DownloadManager {
                 // While online, a progress event with status code 1 starts a pause-and-resume
                 // cycle for the video. pauseAndResume ignores repeats while the video's pauseMap
                 // entry exists. Progress is forwarded to listeners in every case.
-                if (NetworkManager.getInstance().isOnline && 1 == status.code) {
+                if (NetworkManager.getInstance().isOnline && DownloadStatus.STATUS_PENDING == status.code) {
                     pauseAndResume(video.id)
                 }
                 notificationDownloadProgress(video, status)
@@ -471,7 +471,7 @@ class DownloadManager {
             val deleteList = mutableListOf<DownloadData.DownloadQueue>()
             list?.forEach {
                 // 8: download completed
-                if (8 ==
+                if (DownloadStatus.STATUS_COMPLETE ==
                     OfflineCatalogManager.getInstance().getVideoDownloadStatus(it.videoId).code
                 ) {
                     Log.d(
@@ -1496,7 +1496,7 @@ class DownloadManager {
         // the SDK to carry on.
         if (OfflineDBHelper.VideoDownloadStatus.SDK_DOWNLOAD == downloadQueue.videoDownloadStatus) {
             // When the download is complete (8: download completed)
-            if (8 ==
+            if (DownloadStatus.STATUS_COMPLETE ==
                 OfflineCatalogManager.getInstance().getVideoDownloadStatus(downloadQueue.videoId).code
             ) {
                 OfflineDBHelper.deleteDownloadQueue(
@@ -1605,7 +1605,7 @@ class DownloadManager {
     ): VideoDownloadErrorType =
         suspendCancellableCoroutine { continuation ->
             // 8: download completed
-            if (8 ==
+            if (DownloadStatus.STATUS_COMPLETE ==
                 OfflineCatalogManager.getInstance().getVideoDownloadStatus(video.id).code
             ) {
                 // A video the SDK already reports finished resolves COMPLETED without a new

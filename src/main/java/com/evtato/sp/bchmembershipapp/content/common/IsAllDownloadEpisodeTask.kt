@@ -5,6 +5,7 @@
  */
 package com.evtato.sp.bchmembershipapp.content.common
 
+import com.brightcove.player.network.DownloadStatus
 import com.evtato.bma.bean.response.TitleResponseBean
 import com.evtato.sp.bchmembershipapp.content.helper.OfflineDBHelper
 import kotlin.jvm.internal.Ref
@@ -31,7 +32,7 @@ suspend fun isAllDownloadEpisodeTask(titleResponseBean: TitleResponseBean, callb
             }
         // Only a status of 8 counts; any other value, including 0 for an episode missing from the
         // database, ends the loop with false.
-        if(8!=status){
+        if(DownloadStatus.STATUS_COMPLETE!=status){
             isAllDownloadEpisode=false
             break
         }
