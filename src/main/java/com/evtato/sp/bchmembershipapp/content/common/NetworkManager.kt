@@ -63,7 +63,7 @@ class NetworkManager {
      * versions use isConnectedOrConnecting, so a network that is still connecting counts as online
      * there. With no active network the result is null, which the elvis operator turns into false.
      */
-    val isOnline get() = if (23 <= Build.VERSION.SDK_INT) {
+    val isOnline get() = if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
         val network = connectivityManager.activeNetwork
         val capabilities = connectivityManager.getNetworkCapabilities(network)
         capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -77,7 +77,7 @@ class NetworkManager {
      * without internet capability returns false.
      */
     val isWifi: Boolean get() {
-        return if (23 <= Build.VERSION.SDK_INT) {
+        return if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             val network = connectivityManager.activeNetwork
             val capabilities = connectivityManager.getNetworkCapabilities(network)
             val isWifi = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
@@ -100,7 +100,7 @@ class NetworkManager {
      * while an active Wi-Fi network returns false.
      */
     val isMobile: Boolean get() {
-        return if (23 <= Build.VERSION.SDK_INT) {
+        return if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             val network = connectivityManager.activeNetwork
             val capabilities = connectivityManager.getNetworkCapabilities(network)
             val isMobile = capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false
