@@ -184,7 +184,7 @@ class FreeAdapter(val context: Context,
             }
             else -> {
                 val holder = viewHolder as ListAdapterHolder
-                val cls  = VolleyRequestManager.getInstance().getRequestQueue(context)
+                val requestQueue = VolleyRequestManager.getInstance().getRequestQueue(context)
 
                 // Nothing is bound unless all data lists and the image cache exist. The ListData
                 // is computed again here for the item.
@@ -203,7 +203,7 @@ class FreeAdapter(val context: Context,
                             position,
                             delEnable,
                             gridLayoutManager.spanCount,
-                            cls,
+                            requestQueue,
                             imageCache !!,
                             downloadInfoList!![listData.ListNum!!][listData.count!!],
                             isDownloadComp,
@@ -219,7 +219,7 @@ class FreeAdapter(val context: Context,
                             position,
                             false,
                             gridLayoutManager.spanCount,
-                            cls,
+                            requestQueue,
                             imageCache !!,
                             fragment = null)
                     }

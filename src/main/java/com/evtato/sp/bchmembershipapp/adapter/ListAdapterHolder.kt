@@ -298,20 +298,20 @@ class ListAdapterHolder(itemView: View, val adapterLP:ViewGroup.LayoutParams) : 
             }
 
             listDel.visibility = View.VISIBLE
-            var lp4 = listDel.layoutParams
+            var lpDel = listDel.layoutParams
             // For example, 420 gives a 105-pixel button and a 315-pixel listDelScroll. The
             // decrement then leaves the threshold at 104.
             delScrollWidth = holderWidth/4
-            lp4.width = delScrollWidth
-            listDel.layoutParams = lp4
+            lpDel.width = delScrollWidth
+            listDel.layoutParams = lpDel
             // delete button tags are 0xF000000 + position
             listDel.tag = 0xF000000 + pos
             listDel.setOnClickListener(this)
 
             val listDelScroll = itemView.findViewById<View>(R.id.listDelScroll)
-            lp4 = listDelScroll.layoutParams
-            lp4.width = delScrollWidth*3
-            listDelScroll.layoutParams = lp4
+            lpDel = listDelScroll.layoutParams
+            lpDel.width = delScrollWidth*3
+            listDelScroll.layoutParams = lpDel
             listDelScroll.visibility = View.GONE
             delScrollWidth--
             val listScroll = itemView.findViewById<CustomScrollView>(R.id.listScroll)

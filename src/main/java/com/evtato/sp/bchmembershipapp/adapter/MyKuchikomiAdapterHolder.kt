@@ -88,11 +88,11 @@ class MyKuchikomiAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         mykuchikomiDelScroll.layoutParams = lpdel
         mykuchikomiDelScroll.visibility=View.GONE
         //scroll
-        val mykbh = itemView.findViewById<CustomScrollView>(R.id.mykuchikomiScroll)
-        mykbh.setOnScrollListener(this)
+        val mykuchikomiScroll = itemView.findViewById<CustomScrollView>(R.id.mykuchikomiScroll)
+        mykuchikomiScroll.setOnScrollListener(this)
         // Holders are recycled, so each bind returns the row to its unscrolled start.
-        mykbh.scrollX=0//first set
-        mykbh.enable = true
+        mykuchikomiScroll.scrollX=0//first set
+        mykuchikomiScroll.enable = true
     }
 
     interface ButtonClickListener {

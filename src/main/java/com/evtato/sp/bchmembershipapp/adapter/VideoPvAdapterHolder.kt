@@ -56,22 +56,22 @@ class VideoPvAdapterHolder (itemView: View): RecyclerView.ViewHolder(itemView), 
             // supplies the LinearLayout defaults.
             val listviewAdapterList = LayoutInflater.from(itemView.context).inflate(R.layout.adapter_list, null, false)
             //left column
-            val image1 = listviewAdapterList.findViewById<CustomAnimationNetworkImageView>(R.id.listImage)
-            image1.setImageUrl(i.image, ImageLoader(queue, imageCache))
-            val name2 = listviewAdapterList.findViewById<TextView>(R.id.listTitle)
-            name2.setTextColor(ContextCompat.getColor(listviewAdapterList.context, R.color.colorLabel))
-            name2.text = i.name
-            val name2Param = name2.layoutParams
+            val listImage = listviewAdapterList.findViewById<CustomAnimationNetworkImageView>(R.id.listImage)
+            listImage.setImageUrl(i.image, ImageLoader(queue, imageCache))
+            val listTitle = listviewAdapterList.findViewById<TextView>(R.id.listTitle)
+            listTitle.setTextColor(ContextCompat.getColor(listviewAdapterList.context, R.color.colorLabel))
+            listTitle.text = i.name
+            val titleParams = listTitle.layoutParams
             // The title width is 44% of the holder's own layout width. The params object is
             // changed in place and not reassigned to the view.
-            name2Param.width = (itemView.layoutParams.width * 0.44).toInt()
+            titleParams.width = (itemView.layoutParams.width * 0.44).toInt()
             //right column
-            val atom3 = listviewAdapterList.findViewById<TextView>(R.id.listSubtext)
-            atom3.text = ""
-            atom3.tag = pos
-            val label4 = listviewAdapterList.findViewById<TextView>(R.id.listLabel)
-            label4.text = "ＰＶ"
-            val labelback = label4.background as GradientDrawable
+            val listSubtext = listviewAdapterList.findViewById<TextView>(R.id.listSubtext)
+            listSubtext.text = ""
+            listSubtext.tag = pos
+            val listLabel = listviewAdapterList.findViewById<TextView>(R.id.listLabel)
+            listLabel.text = "ＰＶ"
+            val labelback = listLabel.background as GradientDrawable
             labelback.alpha = 255
             labelback.setColor(Color.parseColor("#BF5AF2"))
             val imageLine = listviewAdapterList.findViewById<ImageView>(R.id.listSeparator)

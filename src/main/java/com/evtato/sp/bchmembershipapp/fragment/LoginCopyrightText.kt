@@ -2,6 +2,6 @@ package com.evtato.sp.bchmembershipapp.fragment
 
 import android.widget.TextView
 
-suspend fun setCopyrightText(copyright: TextView, te: String) {
-    copyright.text = te
+suspend fun setCopyrightText(copyright: TextView, text: String) {
+    copyright.text = text
 }

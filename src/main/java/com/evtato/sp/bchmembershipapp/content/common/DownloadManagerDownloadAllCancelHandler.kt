@@ -14,14 +14,14 @@ import kotlinx.coroutines.launch
 
 class DownloadManagerDownloadAllCancelHandler(
     key: CoroutineExceptionHandler.Key,
-    private val callbackInlined: (Boolean) -> Unit
+    private val callback: (Boolean) -> Unit
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.e("DownloadManager", "downloadAllCancel exception $exception")
         // Launching on Dispatchers.Main runs the callback on the main thread even when the failure
         // happened on another dispatcher.
         GlobalScope.launch(Dispatchers.Main) {
-            downloadAllCancelExceptionCallback(callbackInlined)
+            downloadAllCancelExceptionCallback(callback)
         }
     }
 }
