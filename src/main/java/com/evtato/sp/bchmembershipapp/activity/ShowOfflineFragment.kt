@@ -13,7 +13,6 @@ fun showOfflineFragment(activity: MainActivity) {
     val pagerAdapter = fragment.adapter as ViewPagerAdapter
     val f = pagerAdapter.fragments[fragment.currentItem]
     val childFragmentManager = f.childFragmentManager
-    val count = childFragmentManager.backStackEntryCount
     val size = childFragmentManager.fragments.size
     // Throws if the page has no child fragments, since index size - 1 is then -1.
     val currentFragment = childFragmentManager.fragments[size - 1]

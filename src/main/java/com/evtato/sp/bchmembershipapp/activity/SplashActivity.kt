@@ -61,7 +61,6 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
     private var webSsn: String? = null // Webから渡されたMBSSNKEY
     private var openttl_f = false
     private var code: String? = null
-    private var lt: String? = null
     private var nickname_upd_token: String? = null
     private var login_f: String? = null
     private var bnid_f = false // BNID利用状態フラグ
@@ -202,7 +201,6 @@ class SplashActivity : PurchaseActivity(), Animator.AnimatorListener, CheckVolle
         objectAnimator!!.repeatCount = 0
         objectAnimator!!.addListener(this)
         objectAnimator!!.start()
-        val intent = intent
         if (Intent.ACTION_VIEW == intent.action) {
             val uri = intent.data
             if (uri != null) {

@@ -346,7 +346,6 @@ class FreeAdapter(val context: Context,
      */
     fun maxCount() : Int {
         var listPosition = 0
-        val listData = ListData()
 
         for(index in title!!.indices) {
             if( title!![index].isEmpty() ) continue

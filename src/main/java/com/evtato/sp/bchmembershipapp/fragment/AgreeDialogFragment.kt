@@ -94,8 +94,7 @@ class AgreeDialogFragment : DialogFragment() {
         // Once the dialog is shown, focus moves to the positive button so that it is the default
         // target.
         ad!!.setOnShowListener {
-            var btn_pos = ad!!.getButton(AlertDialog.BUTTON_POSITIVE)
-            btn_pos.requestFocus()
+            ad!!.getButton(AlertDialog.BUTTON_POSITIVE).requestFocus()
         }
 
         // 画面外をタップによるダイアログの終了を防ぐ

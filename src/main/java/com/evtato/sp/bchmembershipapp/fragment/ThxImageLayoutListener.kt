@@ -13,8 +13,6 @@ class ThxImageLayoutListener(private val imageView: CustomAnimationNetworkImageV
      * itself.
      */
     override fun onGlobalLayout() {
-        val h = imageView.height
-
         // Width 100 and height 200 give 156 < 200, so the height becomes 156. Width 300 and height
         // 200 skip this branch, and the width is set to 200 below.
         if (imageView.width * 1.56 < imageView.height) {

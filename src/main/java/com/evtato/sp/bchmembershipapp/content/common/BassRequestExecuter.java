@@ -564,8 +564,7 @@ public class BassRequestExecuter<T extends BaseRequest> {
                     Log.d("debug","debug info entity:" + okhttpResponse.body());
                     // The raw body text becomes response.value; if reading fails, the value is
                     // null, which is handled below as NONE.
-                    String entity = okhttpResponse.body().string();
-                    return entity;
+                    return okhttpResponse.body().string();
                 } catch (ParseException e) {
                     return null;
                 } catch (IOException e) {
