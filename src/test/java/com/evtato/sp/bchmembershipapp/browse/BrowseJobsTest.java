@@ -30,6 +30,7 @@ import com.evtato.sp.bchmembershipapp.fragment.RankingFragment;
 import com.evtato.sp.bchmembershipapp.fragment.RootFragment;
 import com.evtato.sp.bchmembershipapp.fragment.SreachFragment;
 import com.evtato.sp.bchmembershipapp.fragment.TvTopFragment;
+import com.evtato.sp.bchmembershipapp.dialog.ProgressDialog;
 import com.evtato.sp.bchmembershipapp.fragment.VideoInfoFragment;
 import com.evtato.sp.bchmembershipapp.fragment.WebFragment;
 import com.evtato.testsupport.AppHost;
@@ -336,6 +337,16 @@ public class BrowseJobsTest {
         VideoInfoFragment f = opens(tab, VideoInfoFragment.class);
         assertEquals(ttlmmmc, f.getArguments().getInt("ttlmmmc"));
         assertEquals(strymmmsq, f.getArguments().getInt("strymmmsq"));
+        // The page's own requests are answered before the test ends, so none answers into the next test.
+        assertTrue(host.runUntil(() -> loaded(f) && !ProgressDialog.Companion.isShow(), 10000));
+    }
+
+    private static boolean loaded(VideoInfoFragment f) {
+        try {
+            return f.getTitleResponseBean() != null;
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     /** Clicks the view, or the view under root whose text is text. */
