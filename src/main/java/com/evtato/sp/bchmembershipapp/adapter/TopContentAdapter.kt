@@ -381,9 +381,7 @@ class TopContentAdapter(
 
             // 画像セット
             if (imageUrlList[position].size > 0){
-                // Content is applied only once setContent has supplied at least one image URL.
-                // History is applied only when present too, so an unfilled position keeps whatever
-                // the holder last showed.
+                // History is applied only when present; setContent has just dropped the old one.
                 holder.setContent(
                     imageUrlList[position],
                     titleNameList[position],
@@ -397,6 +395,9 @@ class TopContentAdapter(
                         thistDateList[position]
                     )
                 }
+            } else {
+                // Still unfilled: the empty lists clear the cards of the position shown before.
+                holder.setContent(imageUrlList[position], titleNameList[position], subTextList[position], adapterHeigth)
             }
 
         } else {

@@ -142,6 +142,15 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, newAll.getVisibility());
         newAll.performClick();
         assertTrue(host.runUntil(() -> screens.top(0) instanceof ListFragment, 3000));
+
+        // A row's holder bound again to a row whose titles have not come yet keeps none of its
+        // cards, only the list's two end spacers.
+        TopContentAdapter rows = new TopContentAdapter(2, Arrays.asList("A", "B"), false);
+        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(carousel, 0);
+        rows.setContent(0, Arrays.asList("a.jpg"), Arrays.asList("A1"), Arrays.asList(""), false);
+        rows.onBindViewHolder(holder, 0);
+        rows.onBindViewHolder(holder, 1);
+        assertEquals(2, ((RecyclerView) holder.itemView.findViewById(R.id.top_contents_recycler)).getAdapter().getItemCount());
     }
 
     @Test
