@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtato.sp.bchmembershipapp.R;
 import com.evtato.sp.bchmembershipapp.activity.MainActivity;
+import com.evtato.sp.bchmembershipapp.adapter.FreeAdapter;
 import com.evtato.sp.bchmembershipapp.fragment.AlphabeticalFragment;
 import com.evtato.sp.bchmembershipapp.fragment.FreeFragment;
 import com.evtato.sp.bchmembershipapp.fragment.GenreFragment;
@@ -195,6 +196,10 @@ public class BrowseJobsTest {
         main.findViewById(R.id.navigation_free).performClick();
         FreeFragment free = opens(FREE_TAB, FreeFragment.class);
         assertTrue(shows("無料で見られる作品", "Pixel Knights", "放課後バンドノート"));
+        // The list's height counts every shown row: headers, tiles and spacers.
+        FreeAdapter adapter = (FreeAdapter) ((RecyclerView) free.getView().findViewById(R.id.listRecycler)).getAdapter();
+        int span = adapter.getGridLayoutManager().getSpanCount();
+        assertEquals(adapter.getItemCount() / span * (int) (900 / span * 0.3), adapter.getAdatterTotalHeigth(900));
         tapRow(free.getView().findViewById(R.id.listRecycler), "放課後バンドノート");
         assertTitle(FREE_TAB, 1008, 1);
     }
