@@ -247,7 +247,8 @@ class FreeAdapter(val context: Context,
         // The row height is 30% of one column's width. For example, width 900 and spanCount 3 give
         // 300 × 0.3 = 90.
         val heigth = (width / gridLayoutManager.spanCount *0.3).toInt()
-        val mod = when(maxCount() % gridLayoutManager.spanCount) {
+        val cells = maxCount()
+        val mod = when(cells % gridLayoutManager.spanCount) {
             0 -> 0
             else -> 1
         }
@@ -255,7 +256,7 @@ class FreeAdapter(val context: Context,
         // The row count is the number of shown cells (headers, items and spacers, as maxCount
         // counts them) divided by spanCount, rounded up. For example, 6 cells with spanCount 3
         // give 2 rows, so 180.
-        return heigth*(maxCount() / gridLayoutManager.spanCount + mod)
+        return heigth*(cells / gridLayoutManager.spanCount + mod)
     }
 
     /**
