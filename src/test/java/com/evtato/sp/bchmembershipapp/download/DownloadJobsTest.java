@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brightcove.player.edge.OfflineCatalog;
 import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.model.Video;
+import com.brightcove.player.offline.MediaDownloadable;
 import com.evtato.sp.bchmembershipapp.R;
 import com.evtato.sp.bchmembershipapp.activity.MainActivity;
 import com.evtato.sp.bchmembershipapp.content.common.DownloadManager;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -282,12 +284,26 @@ public class DownloadJobsTest {
     @Test
     public void aTitleDownloadWaitsWhileTheNetworkIsLostAndGoesOnWhenItReturns() throws Exception {
         VideoInfoFragment page = openTitle(TITLE);
+        // The network goes at the first episode's first progress event. A wait that looks for that
+        // status can miss it: when the home carousel scrolls back to its start, each frame of that
+        // scroll moves the looper's clock, by seconds in all, and the whole transfer can pass in one
+        // wait.
+        boolean[] lost = {false};
+        OfflineCatalogManager.instance.registerDownloadEventListener((MediaDownloadable.DownloadEventListener)
+                Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MediaDownloadable.DownloadEventListener.class},
+                        (listener, event, args) -> {
+                            if (!lost[0] && event.getName().equals("onDownloadProgress")
+                                    && ((Video) args[0]).getId().equals(videoId(1))) {
+                                lost[0] = true;
+                                host.network(true, false);
+                            }
+                            return null;
+                        }));
         page.getView().findViewById(R.id.videoinfo_download_all).performClick();
         await(() -> host.find(R.id.dlOK) != null);
         host.find(R.id.dlOK).performClick();
-        assertTrue(host.runUntil(() -> sdkStatus(videoId(1)) == 2, 10000));
+        assertTrue(host.runUntil(() -> lost[0], 20000));
 
-        host.network(true, false);
         assertTrue("the running one ends", host.runUntil(() -> tag(page, 0) == -4, 20000));
         host.runUntil(() -> false, 3000);
         assertEquals("the next one waits", 0, sdkStatus(videoId(2)));
